@@ -14,7 +14,7 @@ import java.util.concurrent.CountDownLatch;
 /**
  * Runs the decode handler on its own looper thread.
  */
-final class DecodeThread extends Thread {
+public final class DecodeThread extends Thread {
 
     private final  com.uuzuche.lib_zxing.activity.a_2 activity;
     private final Hashtable<DecodeHintType, Object> hints;
@@ -25,7 +25,7 @@ final class DecodeThread extends Thread {
      */
     private final CountDownLatch latch;
 
-    DecodeThread(com.uuzuche.lib_zxing.activity.a_2 activity,
+    public DecodeThread(com.uuzuche.lib_zxing.activity.a_2 activity,
                  Vector<BarcodeFormat> decodeFormats,
                  String characterSet,
                  ResultPointCallback resultPointCallback) {
@@ -53,7 +53,7 @@ final class DecodeThread extends Thread {
     /**
      * Blocks until run() has created the handler. Call it only after start(), or it waits forever.
      */
-    Handler getHandler() {
+    public Handler getHandler() {
         try {
             latch.await();
         } catch (InterruptedException ie) {

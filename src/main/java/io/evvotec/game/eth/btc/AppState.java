@@ -92,7 +92,7 @@ public class AppState {
      */
     public static boolean isFirstStart() {
         synchronized (lock) {
-            return SharedPrefs.getBoolean("yobtc_game_first", false);
+            return !SharedPrefs.getBoolean("yobtc_game_first", false);
         }
     }
 

@@ -10,7 +10,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.support.multidex.MultiDex;
 
-import com.a.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 import com.uuzuche.lib_zxing.activity.c;
@@ -28,8 +29,8 @@ import java.util.concurrent.Executors;
 
 public class ApplicationLoader extends Application {
 
-    public volatile static j requestManager;
-    public static volatile Handler mainHandler;
+    public volatile static RequestManager imageLoader;
+    public static volatile Handler applicationHandler;
     public volatile static Context applicationContext;
     private static ApiClient apiClient;
     private static volatile boolean initialized = false;
@@ -141,8 +142,8 @@ public class ApplicationLoader extends Application {
         // it.
         applicationContext = getApplicationContext();
         c.initDisplayOpinion(this);
-        mainHandler = new Handler(applicationContext.getMainLooper());
-        requestManager = com.a.a.c_2.with(this);
+        applicationHandler = new Handler(applicationContext.getMainLooper());
+        imageLoader = Glide.with(this);
 
         // The upgrade check is not automatic, and the upgrade module starts 1 * 1000 ms after
         // launch.

@@ -131,7 +131,7 @@ public class DownloadController {
             @Override
             public void onProgress(int progress) {
                 // Percentage of bytes received: 512 of 2048 gives 512 * 100 / 2048 = 25.
-                int processIndex = Math.round(progress*100/contentLength);
+                int processIndex = Math.round(progress*100f/contentLength);
                 LogUtil.d("DownloadController","download file onProgress,length: "+progress + " progress:" + processIndex);
                 if(result != null){
                     result.onProgress(processIndex);

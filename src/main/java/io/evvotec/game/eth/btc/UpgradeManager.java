@@ -120,7 +120,7 @@ public class UpgradeManager {
                         .setVersion(AppResources.getString(R.string.upgrade_version, version))
                         .setSize(AppResources.getString(R.string.upgrade_size, size) + "MB")
 
-                        .setOnUpgradeListener(new UpgradeDialog.OnUpgradeListener() {
+                        .setOnUpgradeListener(new UpgradeDialog.UpgradeListener() {
                             @Override
                             public void onUpgrade() {
                                 upgradeDialog.showProgress();
@@ -129,8 +129,8 @@ public class UpgradeManager {
                                     public void run() {
 
                                         final File outFile = FileUtil.getOutputTempApk();
-                                        FileDownloader.getInstance().download(link,
-                                                outFile.getAbsolutePath(), new FileDownloader.DownloadListener() {
+                                        DownloadController.getInstance().download(link,
+                                                outFile.getAbsolutePath(), new DownloadController.DownloadCallback() {
                                                     @Override
                                                     public void onError(int errorCode) {
                                                         NotificationHelper.getInstance().cancel(1);

@@ -10,6 +10,7 @@ import io.evvotec.game.eth.btc.model.DeviceInfo;
 import io.evvotec.game.eth.btc.request.AccountCredentialRequest;
 import io.evvotec.game.eth.btc.request.AccountLoginRequest;
 import io.evvotec.game.eth.btc.request.AccountNameRequest;
+import io.evvotec.game.eth.btc.request.AccountRegisterRequest;
 import io.evvotec.game.eth.btc.request.AccountVerifyRequest;
 import io.evvotec.game.eth.btc.request.AdvertiseIdRequest;
 import io.evvotec.game.eth.btc.request.AdvertiseOrderRequest;
@@ -20,6 +21,7 @@ import io.evvotec.game.eth.btc.request.AuthCodeRequest;
 import io.evvotec.game.eth.btc.request.BaseRequest;
 import io.evvotec.game.eth.btc.request.BindContactRequest;
 import io.evvotec.game.eth.btc.request.ChangePasswordRequest;
+import io.evvotec.game.eth.btc.request.ChannelSwitchRequest;
 import io.evvotec.game.eth.btc.request.CheckDoubleVerificationRequest;
 import io.evvotec.game.eth.btc.request.CoinAmountRequest;
 import io.evvotec.game.eth.btc.request.CoinPageRequest;
@@ -27,16 +29,14 @@ import io.evvotec.game.eth.btc.request.CtHistoryRequest;
 import io.evvotec.game.eth.btc.request.CtOrderChangeRequest;
 import io.evvotec.game.eth.btc.request.CtOrderImageRequest;
 import io.evvotec.game.eth.btc.request.DeleteWithdrawAddressRequest;
-import io.evvotec.game.eth.btc.api.request.DoubleAuthRequest;
-import io.evvotec.game.eth.btc.api.request.DoublePolicyRequest;
 import io.evvotec.game.eth.btc.request.EmailVerifyRequest;
-import io.evvotec.game.eth.btc.api.request.FindPassRequest;
 import io.evvotec.game.eth.btc.request.FindPassWordRequest;
 import io.evvotec.game.eth.btc.request.GenerateAddressRequest;
-import io.evvotec.game.eth.btc.api.request.GoogleSecretRequest;
+import io.evvotec.game.eth.btc.request.GoogleBindRequest;
 import io.evvotec.game.eth.btc.request.IdAuthLevelRequest;
 import io.evvotec.game.eth.btc.request.IdVerifyRequest;
 import io.evvotec.game.eth.btc.request.KycRequest;
+import io.evvotec.game.eth.btc.request.NewPassRequest;
 import io.evvotec.game.eth.btc.request.NickNameRequest;
 import io.evvotec.game.eth.btc.request.OperateLogRequest;
 import io.evvotec.game.eth.btc.request.OperationRequest;
@@ -45,12 +45,12 @@ import io.evvotec.game.eth.btc.request.OtcOrderActionRequest;
 import io.evvotec.game.eth.btc.request.OtcTransferDetailsRequest;
 import io.evvotec.game.eth.btc.request.PasswordChangeRequest;
 import io.evvotec.game.eth.btc.request.PaymentMethodRequest;
-import io.evvotec.game.eth.btc.api.request.RegisterPwdRequest;
 import io.evvotec.game.eth.btc.request.RegisterRequest;
 import io.evvotec.game.eth.btc.request.SafeWarnRequest;
 import io.evvotec.game.eth.btc.request.SecretVerifyRequest;
 import io.evvotec.game.eth.btc.request.TradePassRequest;
 import io.evvotec.game.eth.btc.request.TransferRequest;
+import io.evvotec.game.eth.btc.request.VerifyChannelRequest;
 import io.evvotec.game.eth.btc.request.VerifyCodeRequest;
 import io.evvotec.game.eth.btc.request.WalletAddressRequest;
 import io.evvotec.game.eth.btc.request.WithdrawRequest;
@@ -81,8 +81,8 @@ import okhttp3.ResponseBody;
 
 public class ApiClient {
 
-    public interface ResultListener {
-        void onResponse(ApiResult result);
+    public interface ResultListener<T> {
+        void onResponse(ApiResult<T> result);
     }
 
     final MediaType jsonType = MediaType.parse("application/json;charset=utf-8");
@@ -725,7 +725,7 @@ public class ApiClient {
         doGet(endpoint, null, callback);
     }
 
-    public void findPass(FindPassRequest param, ResultListener listener) {
+    public void findPass(NewPassRequest param, ResultListener listener) {
         ApiCallback callback = new ApiCallback(listener, "findPass");
         String endpoint = "appGame/userCenter/v2/findPass";
         doPost(endpoint, param.buildParams(), callback);
@@ -751,7 +751,7 @@ public class ApiClient {
         doPost(endpoint, param.buildParams(), callback);
     }
 
-    public void registerPwd(RegisterPwdRequest param, ResultListener listener) {
+    public void registerPwd(AccountRegisterRequest param, ResultListener listener) {
         ApiCallback callback = new ApiCallback(listener, "registerPwd");
         String endpoint = "appGame/userCenter/v2/registerUserStepOne";
         doPost(endpoint, param.buildParams(), callback);
@@ -943,17 +943,17 @@ public class ApiClient {
         doPost(endpoint, param.buildParams(), callback);
     }
 
-    public void saveDoubleAuth(DoubleAuthRequest param, ResultListener listener) {
+    public void saveDoubleAuth(VerifyChannelRequest param, ResultListener listener) {
         ApiCallback callback = new ApiCallback(listener, "saveDoubleAuth");
         doPost("appGame/userCenter/v4/saveUserCheckCodePolicy", param.buildParams(), callback);
     }
 
-    public void saveDoublePolicy(DoublePolicyRequest param, ResultListener listener) {
+    public void saveDoublePolicy(ChannelSwitchRequest param, ResultListener listener) {
         ApiCallback callback = new ApiCallback(listener, "saveDoublePolicy");
         doPost("appGame/userCenter/v4/saveUserCheckPolicy", param.buildParams(), callback);
     }
 
-    public void updateGoogleSecret(GoogleSecretRequest param, ResultListener listener) {
+    public void updateGoogleSecret(GoogleBindRequest param, ResultListener listener) {
         ApiCallback callback = new ApiCallback(listener, "updateGoogleSecret");
         doPost("appGame/userCenter/v3/updateGoogleSecretByUserId", param.buildParams(), callback);
     }

@@ -29,6 +29,7 @@ import io.evvotec.game.eth.btc.model.CoinAddressItem;
 import io.evvotec.game.eth.btc.model.CoinAmountItem;
 import io.evvotec.game.eth.btc.model.CoinConfig;
 import io.evvotec.game.eth.btc.model.CoinInfo;
+import io.evvotec.game.eth.btc.model.CoinInfo2;
 import io.evvotec.game.eth.btc.model.CoinTransaction;
 import io.evvotec.game.eth.btc.model.CreditInfo;
 import io.evvotec.game.eth.btc.model.LoginVerifyInfo;
@@ -39,7 +40,6 @@ import io.evvotec.game.eth.btc.model.OtcOrderSummary;
 import io.evvotec.game.eth.btc.model.PageResult;
 import io.evvotec.game.eth.btc.model.PayMethodList;
 import io.evvotec.game.eth.btc.model.RateData;
-import io.evvotec.game.eth.btc.model.RechargeCoinInfo;
 import io.evvotec.game.eth.btc.model.TradeOrder;
 import io.evvotec.game.eth.btc.model.UserBonus;
 import io.evvotec.game.eth.btc.model.UserInfo;
@@ -60,13 +60,13 @@ import org.json.JSONObject;
  * this instance from a reply body and returns it, so calls chain as new
  * ApiResult().fromUserInfoResult(body).
  */
-public class ApiResult {
+public class ApiResult<T> {
 	/**
 	 * Starts at -1 so a fresh result, or one whose body could not be parsed, never counts as ok.
 	 */
 	private int errno = -1;
 	private String message;
-	private Object data;
+	private T data;
 
 	public ApiResult() {
 	}
@@ -101,8 +101,9 @@ public class ApiResult {
 		this.errno = errno;
 	}
 	
+	@SuppressWarnings("unchecked")
 	private void setData(Object data) {
-		this.data = data;
+		this.data = (T) data;
 	}
 	
 	/**
@@ -1060,11 +1061,11 @@ public class ApiResult {
 	}
 	
 	/**
-	 * Reads a RechargeCoinInfo.
+	 * Reads a CoinInfo2.
 	 */
 	public ApiResult fromRechargeCoinInfoResult(String jsonResponse) {
 		Gson gson = createGson();
-		RechargeCoinInfo data = new RechargeCoinInfo();
+		CoinInfo2 data = new CoinInfo2();
 		try {
 			JSONObject json = new JSONObject(jsonResponse);
 			setErrno(json.getInt("code"));
@@ -1073,7 +1074,7 @@ public class ApiResult {
 				if (json.has("data")) {
 					JSONObject dataJson = json.getJSONObject("data");
 					if(dataJson != null) {
-						data = gson.fromJson(dataJson.toString(), RechargeCoinInfo.class);
+						data = gson.fromJson(dataJson.toString(), CoinInfo2.class);
 					}
 				} 
 			}
@@ -1091,7 +1092,7 @@ public class ApiResult {
 		return message;
 	}
 
-	public Object getData() {
+	public T getData() {
 		return data;
 	}
 

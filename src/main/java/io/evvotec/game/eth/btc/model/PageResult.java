@@ -9,7 +9,7 @@ import java.util.List;
 public class PageResult<T> implements Serializable {
 
 	private static final long serialVersionUID = -4782998401284159150L;
-	@com.b.a.a.c("totalAmount")
+	@com.google.gson.annotations.SerializedName("totalAmount")
 	private int count;
 	private List<T> datas;
 	private String totalValidAmount;

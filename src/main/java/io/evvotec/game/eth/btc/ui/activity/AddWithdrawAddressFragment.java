@@ -66,7 +66,7 @@ public class AddWithdrawAddressFragment extends BaseFragment {
     @Override
     public boolean onFragmentCreate() {
         // The "_id" key must match the one written by instance.
-        coinId = FragmentArguments.getString("_id");
+        coinId = arguments.getString("_id");
         return true;
     }
 
@@ -255,7 +255,7 @@ public class AddWithdrawAddressFragment extends BaseFragment {
         // The security info is fetched on every save, so the verification choice reflects the
         // server state at that moment.
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(currentAccount).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 // The loading dialog is dismissed first, so it closes on every path, including
@@ -392,7 +392,7 @@ public class AddWithdrawAddressFragment extends BaseFragment {
         request.setGoogleCode(code);
         request.setMobileCode(code);
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(currentAccount).addWithdrawAddress(request, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).addWithdrawAddress(request, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();

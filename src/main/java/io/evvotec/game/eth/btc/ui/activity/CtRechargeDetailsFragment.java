@@ -121,7 +121,7 @@ public class CtRechargeDetailsFragment extends BaseFragment implements Notificat
         request.setId(orderId);
         request.setType(1);
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(parentActivity).getOrderInfoById(request, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).getOrderInfoById(request, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();
@@ -241,7 +241,7 @@ public class CtRechargeDetailsFragment extends BaseFragment implements Notificat
                 // taken from the update time.
                 changeRequest.setStatus(7);
                 getLoadingDialog().show();
-                ApplicationLoader.apiClient(parentActivity).ctOrderChange(changeRequest, new ApiClient.ResultListener() {
+                ApplicationLoader.apiClient(requestId).ctOrderChange(changeRequest, new ApiClient.ResultListener() {
                     @Override
                     public void onResponse(ApiResult result) {
                         dismissDialog();
@@ -691,7 +691,7 @@ public class CtRechargeDetailsFragment extends BaseFragment implements Notificat
                 // proof picture icon.
                 changeRequest.setStatus(1);
                 getLoadingDialog().show();
-                ApplicationLoader.apiClient(parentActivity).ctOrderChange(changeRequest, new ApiClient.ResultListener() {
+                ApplicationLoader.apiClient(requestId).ctOrderChange(changeRequest, new ApiClient.ResultListener() {
                     @Override
                     public void onResponse(ApiResult result) {
                         dismissDialog();
@@ -732,7 +732,7 @@ public class CtRechargeDetailsFragment extends BaseFragment implements Notificat
      */
     @Override
     public boolean onFragmentCreate() {
-        orderId = FragmentArguments.getInt("_orderId");
+        orderId = arguments.getInt("_orderId");
         // Paired with removeObserver in onFragmentDestroy. The key must match the one written in
         // instance().
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.NOTIFICATION_PICTURE_UPLOADED);

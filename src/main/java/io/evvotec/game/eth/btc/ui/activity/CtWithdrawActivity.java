@@ -229,7 +229,7 @@ public class CtWithdrawActivity extends BaseFragment {
             infoRequested = true;
             showLoading();
             // withdrawId selects which coin's recharge and withdraw config is loaded.
-            ApplicationLoader.apiClient(parentActivity).getCoinRechargeAndWithdrawInfo(withdrawId, new ApiClient.ResultListener() {
+            ApplicationLoader.apiClient(requestId).getCoinRechargeAndWithdrawInfo(withdrawId, new ApiClient.ResultListener() {
                 @Override
                 public void onResponse(ApiResult result) {
                     // Closes the loading dialog before branching, so it closes on every outcome.
@@ -449,7 +449,7 @@ public class CtWithdrawActivity extends BaseFragment {
 
         // The loading dialog is closed at the start of the response handler.
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(parentActivity).ctOrderOperation(transferRequest, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).ctOrderOperation(transferRequest, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();
@@ -517,7 +517,7 @@ public class CtWithdrawActivity extends BaseFragment {
                     ToastUtil.show(AppResources.getString(R.string.ct_withdraw_service));
                 } else {
                     getLoadingDialog().show();
-                    ApplicationLoader.apiClient(parentActivity).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener() {
+                    ApplicationLoader.apiClient(requestId).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener() {
                                 @Override
                                 public void onResponse(ApiResult result) {
                                     dismissDialog();

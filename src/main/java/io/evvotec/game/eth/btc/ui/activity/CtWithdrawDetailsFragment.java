@@ -60,7 +60,7 @@ public class CtWithdrawDetailsFragment extends BaseFragment {
         request.setType(0);
         // dismissDialog runs on every response, including polling fetches that never showed a
         // dialog.
-        ApplicationLoader.apiClient(classGuid).getOrderInfoById(request, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).getOrderInfoById(request, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();
@@ -157,7 +157,7 @@ public class CtWithdrawDetailsFragment extends BaseFragment {
         OrderInfoRequest request = new OrderInfoRequest();
         request.setId(orderId);
         request.setType(0);
-        ApplicationLoader.apiClient(classGuid).getOrderInfoById(request, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).getOrderInfoById(request, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();
@@ -182,7 +182,7 @@ public class CtWithdrawDetailsFragment extends BaseFragment {
                                     changeRequest.setStatus(7);
                                     changeRequest.setId(orderId);
                                     getLoadingDialog().show();
-                                    ApplicationLoader.apiClient(classGuid).ctOrderChange(changeRequest, new ApiClient.ResultListener() {
+                                    ApplicationLoader.apiClient(requestId).ctOrderChange(changeRequest, new ApiClient.ResultListener() {
                                         @Override
                                         public void onResponse(ApiResult result) {
                                             dismissDialog();
@@ -305,7 +305,7 @@ public class CtWithdrawDetailsFragment extends BaseFragment {
     @Override
     public boolean onFragmentCreate() {
         // The key must match the one instance() writes.
-        orderId = FragmentArguments.getInt("_id");
+        orderId = arguments.getInt("_id");
         return true;
     }
 

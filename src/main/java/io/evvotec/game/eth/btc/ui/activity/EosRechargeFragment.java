@@ -204,7 +204,7 @@ public class EosRechargeFragment extends BaseFragment {
             }
             GenerateAddressRequest request = new GenerateAddressRequest();
             request.setCoinId(coinId);
-            ApplicationLoader.apiClient(parentContext).createRechargeAddress(request, new ApiClient.ResultListener() {
+            ApplicationLoader.apiClient(requestId).createRechargeAddress(request, new ApiClient.ResultListener() {
                 @Override
                 public void onResponse(final ApiResult rst) {
                     // The dialog is dismissed before the result is checked, so it closes on
@@ -238,7 +238,7 @@ public class EosRechargeFragment extends BaseFragment {
     public boolean onFragmentCreate() {
         // This is null when the fragment was built without instance(); onFragmentResume then sends
         // an empty coin id.
-        bean = (AssetsInfo.AssetBean) FragmentArguments.getSerializable("_bean");
+        bean = (AssetsInfo.AssetBean) arguments.getSerializable("_bean");
         return true;
     }
 }

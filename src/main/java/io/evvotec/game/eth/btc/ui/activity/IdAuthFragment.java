@@ -167,7 +167,7 @@ public class IdAuthFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void getUseAuthInfo() {
-        ApplicationLoader.apiClient(parentContext).getAuthenticationInfo(new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).getAuthenticationInfo(new ApiClient.ResultListener() {
             @Override
             public void onResponse(final ApiResult rst) {
                 if (rst.isOk()) {

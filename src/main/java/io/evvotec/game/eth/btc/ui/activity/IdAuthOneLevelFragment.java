@@ -103,7 +103,7 @@ public class IdAuthOneLevelFragment extends BaseFragment {
         kycParam.setCountryName(countryName);
         kycParam.setValidCode(yzm);
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(activity).idAuthOneLevel(kycParam, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).idAuthOneLevel(kycParam, new ApiClient.ResultListener() {
             @Override
             public void onResponse(final ApiResult result) {
                 dismissDialog();
@@ -264,7 +264,7 @@ public class IdAuthOneLevelFragment extends BaseFragment {
      */
     private void checkSecurityInfo() {
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(activity).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener() {
             @Override
             public void onResponse(final ApiResult result) {
                 dismissDialog();

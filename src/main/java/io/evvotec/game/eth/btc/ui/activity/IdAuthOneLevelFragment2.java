@@ -165,7 +165,7 @@ public class IdAuthOneLevelFragment2 extends BaseFragment {
     // 获取用户认证信息
     public void getUseAuthInfo() {
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(classGuid).getAuthenticationInfo(new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).getAuthenticationInfo(new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 // Dismissed first, so both the success and the error path close the loading dialog

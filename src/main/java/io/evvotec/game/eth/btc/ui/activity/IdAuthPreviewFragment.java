@@ -171,8 +171,8 @@ public class IdAuthPreviewFragment extends BaseFragment {
     @Override
     public boolean onFragmentCreate() {
         // createView branches on both values, so they must be read here before the view is built.
-        fromType = FragmentArguments.getInt("_type");
-        level = FragmentArguments.getInt("_level");
+        fromType = arguments.getInt("_type");
+        level = arguments.getInt("_level");
         return true;
     }
 }

@@ -179,7 +179,7 @@ public class IdAuthThreeLevelFragment extends BaseFragment {
         AuthCodeRequest authCodeRequest = new AuthCodeRequest();
         authCodeRequest.setValidCode(code);
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(classGuid).checkU3Valid(authCodeRequest, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).checkU3Valid(authCodeRequest, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 if (result.isOk()) { // 验证验证码成功，进行图片文件上传
@@ -297,7 +297,7 @@ public class IdAuthThreeLevelFragment extends BaseFragment {
         for (int i = 0; i < imageFiles.size(); i++) {
 
             File file = imageFiles.get(i);
-            ApplicationLoader.apiClient(classGuid).uploadImage(file, "file", "appGame/userCenter/v4/authUploadImage",
+            ApplicationLoader.apiClient(requestId).uploadImage(file, "file", "appGame/userCenter/v4/authUploadImage",
                     new ApiClient.ResultListener() {
                         @Override
                         public void onResponse(ApiResult result) {
@@ -352,7 +352,7 @@ public class IdAuthThreeLevelFragment extends BaseFragment {
             }
             idAuthLevelRequest.setImagePaths(imagePathStrT);
 
-            ApplicationLoader.apiClient(classGuid).idAuthThreeLevel(idAuthLevelRequest, new ApiClient.ResultListener() {
+            ApplicationLoader.apiClient(requestId).idAuthThreeLevel(idAuthLevelRequest, new ApiClient.ResultListener() {
                 @Override
                 public void onResponse(ApiResult result) {
                     dismissDialog();

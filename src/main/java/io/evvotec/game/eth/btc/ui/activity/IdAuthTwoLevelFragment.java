@@ -143,7 +143,7 @@ public class IdAuthTwoLevelFragment extends BaseFragment implements View.OnClick
 
         getLoadingDialog().show();
 
-        ApiClient apiClient = ApplicationLoader.apiClient(activity);
+        ApiClient apiClient = ApplicationLoader.apiClient(requestId);
         apiClient.checkU2Valid(request, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
@@ -267,7 +267,7 @@ public class IdAuthTwoLevelFragment extends BaseFragment implements View.OnClick
         files.add(new File(otherSidePath));
         files.add(new File(mergePath));
         for (int i = 0; i < files.size(); i++) {
-            ApiClient apiClient = ApplicationLoader.apiClient(activity);
+            ApiClient apiClient = ApplicationLoader.apiClient(requestId);
             apiClient.uploadImage(files.get(i), "file", "appGame/userCenter/v4/authUploadImage", new ApiClient.ResultListener() {
                 @Override
                 public void onResponse(ApiResult result) {
@@ -314,7 +314,7 @@ public class IdAuthTwoLevelFragment extends BaseFragment implements View.OnClick
             idAuthRequest.setImagePaths(!TextUtils.isEmpty(imagePaths) && imagePaths.length() >= 1 ?
                     imagePaths.substring(0, imagePaths.length() - 1) : imagePaths);
 
-            ApiClient apiClient = ApplicationLoader.apiClient(activity);
+            ApiClient apiClient = ApplicationLoader.apiClient(requestId);
             apiClient.idAuthTwoLevel(idAuthRequest, new ApiClient.ResultListener() {
                 @Override
                 public void onResponse(ApiResult result) {

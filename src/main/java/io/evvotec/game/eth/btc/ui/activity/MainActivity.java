@@ -458,7 +458,7 @@ public class MainActivity extends BaseFragment {
      * so one post keeps the loop alive indefinitely.
      */
     private void fetchRate() {
-        ApplicationLoader.apiClient(requestTag).getRate(new ResultListener() {
+        ApplicationLoader.apiClient(requestId).getRate(new ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 if (result.isOk()) {

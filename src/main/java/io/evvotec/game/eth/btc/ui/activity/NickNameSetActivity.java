@@ -93,7 +93,7 @@ public class NickNameSetActivity extends BaseFragment {
 
 				NickNameRequest request = new NickNameRequest();
 				request.setNickname(nickname);
-				ApplicationLoader.apiClient(requestTag).checkNickName(request, new ApiClient.ResultListener() {
+				ApplicationLoader.apiClient(requestId).checkNickName(request, new ApiClient.ResultListener() {
 					@Override
 					public void onResponse(ApiResult result) {
 						if (result.isOk()) {
@@ -286,7 +286,7 @@ public class NickNameSetActivity extends BaseFragment {
 						NickNameRequest request = new NickNameRequest();
 						request.setNickname(nickname);
 						getLoadingDialog().show();
-						ApplicationLoader.apiClient(requestTag).setNickName(request, new ApiClient.ResultListener() {
+						ApplicationLoader.apiClient(requestId).setNickName(request, new ApiClient.ResultListener() {
 							@Override
 							public void onResponse(ApiResult result) {
 								dismissDialog();

@@ -166,7 +166,7 @@ public class OrderContactFragment extends BaseFragment {
 
     @Override
     public boolean onFragmentCreate() {
-        order = (OtcOrderDetail) FragmentArguments.getSerializable("_bean");
+        order = (OtcOrderDetail) arguments.getSerializable("_bean");
         return true;
     }
 

@@ -93,7 +93,7 @@ public class OtcHistoryListFragment extends BaseFragment {
         getLoadingDialog().show();
         dataLoaded = true;
         BaseRequest request = new BaseRequest();
-        ApplicationLoader.apiClient(apiTag)
+        ApplicationLoader.apiClient(requestId)
                 .getOtcTitles(request, new ApiClient.ResultListener() {
                     @Override
                     public void onResponse(ApiResult result) {

@@ -123,7 +123,7 @@ public class OtcOrderDetailsFragment extends BaseFragment {
 
                 // The runnable re-posts itself only while time remains. stopCountDown and
                 // onFragmentDestroy remove the pending post.
-                ApplicationLoader.handler.postDelayed(OtcOrderDetailsFragment.this.countDownRunnable, 1000);
+                ApplicationLoader.applicationHandler.postDelayed(OtcOrderDetailsFragment.this.countDownRunnable, 1000);
             }
         }
     };
@@ -353,9 +353,9 @@ public class OtcOrderDetailsFragment extends BaseFragment {
                                                 final Bitmap bitmap1 = ImageUtils.zoomImg(image, height * image.getWidth() / image.getHeight(), height);
                                                 // The loading dialog and the QR dialog are handled
                                                 // inside a runnable posted to
-                                                // ApplicationLoader.handler, not directly in this
+                                                // ApplicationLoader.applicationHandler, not directly in this
                                                 // callback.
-                                                ApplicationLoader.handler.post(new Runnable() {
+                                                ApplicationLoader.applicationHandler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         dismissDialog();
@@ -431,7 +431,7 @@ public class OtcOrderDetailsFragment extends BaseFragment {
                                                 // fixed 220 dp height with the width in proportion.
                                                 // A zero-height image also ends in the catch below.
                                                 final Bitmap bitmap1 = ImageUtils.zoomImg(image, height * image.getWidth() / image.getHeight(), height);
-                                                ApplicationLoader.handler.post(new Runnable() {
+                                                ApplicationLoader.applicationHandler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         dismissDialog();
@@ -484,7 +484,7 @@ public class OtcOrderDetailsFragment extends BaseFragment {
         request.setEmailCode(otp);
         request.setGoogleCode(otp);
         request.setMobileCode(otp);
-        ApplicationLoader.apiClient(activity).otcOrderRelease(request, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).otcOrderRelease(request, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult response) {
                 dismissDialog();
@@ -516,7 +516,7 @@ public class OtcOrderDetailsFragment extends BaseFragment {
     }
 
     private void fetchOrderInfo() {
-        ApplicationLoader.apiClient(activity).getTradeOrderInfoById(orderId, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).getTradeOrderInfoById(orderId, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult response) {
                 dismissDialog();
@@ -542,7 +542,7 @@ public class OtcOrderDetailsFragment extends BaseFragment {
                 // The next poll is scheduled after every response, whether it succeeded or failed.
                 // The order therefore refreshes every 10,000 ms until onFragmentDestroy removes
                 // the pending runnable.
-                ApplicationLoader.handler.postDelayed(pollRunnable, 10000);
+                ApplicationLoader.applicationHandler.postDelayed(pollRunnable, 10000);
             }
         });
     }
@@ -595,7 +595,7 @@ public class OtcOrderDetailsFragment extends BaseFragment {
         request.setId(orderId);
         // Cancellation always sends an empty remark.
         request.setRemark("");
-        ApplicationLoader.apiClient(activity).otcOrderCancel(request, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).otcOrderCancel(request, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult response) {
                 dismissDialog();
@@ -639,7 +639,7 @@ public class OtcOrderDetailsFragment extends BaseFragment {
      */
     private void showSecurityVerify() {
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(activity).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult response) {
                 dismissDialog();
@@ -761,7 +761,7 @@ public class OtcOrderDetailsFragment extends BaseFragment {
 
                         OtcOrderActionRequest request = new OtcOrderActionRequest();
                         request.setId(orderId);
-                        ApplicationLoader.apiClient(activity).otcOrderArbitration(request, new ApiClient.ResultListener() {
+                        ApplicationLoader.apiClient(requestId).otcOrderArbitration(request, new ApiClient.ResultListener() {
                             @Override
                             public void onResponse(ApiResult response) {
                                 dismissDialog();
@@ -816,7 +816,7 @@ public class OtcOrderDetailsFragment extends BaseFragment {
 
                         OtcOrderActionRequest request = new OtcOrderActionRequest();
                         request.setId(orderId);
-                        ApplicationLoader.apiClient(activity).otcOrderPayed(request, new ApiClient.ResultListener() {
+                        ApplicationLoader.apiClient(requestId).otcOrderPayed(request, new ApiClient.ResultListener() {
                             @Override
                             public void onResponse(ApiResult response) {
                                 dismissDialog();
@@ -867,8 +867,8 @@ public class OtcOrderDetailsFragment extends BaseFragment {
         // Removing before posting keeps a single tick chain. updateStatusView calls this on every
         // poll for statuses 1 and 2. Without the removal, each call would add another chain, and
         // the shown time would drop several seconds per second.
-        ApplicationLoader.handler.removeCallbacks(countDownRunnable);
-        ApplicationLoader.handler.post(countDownRunnable);
+        ApplicationLoader.applicationHandler.removeCallbacks(countDownRunnable);
+        ApplicationLoader.applicationHandler.post(countDownRunnable);
     }
 
     private void stopCountDown() {
@@ -877,7 +877,7 @@ public class OtcOrderDetailsFragment extends BaseFragment {
         params.setMargins(0, 0, 0, AndroidUtilities.dp(18f));
 
         countDownText.setVisibility(View.GONE);
-        ApplicationLoader.handler.removeCallbacks(countDownRunnable);
+        ApplicationLoader.applicationHandler.removeCallbacks(countDownRunnable);
     }
 
     @Override
@@ -1199,20 +1199,20 @@ public class OtcOrderDetailsFragment extends BaseFragment {
     public boolean onFragmentCreate() {
         // These keys are the ones written by instance(). createView reads orderId into the header
         // text, so it must be set before the view is built.
-        orderId = FragmentArguments.getString("_id");
-        orderType = FragmentArguments.getInt("_type");
-        currencyName = FragmentArguments.getString("_name");
+        orderId = arguments.getString("_id");
+        orderType = arguments.getInt("_type");
+        currencyName = arguments.getString("_name");
         return true;
     }
 
     @Override
     public void onFragmentDestroy() {
         super.onFragmentDestroy();
-        // ApplicationLoader.handler is shared by the whole application. Without these removals,
+        // ApplicationLoader.applicationHandler is shared by the whole application. Without these removals,
         // pending ticks and polls would keep running after the fragment is gone, and an expiring
         // countdown would still send a cancel request.
-        ApplicationLoader.handler.removeCallbacks(countDownRunnable);
-        ApplicationLoader.handler.removeCallbacks(pollRunnable);
+        ApplicationLoader.applicationHandler.removeCallbacks(countDownRunnable);
+        ApplicationLoader.applicationHandler.removeCallbacks(pollRunnable);
     }
 
     /**

@@ -263,7 +263,7 @@ public class OtcTransferDetailsFragment extends BaseFragment {
     private void loadDetails() {
         OtcTransferDetailsRequest request = new OtcTransferDetailsRequest();
         request.setId(id);
-        ApplicationLoader.apiClient(parentActivity).getOtcTransferDetailsById(request, new ApiClient.ResultListener<AccountFlowRecord>() {
+        ApplicationLoader.apiClient(requestId).getOtcTransferDetailsById(request, new ApiClient.ResultListener<AccountFlowRecord>() {
             @Override
             public void onResponse(ApiResult<AccountFlowRecord> result) {
                 // The dialog is dismissed before anything else, so a result of any kind clears the
@@ -300,7 +300,7 @@ public class OtcTransferDetailsFragment extends BaseFragment {
         request.setAssetTransferId(transfer.getId());
         request.setCoinName(transfer.getCoinName());
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(parentActivity).cancelOtcTransferOrder(request, new ApiClient.ResultListener<String>() {
+        ApplicationLoader.apiClient(requestId).cancelOtcTransferOrder(request, new ApiClient.ResultListener<String>() {
             @Override
             public void onResponse(ApiResult<String> result) {
 

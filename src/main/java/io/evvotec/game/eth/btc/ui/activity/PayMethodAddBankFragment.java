@@ -364,7 +364,7 @@ public class PayMethodAddBankFragment extends BaseFragment{
         // This decides which single code input to show. The priority is email, then mobile, then
         // Google. If none is enabled, no code field appears and the submit button can never be
         // enabled.
-        ApplicationLoader.apiClient(activity).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();
@@ -398,7 +398,7 @@ public class PayMethodAddBankFragment extends BaseFragment{
      */
     private void checkTradingStatus() {
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(activity).isTrading(new BaseRequest(), new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).isTrading(new BaseRequest(), new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();
@@ -471,7 +471,7 @@ public class PayMethodAddBankFragment extends BaseFragment{
         request.setMobileCode(code);
 
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(activity).savePayMethod(request, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).savePayMethod(request, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();

@@ -384,7 +384,7 @@ public class PayMethodAddFragment extends BaseFragment {
         paymentMethodRequest.setGoogleCode(code);
         paymentMethodRequest.setEmailCode(code);
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(parentContext).savePayMethod(paymentMethodRequest, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).savePayMethod(paymentMethodRequest, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();
@@ -440,7 +440,7 @@ public class PayMethodAddFragment extends BaseFragment {
             // On a successful upload the dialog is not dismissed here. savePayMethod2 shows it
             // again and dismisses it in its own callback, so the loading state spans both
             // requests.
-            ApplicationLoader.apiClient(parentContext).uploadImage(file, "image", api, new ApiClient.ResultListener() {
+            ApplicationLoader.apiClient(requestId).uploadImage(file, "image", api, new ApiClient.ResultListener() {
                 @Override
                 public void onResponse(ApiResult result) {
                     if (result.isOk()) {
@@ -561,7 +561,7 @@ public class PayMethodAddFragment extends BaseFragment {
                         int displayWidth = AndroidUtilities.dp(220) * bitmap.getWidth() / bitmap.getHeight();
                         int displayHeight = AndroidUtilities.dp(220);
                         Bitmap zoomBitmap = ImageUtils.zoomImg(bitmap, displayWidth, displayHeight);
-                        ApplicationLoader.mainHandler.post(new Runnable() {
+                        ApplicationLoader.applicationHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 qrImageView.setImageBitmap(zoomBitmap);
@@ -648,7 +648,7 @@ public class PayMethodAddFragment extends BaseFragment {
         // Security settings are loaded on every view creation. The code inputs stay hidden until
         // this returns.
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(parentContext).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();

@@ -185,7 +185,7 @@ public class PayMethodListActivity extends BaseFragment implements NotificationC
         getLoadingDialog().show();
         // The loading dialog stays up until the server answers. True data means the user is
         // trading, so the server's message is shown and no screen is opened.
-        ApplicationLoader.apiClient(parentContext).isTrading(new BaseRequest(), new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).isTrading(new BaseRequest(), new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();
@@ -231,7 +231,7 @@ public class PayMethodListActivity extends BaseFragment implements NotificationC
      */
     private void checkTradingThenDelete(final int id) {
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(parentContext).isTrading(new BaseRequest(), new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).isTrading(new BaseRequest(), new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 if (result.isOk()) {
@@ -241,7 +241,7 @@ public class PayMethodListActivity extends BaseFragment implements NotificationC
                     } else {
                         // The loading dialog shown above stays up across both requests. It is
                         // dismissed in this second callback.
-                        ApplicationLoader.apiClient(parentContext).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener() {
+                        ApplicationLoader.apiClient(requestId).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener() {
                             @Override
                             public void onResponse(ApiResult result) {
                                 dismissDialog();
@@ -320,7 +320,7 @@ public class PayMethodListActivity extends BaseFragment implements NotificationC
                                                 idVerifyRequest.setEmailCoded(code);
                                                 idVerifyRequest.setMobileCode(code);
                                                 getLoadingDialog().show();
-                                                ApplicationLoader.apiClient(parentContext).deletePayMethod(idVerifyRequest, new ApiClient.ResultListener() {
+                                                ApplicationLoader.apiClient(requestId).deletePayMethod(idVerifyRequest, new ApiClient.ResultListener() {
                                                     @Override
                                                     public void onResponse(ApiResult result) {
                                                         dismissDialog();
@@ -416,7 +416,7 @@ public class PayMethodListActivity extends BaseFragment implements NotificationC
     }
 
     private void loadPayMethodList() {
-        ApplicationLoader.apiClient(parentContext).getPayMethodList(new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).getPayMethodList(new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 // The spinner is stopped first, whatever the outcome.

@@ -272,7 +272,7 @@ public class PayMethodSelectFragment extends BaseFragment {
         getLoadingDialog().show();
         // 500ms is assumed to be long enough for every row's posted width read to have run.
         // measureItems uses whatever maxItemWidth holds at that point.
-        ApplicationLoader.handler.postDelayed(new Runnable() {
+        ApplicationLoader.applicationHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 dismissDialog();
@@ -291,7 +291,7 @@ public class PayMethodSelectFragment extends BaseFragment {
     public boolean onFragmentCreate() {
         // updateEnableState reads this inside createView, so it has to be loaded before the view
         // is built.
-        payMethodInfo = (PayMethodList) FragmentArguments.getSerializable("_bean");
+        payMethodInfo = (PayMethodList) arguments.getSerializable("_bean");
         return true;
     }
 

@@ -244,7 +244,7 @@ public class RechargeAddressFragment extends BaseFragment {
         // The dialog is dismissed first thing in the callback, on success and on failure alike.
         getLoadingDialog().show();
 
-        ApplicationLoader.apiClient(parentActivity).getRechargeCoinInfo(rechargeCoin.getId(),
+        ApplicationLoader.apiClient(requestId).getRechargeCoinInfo(rechargeCoin.getId(),
                 new ApiClient.ResultListener() {
                     @Override
                     public void onResponse(ApiResult result) {
@@ -315,7 +315,7 @@ public class RechargeAddressFragment extends BaseFragment {
 
         getLoadingDialog().show();
 
-        ApplicationLoader.apiClient(parentActivity).createRechargeAddress(request,
+        ApplicationLoader.apiClient(requestId).createRechargeAddress(request,
                 new ApiClient.ResultListener() {
                     @Override
                     public void onResponse(ApiResult result) {

@@ -128,7 +128,7 @@ public class RechargeFragment extends BaseFragment {
 
         getLoadingDialog().show();
 
-        ApplicationLoader.apiClient(parentContext).ctOrderOperation(data, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).ctOrderOperation(data, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();
@@ -298,8 +298,8 @@ public class RechargeFragment extends BaseFragment {
 
     @Override
     public boolean onFragmentCreate() {
-        agentName = FragmentArguments.getString("_name");
-        coinInfo = (CoinConfig) FragmentArguments.getSerializable("_bean");
+        agentName = arguments.getString("_name");
+        coinInfo = (CoinConfig) arguments.getSerializable("_bean");
         return true;
     }
 }

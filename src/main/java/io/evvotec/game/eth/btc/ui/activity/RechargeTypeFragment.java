@@ -87,7 +87,7 @@ public class RechargeTypeFragment extends BaseFragment {
 
     private void loadPayMethods() {
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(parentContext).getCoinRechargeAndWithdrawInfo(dataId, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).getCoinRechargeAndWithdrawInfo(dataId, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();
@@ -266,7 +266,7 @@ public class RechargeTypeFragment extends BaseFragment {
 
     @Override
     public boolean onFragmentCreate() {
-        dataId = FragmentArguments.getInt("_dataId");
+        dataId = arguments.getInt("_dataId");
         return true;
     }
 

@@ -69,7 +69,7 @@ public class SelectPictureFragment extends BaseFragment {
         CtOrderImageRequest request = new CtOrderImageRequest();
         request.setId(id);
         request.setImgPath(imgPath);
-        ApplicationLoader.apiClient(parentActivity).saveCtOrderImage(request, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).saveCtOrderImage(request, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();
@@ -129,7 +129,7 @@ public class SelectPictureFragment extends BaseFragment {
             selectedImagePath = s;
             File file = new File(selectedImagePath);
             getLoadingDialog().show();
-            ApplicationLoader.apiClient(parentActivity)
+            ApplicationLoader.apiClient(requestId)
                     .uploadImage(file, "file", "appGame/tradeCenter/v4/UploadCurrencyImage",
                     new ApiClient.ResultListener() {
                         @Override

@@ -84,7 +84,7 @@ public class WithdrawAddressFragment extends BaseFragment implements
      * successful response.
      */
     private void loadAddresses(final int page, final int pageSize, final boolean refresh) {
-        ApplicationLoader.apiClient(activity).getWithdrawCoinAddressList(
+        ApplicationLoader.apiClient(requestId).getWithdrawCoinAddressList(
                 coinId, page, pageSize,
                 new ApiClient.ResultListener() {
                     @Override
@@ -176,7 +176,7 @@ public class WithdrawAddressFragment extends BaseFragment implements
             DeleteWithdrawAddressRequest request = new DeleteWithdrawAddressRequest();
             request.setId(ids);
             getLoadingDialog().show();
-            ApplicationLoader.apiClient(activity).deleteWithDrawAddress(
+            ApplicationLoader.apiClient(requestId).deleteWithDrawAddress(
                     request,
                     new ApiClient.ResultListener() {
                         @Override

@@ -132,7 +132,7 @@ public class WithdrawFragment extends BaseFragment {
         // Dismissed at the top of the response handler.
         getLoadingDialog().show();
 
-        ApplicationLoader.apiClient(requestTag).withdrawCoin(request, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).withdrawCoin(request, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult mainApiResult) {
                 // The loading dialog is dismissed on every response before any branch, so no
@@ -369,7 +369,7 @@ public class WithdrawFragment extends BaseFragment {
     private void loadWithdrawInfo() {
         getLoadingDialog().show();
 
-        ApplicationLoader.apiClient(requestTag).getWithdrawCoinInfo(coinInfo.getId(), 1, 30,
+        ApplicationLoader.apiClient(requestId).getWithdrawCoinInfo(coinInfo.getId(), 1, 30,
                 new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult mainApiResult) {

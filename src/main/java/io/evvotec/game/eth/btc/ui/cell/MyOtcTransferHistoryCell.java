@@ -12,7 +12,7 @@ import android.widget.TextView;
 import io.evvotec.game.eth.btc.AppResources;
 import io.evvotec.game.eth.btc.R;
 import io.evvotec.game.eth.btc.ui.base.LayoutHelper;
-import io.evvotec.game.eth.btc.ui.base.Theme;
+import io.evvotec.game.eth.btc.ui.base.AppFonts;
 import io.evvotec.game.eth.btc.util.AndroidUtilities;
 
 /**
@@ -33,7 +33,7 @@ public class MyOtcTransferHistoryCell extends LinearLayout {
     public MyOtcTransferHistoryCell(Context context) {
         super(context);
         setOrientation(VERTICAL);
-        setBackgroundDrawable(Theme.createListSelectorDrawable(context));
+        setBackgroundDrawable(AppFonts.createListSelectorDrawable(context));
         RelativeLayout container = new RelativeLayout(context);
         // The 12/8 margins sit on the inner container, so the 1-tall divider added last spans the
         // full width with no inset.
@@ -49,7 +49,7 @@ public class MyOtcTransferHistoryCell extends LinearLayout {
         nameView = new TextView(context);
         nameView.setTextSize(14);
         nameView.setTextColor(0xff0b2947);
-        nameView.setTypeface(Theme.defaultTypeface);
+        nameView.setTypeface(AppFonts.defaultTypeface);
         nameView.setGravity(Gravity.CENTER_VERTICAL);
         // Height 30 matches stateContainer and tContainer in the other columns.
         leftContainer.addView(nameView, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, 30));
@@ -62,14 +62,14 @@ public class MyOtcTransferHistoryCell extends LinearLayout {
 
         TextView coinLabel = new TextView(context);
         coinLabel.setTextSize(12);
-        coinLabel.setTypeface(Theme.defaultTypeface);
+        coinLabel.setTypeface(AppFonts.defaultTypeface);
         coinLabel.setTextColor(0xff869fba);
         coinLabel.setText(AppResources.getString(R.string.my_balance_rate_coin));
         coinContainer.addView(coinLabel, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         coinTextView = new TextView(context);
         coinTextView.setTextSize(12);
-        coinTextView.setTypeface(Theme.defaultTypeface);
+        coinTextView.setTypeface(AppFonts.defaultTypeface);
         coinTextView.setTextColor(0xff254566);
         coinContainer.addView(coinTextView, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.0F, 6.0F, 0.0F, 0.0F));
 
@@ -88,7 +88,7 @@ public class MyOtcTransferHistoryCell extends LinearLayout {
         stateView = new TextView(context);
         stateView.setTextSize(13);
         stateView.setTextColor(0xffffffff);
-        stateView.setTypeface(Theme.defaultTypeface);
+        stateView.setTypeface(AppFonts.defaultTypeface);
         stateView.setPadding(AndroidUtilities.dp(3), 0, AndroidUtilities.dp(3), 0);
         stateContainer.addView(stateView, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -99,7 +99,7 @@ public class MyOtcTransferHistoryCell extends LinearLayout {
 
         TextView amountLabel = new TextView(context);
         amountLabel.setTextSize(12);
-        amountLabel.setTypeface(Theme.defaultTypeface);
+        amountLabel.setTypeface(AppFonts.defaultTypeface);
         amountLabel.setTextColor(0xff869fba);
         amountLabel.setText(AppResources.getString(R.string.otc_history_quantity));
         amountContainer.addView(amountLabel, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -107,7 +107,7 @@ public class MyOtcTransferHistoryCell extends LinearLayout {
         amountView = new TextView(context);
         amountView.setTextSize(12);
         amountView.setTextColor(0xff254566);
-        amountView.setTypeface(Theme.defaultTypeface);
+        amountView.setTypeface(AppFonts.defaultTypeface);
         amountContainer.addView(amountView, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.0F, 6.0F, 0.0F, 0.0F));
 
         LinearLayout timeContainer = new LinearLayout(context);
@@ -124,7 +124,7 @@ public class MyOtcTransferHistoryCell extends LinearLayout {
         timeView = new TextView(context);
         timeView.setTextSize(12);
         timeView.setTextColor(0xff869fba);
-        timeView.setTypeface(Theme.defaultTypeface);
+        timeView.setTypeface(AppFonts.defaultTypeface);
         tContainer.addView(timeView, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         LinearLayout orderStateContainer = new LinearLayout(context);
@@ -133,7 +133,7 @@ public class MyOtcTransferHistoryCell extends LinearLayout {
 
         orderStateView = new TextView(context);
         orderStateView.setTextSize(14);
-        orderStateView.setTypeface(Theme.defaultTypeface);
+        orderStateView.setTypeface(AppFonts.defaultTypeface);
         orderStateView.setTextColor(0xff2d4568);
         orderStateView.setCompoundDrawablePadding(AndroidUtilities.dp(3));
         // Only the end drawable is set; the 3dp padding separates it from the text.

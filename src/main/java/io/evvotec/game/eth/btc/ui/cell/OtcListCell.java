@@ -13,7 +13,7 @@ import android.widget.TextView;
 import io.evvotec.game.eth.btc.AppResources;
 import io.evvotec.game.eth.btc.R;
 import io.evvotec.game.eth.btc.ui.base.LayoutHelper;
-import io.evvotec.game.eth.btc.ui.base.Theme;
+import io.evvotec.game.eth.btc.ui.base.AppFonts;
 import io.evvotec.game.eth.btc.util.AndroidUtilities;
 
 /**
@@ -29,7 +29,7 @@ public class OtcListCell extends LinearLayout {
     public OtcListCell(Context context) {
         super(context);
         setOrientation(VERTICAL);
-        setBackgroundDrawable(Theme.createListSelectorDrawable(context));
+        setBackgroundDrawable(AppFonts.createListSelectorDrawable(context));
         LinearLayout container = new LinearLayout(context);
         container.setOrientation(VERTICAL);
         addView(container, LayoutHelper.createLinear(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -37,7 +37,7 @@ public class OtcListCell extends LinearLayout {
         RelativeLayout topContainer = new RelativeLayout(context);
         container.addView(topContainer, LayoutHelper.createLinear(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 12.0F, 12.0F, 12.0F, 8.0F));
         nameView = new TextView(context);
-        nameView.setTypeface(Theme.defaultTypeface);
+        nameView.setTypeface(AppFonts.defaultTypeface);
         nameView.setTextSize(14);
         nameView.setGravity(Gravity.CENTER_VERTICAL);
         nameView.setTextColor(0xff597999);
@@ -48,7 +48,7 @@ public class OtcListCell extends LinearLayout {
         moneyView = new TextView(context);
         // The price uses the money typeface; every other text in this cell uses the default
         // typeface.
-        moneyView.setTypeface(Theme.moneyTypeface);
+        moneyView.setTypeface(AppFonts.numberTypeface);
         moneyView.setTextSize(14);
         moneyView.setTextColor(0xff0b2947);
         topContainer.addView(moneyView, LayoutHelper.createRelative(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, RelativeLayout.ALIGN_PARENT_RIGHT));
@@ -64,18 +64,18 @@ public class OtcListCell extends LinearLayout {
         TextView labelView = new TextView(context);
         labelView.setTextSize(13);
         labelView.setTextColor(0xff869fba);
-        labelView.setTypeface(Theme.defaultTypeface);
+        labelView.setTypeface(AppFonts.defaultTypeface);
         labelView.setText(AppResources.getString(R.string.otc_near_trade));
         dealContainer.addView(labelView, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dealView = new TextView(context);
         dealView.setTextColor(0xff0b2947);
         dealView.setTextSize(13);
-        dealView.setTypeface(Theme.defaultTypeface);
+        dealView.setTypeface(AppFonts.defaultTypeface);
         dealContainer.addView(dealView, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 8.0F, 0.0F, 0.0F, 0.0F));
         surplusView = new TextView(context);
         surplusView.setTextSize(12);
         surplusView.setTextColor(0xff869fba);
-        surplusView.setTypeface(Theme.defaultTypeface);
+        surplusView.setTypeface(AppFonts.defaultTypeface);
         // Right-aligned inside the same RelativeLayout as dealContainer, so a long deal text and a
         // long remainder text can meet in the middle.
         medianContainer.addView(surplusView, LayoutHelper.createRelative(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, RelativeLayout.ALIGN_PARENT_RIGHT));
@@ -107,7 +107,7 @@ public class OtcListCell extends LinearLayout {
 
         sectionView = new TextView(context);
         sectionView.setTextSize(13);
-        sectionView.setTypeface(Theme.defaultTypeface);
+        sectionView.setTypeface(AppFonts.defaultTypeface);
         sectionView.setTextColor(0xff869fba);
         RelativeLayout.LayoutParams params = LayoutHelper.createRelative(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import io.evvotec.game.eth.btc.AppResources;
 import io.evvotec.game.eth.btc.R;
 import io.evvotec.game.eth.btc.ui.base.LayoutHelper;
-import io.evvotec.game.eth.btc.ui.base.Theme;
+import io.evvotec.game.eth.btc.ui.base.AppFonts;
 import io.evvotec.game.eth.btc.util.AndroidUtilities;
 
 /**
@@ -27,7 +27,7 @@ public class OtcOrderItemCell extends LinearLayout {
     public OtcOrderItemCell(Context context) {
         super(context);
         setOrientation(VERTICAL);
-        setBackgroundDrawable(Theme.createListSelectorDrawable(context));
+        setBackgroundDrawable(AppFonts.createListSelectorDrawable(context));
         // The cell sets its own match-width, wrap-height params so that it has them even when
         // added without explicit params.
         setLayoutParams(LayoutHelper.createLinear(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -44,21 +44,21 @@ public class OtcOrderItemCell extends LinearLayout {
         typeView.setPadding(AndroidUtilities.dp(5), AndroidUtilities.dp(1), AndroidUtilities.dp(5), AndroidUtilities.dp(1));
         typeView.setTextSize(11);
         typeView.setTextColor(0xffffffff);
-        typeView.setTypeface(Theme.defaultTypeface);
+        typeView.setTypeface(AppFonts.defaultTypeface);
         leftContainer.addView(typeView, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         nameView = new TextView(context);
         nameView.setTextSize(16);
         nameView.setTextColor(0xff0b2947);
-        nameView.setTypeface(Theme.defaultTypeface);
+        nameView.setTypeface(AppFonts.defaultTypeface);
         leftContainer.addView(nameView, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 8.0F, 0.0F, 8.0F, 0.0F));
         dateView = new TextView(context);
         dateView.setTextSize(12);
         dateView.setTextColor(0xff869fba);
-        dateView.setTypeface(Theme.defaultTypeface);
+        dateView.setTypeface(AppFonts.defaultTypeface);
         leftContainer.addView(dateView, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         statusView = new TextView(context);
         statusView.setTextSize(17);
-        statusView.setTypeface(Theme.defaultTypeface);
+        statusView.setTypeface(AppFonts.defaultTypeface);
         statusView.setTextColor(0xffe0a363);
         // Added to the cell itself, not to topContainer, so the status sits on its own line under
         // the top strip, aligned by the same 12 left margin.
@@ -78,13 +78,13 @@ public class OtcOrderItemCell extends LinearLayout {
         TextView priceLabel = new TextView(context);
         priceLabel.setTextSize(14);
         priceLabel.setTextColor(0xff869fba);
-        priceLabel.setTypeface(Theme.defaultTypeface);
+        priceLabel.setTypeface(AppFonts.defaultTypeface);
         priceLabel.setText(AppResources.getString(R.string.otc_history_price));
         priceContainer.addView(priceLabel, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         priceView = new TextView(context);
         priceView.setTextSize(14);
         priceView.setTextColor(0xff254566);
-        priceView.setTypeface(Theme.defaultTypeface);
+        priceView.setTypeface(AppFonts.defaultTypeface);
         priceContainer.addView(priceView, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.0F, 3.0F, 0.0F, 0.0F));
 
         LinearLayout amountContainer = new LinearLayout(context);
@@ -97,13 +97,13 @@ public class OtcOrderItemCell extends LinearLayout {
         TextView amountLabel = new TextView(context);
         amountLabel.setTextSize(14);
         amountLabel.setTextColor(0xff869fba);
-        amountLabel.setTypeface(Theme.defaultTypeface);
+        amountLabel.setTypeface(AppFonts.defaultTypeface);
         amountLabel.setText(AppResources.getString(R.string.otc_history_amount));
         amountContainer.addView(amountLabel, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         amountView = new TextView(context);
         amountView.setTextSize(14);
         amountView.setTextColor(0xff254566);
-        amountView.setTypeface(Theme.defaultTypeface);
+        amountView.setTypeface(AppFonts.defaultTypeface);
         amountContainer.addView(amountView, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.0F, 3.0F, 0.0F, 0.0F));
 
         LinearLayout quantityContainer = new LinearLayout(context);
@@ -114,13 +114,13 @@ public class OtcOrderItemCell extends LinearLayout {
         TextView quantityLabel = new TextView(context);
         quantityLabel.setTextSize(14);
         quantityLabel.setTextColor(0xff869fba);
-        quantityLabel.setTypeface(Theme.defaultTypeface);
+        quantityLabel.setTypeface(AppFonts.defaultTypeface);
         quantityLabel.setText(AppResources.getString(R.string.otc_history_quantity));
         quantityContainer.addView(quantityLabel, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         quantityView = new TextView(context);
         quantityView.setTextSize(14);
         quantityView.setTextColor(0xff254566);
-        quantityView.setTypeface(Theme.defaultTypeface);
+        quantityView.setTypeface(AppFonts.defaultTypeface);
         quantityContainer.addView(quantityView, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.0F, 3.0F, 0.0F, 0.0F));
 
         View view = new View(context);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import io.evvotec.game.eth.btc.AppResources;
 import io.evvotec.game.eth.btc.R;
 import io.evvotec.game.eth.btc.ui.base.LayoutHelper;
-import io.evvotec.game.eth.btc.ui.base.Theme;
+import io.evvotec.game.eth.btc.ui.base.AppFonts;
 import io.evvotec.game.eth.btc.util.AndroidUtilities;
 
 /**
@@ -35,7 +35,7 @@ public class PayMethodCell extends LinearLayout {
         container = new LinearLayout(context);
         // The selector is on the inner container, not on the cell, so the pressed highlight covers
         // the row but not the grey gap below it.
-        container.setBackgroundDrawable(Theme.createListSelectorDrawable(context));
+        container.setBackgroundDrawable(AppFonts.createListSelectorDrawable(context));
         container.setPadding(AndroidUtilities.dp(12), AndroidUtilities.dp(15), AndroidUtilities.dp(5), AndroidUtilities.dp(15));
         content.addView(container, LayoutHelper.createLinear(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         View view = new View(context);
@@ -57,18 +57,18 @@ public class PayMethodCell extends LinearLayout {
         cellContainer.addView(contentContainer, textParams);
         nameView = new TextView(context);
         nameView.setTextSize(14);
-        nameView.setTypeface(Theme.defaultTypeface);
+        nameView.setTypeface(AppFonts.defaultTypeface);
         nameView.setTextColor(0xff254566);
         contentContainer.addView(nameView, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         numberView = new TextView(context);
         numberView.setTextSize(12);
-        numberView.setTypeface(Theme.defaultTypeface);
+        numberView.setTypeface(AppFonts.defaultTypeface);
         numberView.setTextColor(0xff869fba);
         contentContainer.addView(numberView, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.0F, 8.0F, 0.0F, 0.0F));
         deleteView = new ImageView(context);
         deleteView.setScaleType(ImageView.ScaleType.CENTER);
         deleteView.setImageResource(R.mipmap.ic_delete);
-        deleteView.setBackgroundDrawable(Theme.createBarSelectorDrawable());
+        deleteView.setBackgroundDrawable(AppFonts.createBarSelectorDrawable());
         // The 48x48 box gives a touch target larger than the centred icon, with its own selector
         // background.
         RelativeLayout.LayoutParams params = LayoutHelper.createRelative(48, 48);

@@ -99,7 +99,7 @@ public class AdsListFragment extends BaseFragment2 implements SwipeRefreshListen
         }
         // Reposts itself only while time is left, so the chain stops on its own at zero. It is
         // also stopped from onDismiss and onDestroyView.
-        ApplicationLoader.handler.postDelayed(countdownTask, 1000);
+        ApplicationLoader.applicationHandler.postDelayed(countdownTask, 1000);
       }
     }
   };
@@ -172,7 +172,7 @@ public class AdsListFragment extends BaseFragment2 implements SwipeRefreshListen
    */
   @Override public void onDestroyView() {
     super.onDestroyView();
-    ApplicationLoader.handler.removeCallbacks(countdownTask);
+    ApplicationLoader.applicationHandler.removeCallbacks(countdownTask);
   }
 
   @Override public void onVisible() {
@@ -218,7 +218,7 @@ public class AdsListFragment extends BaseFragment2 implements SwipeRefreshListen
     if (tradeType == 2) {
       type = "BUY";
     }
-    ApplicationLoader.apiClient(getBaseActivity().context)
+    ApplicationLoader.apiClient(getBaseActivity().requestId)
         .getOtcAdsListOrder(coinInfo.getId(), type, 1, pageNum, pageSize,
             new ApiClient.ResultListener() {
               @Override public void onResponse(ApiResult ret) {
@@ -546,7 +546,7 @@ public class AdsListFragment extends BaseFragment2 implements SwipeRefreshListen
 
           @Override
           public void onDismiss() {
-            ApplicationLoader.handler.removeCallbacks(countdownTask);
+            ApplicationLoader.applicationHandler.removeCallbacks(countdownTask);
           }
 
           @Override
@@ -572,7 +572,7 @@ public class AdsListFragment extends BaseFragment2 implements SwipeRefreshListen
         .showDialog();
 
     // post, not postDelayed, so the first tick and its label update come right away.
-    ApplicationLoader.handler.post(countdownTask);
+    ApplicationLoader.applicationHandler.post(countdownTask);
   }
 
   /**
@@ -662,7 +662,7 @@ public class AdsListFragment extends BaseFragment2 implements SwipeRefreshListen
    * The callback runs only for a successful response with a non-null list.
    */
   private void fetchPayMethods(final PayMethodCallback callback) {
-    ApplicationLoader.apiClient(getBaseActivity().context).getPayMethodList(new ApiClient.ResultListener() {
+    ApplicationLoader.apiClient(getBaseActivity().requestId).getPayMethodList(new ApiClient.ResultListener() {
       @Override
       public void onResponse(ApiResult ret) {
         if (ret.isOk()) {
@@ -696,7 +696,7 @@ public class AdsListFragment extends BaseFragment2 implements SwipeRefreshListen
     request.setQuantity(amount);
     request.setType(tradeType);
 
-    ApplicationLoader.apiClient(getBaseActivity().context)
+    ApplicationLoader.apiClient(getBaseActivity().requestId)
         .otcOrderTrade(request, new ApiClient.ResultListener() {
           @Override public void onResponse(ApiResult ret) {
             getBaseActivity().dismissDialog();
@@ -726,7 +726,7 @@ public class AdsListFragment extends BaseFragment2 implements SwipeRefreshListen
    * 是否有未完成的订单
    */
   private void checkOpenOrder(final OtcOrderSummary info) {
-    ApplicationLoader.apiClient(getBaseActivity().context).checkOtcOrder(new ApiClient.ResultListener() {
+    ApplicationLoader.apiClient(getBaseActivity().requestId).checkOtcOrder(new ApiClient.ResultListener() {
       @Override
       public void onResponse(ApiResult ret) {
         if (ret.isOk()) {
@@ -767,7 +767,7 @@ public class AdsListFragment extends BaseFragment2 implements SwipeRefreshListen
     AdvertiseIdRequest request = new AdvertiseIdRequest();
     request.setAdvertiseId(info.getId());
 
-    ApplicationLoader.apiClient(getBaseActivity().context).checkAdsStatue(request, new ApiClient.ResultListener() {
+    ApplicationLoader.apiClient(getBaseActivity().requestId).checkAdsStatue(request, new ApiClient.ResultListener() {
       @Override
       public void onResponse(ApiResult ret) {
         if (ret.isOk()) {
@@ -835,7 +835,7 @@ public class AdsListFragment extends BaseFragment2 implements SwipeRefreshListen
   private void queryFrozenAmount(final OtcOrderSummary info) {
     // The loading dialog is dismissed as soon as any response arrives. On an error the order
     // dialog is not shown.
-    ApplicationLoader.apiClient(getBaseActivity().context).getCoinAmountFrozen(new BaseRequest(), new ApiClient.ResultListener() {
+    ApplicationLoader.apiClient(getBaseActivity().requestId).getCoinAmountFrozen(new BaseRequest(), new ApiClient.ResultListener() {
       @Override
       public void onResponse(ApiResult ret) {
         getBaseActivity().dismissDialog();

@@ -83,7 +83,7 @@ public class AirdropFragment extends BaseFragment2 implements SwipeRefreshListen
             @Override
             public void onPrimary() {
                 getBaseActivity().getLoadingDialog().show();
-                ApplicationLoader.apiClient(getBaseActivity().token).oneKetCollectionCandy(new ApiClient.ResultListener() {
+                ApplicationLoader.apiClient(getBaseActivity().requestId).oneKetCollectionCandy(new ApiClient.ResultListener() {
                     @Override
                     public void onResponse(ApiResult result) {
                         getBaseActivity().dismissDialog();
@@ -139,7 +139,7 @@ public class AirdropFragment extends BaseFragment2 implements SwipeRefreshListen
         } else if (type == 3) {
             airType = 2;
         }
-        ApplicationLoader.apiClient(getBaseActivity().token).getFinanceReceiveAirdropByUserId(airType, page, pageSize, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(getBaseActivity().requestId).getFinanceReceiveAirdropByUserId(airType, page, pageSize, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 // Every response stops both indicators. Load-more stays off unless a successful
@@ -295,7 +295,7 @@ public class AirdropFragment extends BaseFragment2 implements SwipeRefreshListen
                     getBaseActivity().getLoadingDialog().show();
                     AirdropRequest request = new AirdropRequest();
                     request.setId(id);
-                    ApplicationLoader.apiClient(getBaseActivity().token).getCandy(request, new ApiClient.ResultListener() {
+                    ApplicationLoader.apiClient(getBaseActivity().requestId).getCandy(request, new ApiClient.ResultListener() {
                         @Override
                         public void onResponse(ApiResult result) {
                             getBaseActivity().dismissDialog();

@@ -387,7 +387,7 @@ public class BalanceFragment extends BaseFragment2 implements NotificationCenter
      */
     private void checkBankCard(final CheckCallback callback) {
         getBaseActivity().getLoadingDialog().show();
-        ApiClient apiClient = ApplicationLoader.apiClient(getBaseActivity().context);
+        ApiClient apiClient = ApplicationLoader.apiClient(getBaseActivity().requestId);
         BaseRequest baseRequest = new BaseRequest();
         apiClient.isHaveBankCard(baseRequest, new ApiClient.ResultListener() {
             @Override
@@ -427,7 +427,7 @@ public class BalanceFragment extends BaseFragment2 implements NotificationCenter
             filteredAssets.clear();
             // Posted to the main handler because this method can run on the io thread from the
             // debounced search.
-            ApplicationLoader.handler.post(new Runnable() {
+            ApplicationLoader.applicationHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     assetAdapter.setData(allAssets);
@@ -450,7 +450,7 @@ public class BalanceFragment extends BaseFragment2 implements NotificationCenter
                     }
                 }
             }
-            ApplicationLoader.handler.post(new Runnable() {
+            ApplicationLoader.applicationHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     assetAdapter.setData(filteredAssets);
@@ -460,7 +460,7 @@ public class BalanceFragment extends BaseFragment2 implements NotificationCenter
     }
 
     private void showAllAssets() {
-        ApplicationLoader.handler.post(new Runnable() {
+        ApplicationLoader.applicationHandler.post(new Runnable() {
             @Override
             public void run() {
                 assetAdapter.setData(allAssets);
@@ -537,7 +537,7 @@ public class BalanceFragment extends BaseFragment2 implements NotificationCenter
     }
 
     private void loadAssets() {
-        ApiClient apiClient = ApplicationLoader.apiClient(getBaseActivity().context);
+        ApiClient apiClient = ApplicationLoader.apiClient(getBaseActivity().requestId);
         BaseRequest baseRequest = new BaseRequest();
         apiClient.getAssets(baseRequest, new ApiClient.ResultListener() {
             @Override
@@ -616,7 +616,7 @@ public class BalanceFragment extends BaseFragment2 implements NotificationCenter
      */
     public void checkPwdUpdate(final ContinueCallback callback) {
         getBaseActivity().getLoadingDialog().show();
-        ApiClient apiClient = ApplicationLoader.apiClient(getBaseActivity().context);
+        ApiClient apiClient = ApplicationLoader.apiClient(getBaseActivity().requestId);
         BaseRequest baseRequest = new BaseRequest();
         apiClient.checkPwdUpdate(baseRequest, new ApiClient.ResultListener() {
             @Override

@@ -60,7 +60,7 @@ public class BalanceListFragment extends BaseFragment2
      * shows the empty view.
      */
     private void loadWallet() {
-        ApplicationLoader.apiClient(getBaseActivity().context).selectUserOtcWallet(new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(getBaseActivity().requestId).selectUserOtcWallet(new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 // Stops the spinner and releases the guard before the result is checked, so a
@@ -146,7 +146,7 @@ public class BalanceListFragment extends BaseFragment2
         // The loading dialog shown here is dismissed on any response, whether it succeeded or
         // failed.
         getBaseActivity().getLoadingDialog().show();
-        ApplicationLoader.apiClient(getBaseActivity().context).assetTransfer(coinAmountRequest, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(getBaseActivity().requestId).assetTransfer(coinAmountRequest, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 getBaseActivity().dismissDialog();
@@ -185,7 +185,7 @@ public class BalanceListFragment extends BaseFragment2
     private void loadAvailable(final AssetsInfo info) {
         getBaseActivity().getLoadingDialog().show();
         // Fetches the available amount first, so the transfer-in dialog opens pre-filled with it.
-        ApplicationLoader.apiClient(getBaseActivity().context).getCoinAvailable(info.getCoinId(), new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(getBaseActivity().requestId).getCoinAvailable(info.getCoinId(), new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 getBaseActivity().dismissDialog();

@@ -317,7 +317,7 @@ public class BonusFragment extends BaseFragment2 implements NotificationCenter.N
     private void loadBonusInfo() {
         loadingBonusInfo = true;
         getBaseActivity().getLoadingDialog().show();
-        ApplicationLoader.apiClient(getBaseActivity().context)
+        ApplicationLoader.apiClient(getBaseActivity().requestId)
                 .getBonusInfo(new ApiClient.ResultListener() {
                     @Override
                     public void onResponse(ApiResult result) {
@@ -359,7 +359,7 @@ public class BonusFragment extends BaseFragment2 implements NotificationCenter.N
         // fetched for refresh(), which will not retry it.
         userBonusFetched = true;
         loadingUserBonus = true;
-        ApplicationLoader.apiClient(getBaseActivity().context).getUserBonus(new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(getBaseActivity().requestId).getUserBonus(new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 loadingUserBonus = false;

@@ -61,7 +61,7 @@ public class CoinHistoryFragment extends BaseFragment2 implements SwipeRefreshLi
     }
 
     private void loadHistory(String keyword, int page, int pageSize, boolean reset) {
-        ApplicationLoader.apiClient(getBaseActivity().requestTag).getUserCoinHistory(keyword, "", "", type, page, pageSize,
+        ApplicationLoader.apiClient(getBaseActivity().requestId).getUserCoinHistory(keyword, "", "", type, page, pageSize,
                 new ApiClient.ResultListener() {
                     @Override
                     public void onResponse(ApiResult result) {

@@ -83,7 +83,7 @@ public class DividendFragment extends BaseFragment2 implements SwipeRefreshListe
             @Override
             public void onPrimary() {
                 getBaseActivity().getLoadingDialog().show();
-                ApplicationLoader.apiClient(getBaseActivity().token).oneKeyCollectionDividend(new ApiClient.ResultListener() {
+                ApplicationLoader.apiClient(getBaseActivity().requestId).oneKeyCollectionDividend(new ApiClient.ResultListener() {
                     @Override
                     public void onResponse(ApiResult result) {
                         getBaseActivity().dismissDialog();
@@ -139,7 +139,7 @@ public class DividendFragment extends BaseFragment2 implements SwipeRefreshListe
         } else if (type == 3) {
             airType = 2;
         }
-        ApplicationLoader.apiClient(getBaseActivity().token).getUserABonusList(airType, page, pageSize, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(getBaseActivity().requestId).getUserABonusList(airType, page, pageSize, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 // Every response stops both indicators. Load-more stays off unless a successful
@@ -291,7 +291,7 @@ public class DividendFragment extends BaseFragment2 implements SwipeRefreshListe
                     getBaseActivity().getLoadingDialog().show();
                     AirdropRequest request = new AirdropRequest();
                     request.setId(id);
-                    ApplicationLoader.apiClient(getBaseActivity().token).getBonus(request, new ApiClient.ResultListener() {
+                    ApplicationLoader.apiClient(getBaseActivity().requestId).getBonus(request, new ApiClient.ResultListener() {
                         @Override
                         public void onResponse(ApiResult result) {
                             getBaseActivity().dismissDialog();

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
-import com.daimajia.slider.library.b.a_2;
-import com.daimajia.slider.library.b.b_2;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 
 import io.evvotec.game.eth.btc.ApplicationLoader;
 import io.evvotec.game.eth.btc.AppState;
@@ -219,7 +219,7 @@ public class GameHomeFragment extends BaseFragment2 implements SwipeLoadMoreList
     private void loginGame2(String gameId) {
         if (loadingDialog == null) loadingDialog = new LoadingDialog2(getBaseActivity().getParentActivity());
         loadingDialog.show();
-        ApplicationLoader.apiClient(getBaseActivity().requestTag).loginGame(gameId, AppResources.getLocaleLanguage(), new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(getBaseActivity().requestId).loginGame(gameId, AppResources.getLocaleLanguage(), new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult apiResult) {
                 // The dialog is dismissed before the result is examined, so it closes on both
@@ -260,7 +260,7 @@ public class GameHomeFragment extends BaseFragment2 implements SwipeLoadMoreList
                 // The token is "launch" plus the lowercased currency, e.g. "BTC" gives
                 // "launchbtc".
                 String token = "launch" + currency.toLowerCase();
-                ApplicationLoader.apiClient(getBaseActivity().requestTag).psGameLogin(gameId, token, feeEnabled, direct, new ApiClient.ResultListener() {
+                ApplicationLoader.apiClient(getBaseActivity().requestId).psGameLogin(gameId, token, feeEnabled, direct, new ApiClient.ResultListener() {
                     @Override
                     public void onResponse(ApiResult apiResult) {
                         loadingDialog.dismiss();
@@ -292,11 +292,11 @@ public class GameHomeFragment extends BaseFragment2 implements SwipeLoadMoreList
         // Each slider captures its own banner, so a click opens that banner's link. A banner with
         // an empty link ignores clicks.
         for (final GameBanner banner : banners) {
-            b_2 slider = new b_2(getActivity());
+            DefaultSliderView slider = new DefaultSliderView(getActivity());
             slider.image(banner.getResId());
-            slider.setOnSliderClickListener(new a_2.b_2() {
+            slider.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                 @Override
-                public void onSliderClick(a_2 slider) {
+                public void onSliderClick(BaseSliderView slider) {
                     if (!TextUtils.isEmpty(banner.getLink())) {
                         getBaseActivity().presentFragment(WebFragment.instance(banner.getLink()));
                     }
@@ -305,7 +305,7 @@ public class GameHomeFragment extends BaseFragment2 implements SwipeLoadMoreList
             sliderLayout.addSlider(slider);
         }
 
-        sliderLayout.setCustomAnimation(new com.daimajia.slider.library.a.b_2());
+        sliderLayout.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
         sliderLayout.setPresetTransformer(SliderLayout.Transformer.DepthPage);
         // Auto-cycle interval in milliseconds. Cycling is started in onResume and stopped in
         // onPause.

@@ -163,7 +163,7 @@ public class GameRecordFragment extends BaseFragment2 implements SwipeRefreshLis
         request.setPageNum(page);
         request.setPageSize(pageSize);
         request.setStatus("");
-        ApplicationLoader.apiClient(getBaseActivity().requestTag).getCTHistory(request, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(getBaseActivity().requestId).getCTHistory(request, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult apiResult) {
                 // Both indicators stop and load-more is disabled before the result is examined. It

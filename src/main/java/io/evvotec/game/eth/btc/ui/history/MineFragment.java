@@ -372,7 +372,7 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener,
 
     private void loadUserInfo() {
         userLoading = true;
-        ApplicationLoader.apiClient(getBaseActivity().context).getUserInfo(new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(getBaseActivity().requestId).getUserInfo(new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 // This is called before the result is inspected, so a failed or empty response
@@ -412,7 +412,7 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener,
 
     private void loadCapitalInfo() {
         capitalLoading = true;
-        ApplicationLoader.apiClient(getBaseActivity().context)
+        ApplicationLoader.apiClient(getBaseActivity().requestId)
                 .getUserCapitalInfo(new BaseRequest(), new ApiClient.ResultListener() {
                     @Override
                     public void onResponse(ApiResult result) {
@@ -444,7 +444,7 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener,
 
     private void loadCreditInfo() {
         creditLoading = true;
-        ApplicationLoader.apiClient(getBaseActivity().context)
+        ApplicationLoader.apiClient(getBaseActivity().requestId)
                 .getTradeCreditworthinessByUserId(new BaseRequest(), new ApiClient.ResultListener() {
                     @Override
                     public void onResponse(ApiResult result) {
@@ -660,7 +660,7 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener,
     }
 
     public void getUseAuthInfo() {
-        ApplicationLoader.apiClient(getBaseActivity().context).getAuthenticationInfo(new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(getBaseActivity().requestId).getAuthenticationInfo(new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 if (result.isOk()) {

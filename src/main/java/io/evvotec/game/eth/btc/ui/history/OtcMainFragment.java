@@ -115,7 +115,7 @@ public class OtcMainFragment extends BaseFragment2 {
         // Set before the response so onResume can tell that a request already ran. An empty
         // fragments list afterwards means no tabs were built.
         titlesRequested = true;
-        ApplicationLoader.apiClient(getBaseActivity().context).getOtcTitles(new BaseRequest(), new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(getBaseActivity().requestId).getOtcTitles(new BaseRequest(), new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 getBaseActivity().dismissDialog();

@@ -95,7 +95,7 @@ public class OtcOrderListFragment extends BaseFragment2 implements SwipeRefreshL
         if (coinInfo.getId() != 0) {
             coinId = coinInfo.getId();
         }
-        ApplicationLoader.apiClient(getBaseActivity().context).getOtcOrderList(
+        ApplicationLoader.apiClient(getBaseActivity().requestId).getOtcOrderList(
                 coinId, type, pageNum, pageSize, new ApiClient.ResultListener() {
                     @Override
                     public void onResponse(ApiResult result) {

@@ -66,7 +66,7 @@ public class OtcTransferHistoryFragment extends BaseFragment2 implements SwipeRe
         request.setCoinName(keyword);
         request.setPageNum(pageNum);
         request.setPageSize(pageSize);
-        ApplicationLoader.apiClient(getBaseActivity().context).getOtcTransferHistory(request, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(getBaseActivity().requestId).getOtcTransferHistory(request, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 swipeLayout.setRefreshing(false);

@@ -75,7 +75,7 @@ public class SecurityLogFragment extends BaseFragment2
         request.setOperateTypeEnum(type);
         request.setStart(start);
         request.setLimit(limit);
-        ApplicationLoader.apiClient(getBaseActivity().context)
+        ApplicationLoader.apiClient(getBaseActivity().requestId)
                 .getSecurityLogList(request, new ApiClient.ResultListener() {
                     @Override
                     public void onResponse(ApiResult result) {

@@ -33,7 +33,7 @@ public class SharedPrefs {
      * go to both.
      */
     private static SharedPreferences getPrefs() {
-        return ApplicationLoader.application.getSharedPreferences(
+        return ApplicationLoader.applicationContext.getSharedPreferences(
                 "DEFAULT", Context.MODE_PRIVATE);
     }
 
@@ -115,7 +115,7 @@ public class SharedPrefs {
             if (getPrefs().contains(key))
                 break;
 
-            Context app = ApplicationLoader.application;
+            Context app = ApplicationLoader.applicationContext;
             Cursor cr = queryKeyCursor(app, key);
 
             if (cr == null) {
@@ -177,7 +177,7 @@ public class SharedPrefs {
                 break;
             }
 
-            Context app = ApplicationLoader.application;
+            Context app = ApplicationLoader.applicationContext;
             Cursor cr = queryKeyCursor(app, key);
             if (cr == null)
                 break;
@@ -224,7 +224,7 @@ public class SharedPrefs {
                 break;
             }
 
-            Context app = ApplicationLoader.application;
+            Context app = ApplicationLoader.applicationContext;
             Cursor cr = queryKeyCursor(app, key);
             if (cr == null)
                 break;
@@ -264,7 +264,7 @@ public class SharedPrefs {
                 break;
             }
 
-            Context app = ApplicationLoader.application;
+            Context app = ApplicationLoader.applicationContext;
             Cursor cr = queryKeyCursor(app, key);
             if (cr == null)
                 break;
@@ -316,7 +316,7 @@ public class SharedPrefs {
                 break;
             }
 
-            Context app = ApplicationLoader.application;
+            Context app = ApplicationLoader.applicationContext;
             Cursor cr = queryKeyCursor(app, key);
             if (cr == null)
                 break;
@@ -354,7 +354,7 @@ public class SharedPrefs {
 
             ContentResolver cr;
             try {
-                cr = ApplicationLoader.application.getContentResolver();
+                cr = ApplicationLoader.applicationContext.getContentResolver();
             } catch (Throwable ignored) {
                 break;
             }
@@ -387,7 +387,7 @@ public class SharedPrefs {
         // Same order as setBoolean: cache first, then update and insert only if no row matched.
         getPrefs().edit().putInt(key, value).commit();
 
-        Context app = ApplicationLoader.application;
+        Context app = ApplicationLoader.applicationContext;
         ContentResolver cr = app.getContentResolver();
 
         ContentValues values = new ContentValues();
@@ -415,7 +415,7 @@ public class SharedPrefs {
         // Same order as setBoolean: cache first, then update and insert only if no row matched.
         getPrefs().edit().putLong(key, value).commit();
 
-        Context app = ApplicationLoader.application;
+        Context app = ApplicationLoader.applicationContext;
         ContentResolver cr = app.getContentResolver();
 
         ContentValues values = new ContentValues();
@@ -443,7 +443,7 @@ public class SharedPrefs {
         // Same order as setBoolean: cache first, then update and insert only if no row matched.
         getPrefs().edit().putString(key, value).commit();
 
-        Context app = ApplicationLoader.application;
+        Context app = ApplicationLoader.applicationContext;
         ContentResolver cr = app.getContentResolver();
 
         ContentValues values = new ContentValues();

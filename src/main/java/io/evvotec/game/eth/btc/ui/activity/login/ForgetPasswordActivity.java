@@ -418,7 +418,7 @@ public class ForgetPasswordActivity extends BaseFragment {
             FindPassWordRequest request = new FindPassWordRequest();
             request.setAccountName(account);
             getLoadingDialog().show();
-            ApplicationLoader.apiClient(parentContext).findPassWord(request, new ApiClient.ResultListener() {
+            ApplicationLoader.apiClient(requestId).findPassWord(request, new ApiClient.ResultListener() {
                 @Override
                 public void onResponse(ApiResult result) {
                     dismissDialog();
@@ -475,7 +475,7 @@ public class ForgetPasswordActivity extends BaseFragment {
                     request.setNewPass(decrypt);
                     request.setAccessSecret(secret);
                     getLoadingDialog().show();
-                    ApplicationLoader.apiClient(parentContext).findPass(request, new ApiClient.ResultListener() {
+                    ApplicationLoader.apiClient(requestId).findPass(request, new ApiClient.ResultListener() {
                         @Override
                         public void onResponse(ApiResult result) {
                             dismissDialog();
@@ -506,14 +506,14 @@ public class ForgetPasswordActivity extends BaseFragment {
 
     private void sendCodeDelayed() {
         if (codeType == 1) {
-            ApplicationLoader.handler.postDelayed(new Runnable() {
+            ApplicationLoader.applicationHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     sendSmsCode();
                 }
             }, 500);
         } else if (codeType == 2) {
-            ApplicationLoader.handler.postDelayed(new Runnable() {
+            ApplicationLoader.applicationHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     sendEmailCode();
@@ -586,7 +586,7 @@ public class ForgetPasswordActivity extends BaseFragment {
             request.setMobileCode(codeType == 1 ? code : "");
             request.setEmailCode(codeType == 2 ? code : "");
             getLoadingDialog().show();
-            ApplicationLoader.apiClient(parentContext).findPassCheck(request, new ApiClient.ResultListener() {
+            ApplicationLoader.apiClient(requestId).findPassCheck(request, new ApiClient.ResultListener() {
                 @Override
                 public void onResponse(ApiResult result) {
                     dismissDialog();

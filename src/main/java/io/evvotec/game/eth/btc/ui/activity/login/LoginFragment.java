@@ -17,7 +17,7 @@ import io.evvotec.game.eth.btc.ApplicationLoader;
 import io.evvotec.game.eth.btc.AppState;
 import io.evvotec.game.eth.btc.R;
 import io.evvotec.game.eth.btc.AppResources;
-import io.evvotec.game.eth.btc.AppSync;
+import io.evvotec.game.eth.btc.UserSyncManager;
 import io.evvotec.game.eth.btc.NotificationCenter;
 import io.evvotec.game.eth.btc.api.ApiClient;
 import io.evvotec.game.eth.btc.api.ApiResult;
@@ -165,7 +165,7 @@ public class LoginFragment extends BaseFragment {
         request.setLoginPass(aesPwd);
         request.setAccessSecret(accessSecret);
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(parentContext).loginVerify(request, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).loginVerify(request, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 if (result.isOk()) {
@@ -179,9 +179,9 @@ public class LoginFragment extends BaseFragment {
                             SharedPrefs.setString("token", loginData.getToken());
                             if (SharedPrefs.getBoolean("need_refresh")) {
                                 SharedPrefs.setBoolean("need_refresh", false);
-                                AppSync.getInstance().sync(LoginFragment.this);
+                                UserSyncManager.getInstance().sync(LoginFragment.this);
                             }
-                            ApplicationLoader.apiClient(parentContext).getUserInfo(new ApiClient.ResultListener() {
+                            ApplicationLoader.apiClient(requestId).getUserInfo(new ApiClient.ResultListener() {
                                 @Override
                                 public void onResponse(ApiResult result) {
                                     dismissDialog();
@@ -190,7 +190,7 @@ public class LoginFragment extends BaseFragment {
                                         if (userInfo != null) {
                                             AppState.setCurrentUser(new AppState.UserAccount(userInfo.getUid(), userInfo.getAccoundName()));
                                             AppState.setUserInfo(userInfo);
-                                            String json = new com.b.a.f().toJson(userInfo);
+                                            String json = new com.google.gson.Gson().toJson(userInfo);
                                             SharedPrefs.setString("lastAccount", account);
                                             String loginAccount = SharedPrefs.getString("loginAccounts", "");
                                             String accounts;
@@ -514,7 +514,7 @@ public class LoginFragment extends BaseFragment {
                 fingerLayout.setTipText(AppResources.getString(R.string.login_finger_tip4));
                 fingerLayout.setImageResource(R.drawable.ic_success);
                 FingerprintHelper.cancel();
-                ApplicationLoader.handler.postDelayed(new Runnable() {
+                ApplicationLoader.applicationHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         login(SharedPrefs.getString("loginAccount" + pwdLayout.getUserName(), ""), SharedPrefs.getString("loginAccountPwd" + pwdLayout.getUserName(), ""));

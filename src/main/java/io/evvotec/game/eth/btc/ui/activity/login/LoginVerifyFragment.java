@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import io.evvotec.game.eth.btc.ApplicationLoader;
 import io.evvotec.game.eth.btc.AppResources;
 import io.evvotec.game.eth.btc.AppState;
-import io.evvotec.game.eth.btc.AppSync;
+import io.evvotec.game.eth.btc.UserSyncManager;
 import io.evvotec.game.eth.btc.NotificationCenter;
 import io.evvotec.game.eth.btc.R;
 import io.evvotec.game.eth.btc.api.ApiClient;
@@ -209,13 +209,13 @@ public class LoginVerifyFragment extends BaseFragment {
         if( !codeSending ){
             codeSending = true;
             if( verifyType == 1 ) {
-                ApplicationLoader.handler.postDelayed(new Runnable() {
+                ApplicationLoader.applicationHandler.postDelayed(new Runnable() {
                     public void run() {
                         sendSmsCode();
                     }
                 }, 500);
             }else if( verifyType == 2 ){
-                ApplicationLoader.handler.postDelayed(new Runnable() {
+                ApplicationLoader.applicationHandler.postDelayed(new Runnable() {
                     public void run() {
                         sendEmailCode();
                     }
@@ -295,7 +295,7 @@ public class LoginVerifyFragment extends BaseFragment {
         loginRequest.setAccessSecret( signatureStr );
 
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(currentActivity).login( loginRequest, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).login( loginRequest, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult apiResult) {
                 requesting = false;
@@ -307,10 +307,10 @@ public class LoginVerifyFragment extends BaseFragment {
 
                         if( SharedPrefs.getBoolean( "need_refresh" ) ){
                             SharedPrefs.setBoolean( "need_refresh",false );
-                            AppSync.getInstance().sync( LoginVerifyFragment.this );
+                            UserSyncManager.getInstance().sync( LoginVerifyFragment.this );
                         }
 
-                        ApplicationLoader.apiClient(currentActivity).getUserInfo(new ApiClient.ResultListener() {
+                        ApplicationLoader.apiClient(requestId).getUserInfo(new ApiClient.ResultListener() {
                             @Override
                             public void onResponse(ApiResult resultData) {
                                 dismissDialog();

@@ -364,7 +364,7 @@ public class RegisterActivity extends BaseFragment {
             request.setAccountName(encryptAccount);
             request.setAccessSecret(accessSecret);
             getLoadingDialog().show();
-            ApplicationLoader.apiClient(currentAccount).checkAccount(request, new ApiClient.ResultListener() {
+            ApplicationLoader.apiClient(requestId).checkAccount(request, new ApiClient.ResultListener() {
                 @Override
                 public void onResponse(ApiResult result) {
                     dismissDialog();
@@ -570,7 +570,7 @@ public class RegisterActivity extends BaseFragment {
             request.setTag(usePhoneAccount ? "MOBILE" : "EMAIL");
             request.setAccessSecret(accessSecret);
             getLoadingDialog().show();
-            ApplicationLoader.apiClient(currentAccount).registerPwd(request, new ApiClient.ResultListener() {
+            ApplicationLoader.apiClient(requestId).registerPwd(request, new ApiClient.ResultListener() {
                 @Override
                 public void onResponse(ApiResult result) {
                     dismissDialog();
@@ -810,7 +810,7 @@ public class RegisterActivity extends BaseFragment {
             request.setValiCode(verifyCode);
             request.setReccode(ppuid);
             getLoadingDialog().show();
-            ApplicationLoader.apiClient(currentAccount).register(request, new ApiClient.ResultListener() {
+            ApplicationLoader.apiClient(requestId).register(request, new ApiClient.ResultListener() {
                 @Override
                 public void onResponse(ApiResult result) {
                     dismissDialog();
@@ -851,14 +851,14 @@ public class RegisterActivity extends BaseFragment {
         if (usePhoneAccount) {
             // Both channels wait 500 ms on the shared handler before sending. The work runs later,
             // so the current step change finishes first.
-            ApplicationLoader.handler.postDelayed(new Runnable() {
+            ApplicationLoader.applicationHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     sendSmsCode();
                 }
             }, 500);
         } else {
-            ApplicationLoader.handler.postDelayed(new Runnable() {
+            ApplicationLoader.applicationHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     sendEmailCode();

@@ -75,7 +75,7 @@ public class BindDoubleVerifyFragment extends BaseFragment {
      */
     private void loadSecurityInfo() {
         getLoadingDialog().show();
-        ApiClient apiClient = ApplicationLoader.apiClient(baseContext);
+        ApiClient apiClient = ApplicationLoader.apiClient(requestId);
         apiClient.getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
@@ -140,7 +140,7 @@ public class BindDoubleVerifyFragment extends BaseFragment {
 
             getLoadingDialog().show();
 
-            ApiClient apiClient = ApplicationLoader.apiClient(baseContext);
+            ApiClient apiClient = ApplicationLoader.apiClient(requestId);
             apiClient.bindEmail(emailVerifyRequest, new ApiClient.ResultListener() {
                 @Override
                 public void onResponse(ApiResult result) {
@@ -201,7 +201,7 @@ public class BindDoubleVerifyFragment extends BaseFragment {
             request.setGoogleCode(inputCode);
             request.setMobileCode(inputCode);
             getLoadingDialog().show();
-            ApiClient apiClient = ApplicationLoader.apiClient(baseContext);
+            ApiClient apiClient = ApplicationLoader.apiClient(requestId);
             apiClient.bindPhone(request, new ApiClient.ResultListener() {
                 @Override
                 public void onResponse(ApiResult result) {
@@ -297,7 +297,7 @@ public class BindDoubleVerifyFragment extends BaseFragment {
                 }
             }
         });
-        String title = FragmentArguments.getString("_title");
+        String title = arguments.getString("_title");
         setTitle(title);
 
         LinearLayout ll = new LinearLayout(context);
@@ -499,7 +499,7 @@ public class BindDoubleVerifyFragment extends BaseFragment {
 
     @Override
     public boolean onFragmentCreate() {
-        type = FragmentArguments.getInt("_type");
+        type = arguments.getInt("_type");
         return true;
     }
 

@@ -48,7 +48,7 @@ public class DoubleAuthFragment extends BaseFragment implements NotificationCent
 
     private void showVerificationDialog(final int authType) {
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(appContext).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();
@@ -165,7 +165,7 @@ public class DoubleAuthFragment extends BaseFragment implements NotificationCent
         CheckDoubleVerificationRequest request = new CheckDoubleVerificationRequest();
         request.setCode(code);
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(appContext).checkDoubleVerificationCode(request, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).checkDoubleVerificationCode(request, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();
@@ -266,7 +266,7 @@ public class DoubleAuthFragment extends BaseFragment implements NotificationCent
         request.setUseEmail(useEmail);
         request.setUseGoogle(useGoogle);
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(appContext).saveDoubleAuth(request, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).saveDoubleAuth(request, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();
@@ -303,7 +303,7 @@ public class DoubleAuthFragment extends BaseFragment implements NotificationCent
         request.setGoogleCode(verifyCode);
         request.setMobileCode(verifyCode);
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(appContext).beforeBindGoogle(request, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).beforeBindGoogle(request, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();
@@ -328,7 +328,7 @@ public class DoubleAuthFragment extends BaseFragment implements NotificationCent
      */
     private void loadSecurityInfo(){
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(appContext).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();

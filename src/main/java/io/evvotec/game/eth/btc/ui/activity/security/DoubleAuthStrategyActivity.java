@@ -78,7 +78,7 @@ public class DoubleAuthStrategyActivity extends BaseFragment {
         request.setCode(code);
         // Saving only happens after the server confirms the code, returned as a true data value. A
         // false value shows the server message and keeps the current settings.
-        ApplicationLoader.apiClient(parentActivity).checkDoubleVerificationCode(request, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).checkDoubleVerificationCode(request, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 // The loading dialog is dismissed before any branch runs, so it closes on both
@@ -110,7 +110,7 @@ public class DoubleAuthStrategyActivity extends BaseFragment {
 
     private void loadSecurityInfo(){
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(parentActivity).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener<UserSecurityInfo>() {
+        ApplicationLoader.apiClient(requestId).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener<UserSecurityInfo>() {
             @Override
             public void onResponse(ApiResult<UserSecurityInfo> result) {
                 dismissDialog();
@@ -274,7 +274,7 @@ public class DoubleAuthStrategyActivity extends BaseFragment {
         request.setUseOtcApp(useOtcApp);
         request.setUseOtcPc(useOteBrower);
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(parentActivity).saveDoublePolicy(request, new ApiClient.ResultListener<Boolean>() {
+        ApplicationLoader.apiClient(requestId).saveDoublePolicy(request, new ApiClient.ResultListener<Boolean>() {
             @Override
             public void onResponse(ApiResult<Boolean> result) {
                 dismissDialog();

@@ -29,7 +29,7 @@ import io.evvotec.game.eth.btc.ui.components.SwitchView;
 import io.evvotec.game.eth.btc.ui.storage.SharedPrefs;
 import io.evvotec.game.eth.btc.util.AesUtil;
 import io.evvotec.game.eth.btc.util.AndroidUtilities;
-import io.evvotec.game.eth.btc.util.FingerprintUtil;
+import io.evvotec.game.eth.btc.util.FingerprintHelper;
 import io.evvotec.game.eth.btc.util.Md5Util;
 import io.evvotec.game.eth.btc.util.SecurityUtil;
 import io.evvotec.game.eth.btc.util.ToastUtil;
@@ -224,7 +224,7 @@ public class FingerLoginSettingsActivity extends BaseFragment {
                 accountCredentialRequest.setAccountName(userInfo.getAccoundName());
                 accountCredentialRequest.setLoginPass(encry);
                 accountCredentialRequest.setAccessSecret(sign);
-                ApplicationLoader.apiClient(baseContext).loginVerify(accountCredentialRequest, new ApiClient.ResultListener() {
+                ApplicationLoader.apiClient(requestId).loginVerify(accountCredentialRequest, new ApiClient.ResultListener() {
                     @Override
                     public void onResponse(ApiResult result) {
                         dismissDialog();
@@ -237,7 +237,7 @@ public class FingerLoginSettingsActivity extends BaseFragment {
                                 switchView.switchStatue(false);
                                 ToastUtil.show(AppResources.getString(R.string.tip_setting_ok));
                                 SharedPrefs.setBoolean("fingerLogin_" + userInfo.getAccoundName(), false);
-                                ApplicationLoader.handler.postDelayed(new Runnable() {
+                                ApplicationLoader.applicationHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         finishFragment();
@@ -275,7 +275,7 @@ public class FingerLoginSettingsActivity extends BaseFragment {
             return;
         }
         authenticating = true;
-        FingerprintUtil.callFingerPrint(new FingerprintUtil.FingerprintCallback() {
+        FingerprintHelper.callFingerPrint(new FingerprintHelper.FingerprintCallback() {
             @Override
             public void onSupportFailed() {
                 ToastUtil.show(AppResources.getString(R.string.login_finger_tip6));
@@ -301,7 +301,7 @@ public class FingerLoginSettingsActivity extends BaseFragment {
                     ToastUtil.show(AppResources.getString(R.string.tip_setting_ok));
                     tipText.setText(AppResources.getString(R.string.login_finger_tip4));
                     SharedPrefs.setBoolean("fingerLogin_" + userInfo.getAccoundName(), isOpen);
-                    ApplicationLoader.handler.postDelayed(new Runnable() {
+                    ApplicationLoader.applicationHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             finishFragment();
@@ -355,7 +355,7 @@ public class FingerLoginSettingsActivity extends BaseFragment {
                 // normal icon and the first prompt.
                 tipText.setText(AppResources.getString(R.string.login_finger_tip5));
                 fingerIcon.setImageResource(R.drawable.ic_failed);
-                ApplicationLoader.handler.postDelayed(new Runnable() {
+                ApplicationLoader.applicationHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         fingerIcon.setImageResource(R.drawable.ic_finger_normal);

@@ -185,7 +185,7 @@ public class GestureLoginSettingsActivity extends BaseFragment {
                 accountCredentialRequest.setLoginPass(encry);
                 accountCredentialRequest.setAccessSecret(sign);
                 getLoadingDialog().show();
-                ApplicationLoader.apiClient(baseContext).loginVerify(accountCredentialRequest, new ApiClient.ResultListener() {
+                ApplicationLoader.apiClient(requestId).loginVerify(accountCredentialRequest, new ApiClient.ResultListener() {
                     @Override
                     public void onResponse(ApiResult result) {
                         dismissDialog();

@@ -197,7 +197,7 @@ public class GesturePasswordSetFragment extends BaseFragment {
                 request.setLoginPass(encrpt);
                 request.setAccessSecret(accessSecrt);
                 getLoadingDialog().show();
-                ApplicationLoader.apiClient(activity).loginVerify(request, new ApiClient.ResultListener() {
+                ApplicationLoader.apiClient(requestId).loginVerify(request, new ApiClient.ResultListener() {
                     @Override
                     public void onResponse(ApiResult result) {
                         dismissDialog();

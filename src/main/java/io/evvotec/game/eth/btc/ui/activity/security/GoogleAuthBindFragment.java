@@ -73,7 +73,7 @@ public class GoogleAuthBindFragment extends BaseFragment {
                 }
             }
         });
-        setTitle(FragmentArguments.getString("_title"));
+        setTitle(arguments.getString("_title"));
 
         ObservableScrollView scrollView = new ObservableScrollView(context);
         LinearLayout linearLayout = new LinearLayout(context);
@@ -199,7 +199,7 @@ public class GoogleAuthBindFragment extends BaseFragment {
         request.setTag("true");
         request.setValiCode(oneTimeCode);
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(activity).updateGoogleSecret(request, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).updateGoogleSecret(request, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();
@@ -236,7 +236,7 @@ public class GoogleAuthBindFragment extends BaseFragment {
 
     @Override
     public boolean onFragmentCreate() {
-        secretInfo = (BeforeBindGoogleInfo) FragmentArguments.getSerializable("_data");
+        secretInfo = (BeforeBindGoogleInfo) arguments.getSerializable("_data");
         return true;
     }
 }

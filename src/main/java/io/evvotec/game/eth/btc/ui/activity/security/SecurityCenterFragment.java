@@ -218,7 +218,7 @@ public class SecurityCenterFragment extends BaseFragment implements View.OnClick
     private void loadSecurityConfig()
     {
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(parentActivity).getUserSecurityConfig(new ApiClient.ResultListener()
+        ApplicationLoader.apiClient(requestId).getUserSecurityConfig(new ApiClient.ResultListener()
         {
             @Override
             public void onResponse(ApiResult apiResult)
@@ -253,7 +253,7 @@ public class SecurityCenterFragment extends BaseFragment implements View.OnClick
         getLoadingDialog().show();
         SafeWarnRequest request = new SafeWarnRequest();
         request.setSafeWarn(safeWarn);
-        ApplicationLoader.apiClient(parentActivity).saveSecurityConfig(request, new ApiClient.ResultListener()
+        ApplicationLoader.apiClient(requestId).saveSecurityConfig(request, new ApiClient.ResultListener()
         {
             @Override
             public void onResponse(ApiResult apiResult)

@@ -297,7 +297,7 @@ public class TradePasswordSettingFragment extends BaseFragment {
         request.setAccessSecret(accessSecret);
 
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(parentActivity).checkTradePwd(request, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).checkTradePwd(request, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 if (result.isOk()) {
@@ -395,7 +395,7 @@ public class TradePasswordSettingFragment extends BaseFragment {
         request.setAccessSecret(accessSecret);
 
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(parentActivity).modifyTradePwd(request, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).modifyTradePwd(request, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();
@@ -421,7 +421,7 @@ public class TradePasswordSettingFragment extends BaseFragment {
 
     private void loadSecurityInfo() {
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(parentActivity).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();

@@ -280,7 +280,7 @@ public class UpdatePasswordActivity extends BaseFragment {
         request.setNewPwd(requensetNewPasswordAesStr);
         request.setAccessSecret(md5);
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(requestTag).checkNewPwdValid(request, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).checkNewPwdValid(request, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 if (result.isOk()) {
@@ -363,7 +363,7 @@ public class UpdatePasswordActivity extends BaseFragment {
     private void requestSecurityInfo() {
         //请求用户安全信息
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(requestTag).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).getUserSecurityInfo(new BaseRequest(), new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();
@@ -456,7 +456,7 @@ public class UpdatePasswordActivity extends BaseFragment {
         request.setGoogleCode(code);
         request.setAccessSecret(md5);
         getLoadingDialog().show();
-        ApplicationLoader.apiClient(requestTag).modifyLoginPwd(request, new ApiClient.ResultListener() {
+        ApplicationLoader.apiClient(requestId).modifyLoginPwd(request, new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
                 dismissDialog();

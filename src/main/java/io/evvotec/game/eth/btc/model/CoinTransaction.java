@@ -9,7 +9,7 @@ import java.io.Serializable;
  * Serializable data holder. Apart from getStatusStr, every accessor only reads or writes its own
  * field, so values stay as set, nulls included.
  */
-public class ToastUtil implements Serializable
+public class CoinTransaction implements Serializable
 {
     /**
      * Fixed so that streams written before a field change still deserialize. Changing it makes
@@ -54,7 +54,7 @@ public class ToastUtil implements Serializable
      * Public no-arg constructor lets reflection-based tools create an instance and then fill it
      * through the setters.
      */
-    public ToastUtil()
+    public CoinTransaction()
     {
     }
 
