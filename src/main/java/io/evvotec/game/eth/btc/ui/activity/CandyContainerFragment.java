@@ -93,7 +93,7 @@ public class CandyContainerFragment extends BaseFragment {
     }
 
     @Override
-    protected View onCreateView(final Context context) {
+    protected View createView(final Context context) {
         this.context = context;
         actionBar.setBackButtonImage(R.mipmap.ic_back);
         actionBar.setBackgroundColor(Color.WHITE);

@@ -101,7 +101,7 @@ public class CtPicturePreviewFragment extends BaseFragment {
     }
 
     @Override
-    protected View onCreateView(final Context context) {
+    protected View createView(final Context context) {
         this.context = context;
         actionBar.setBackButtonImage(R.mipmap.ic_back);
         actionBar.setBackgroundColor(Color.WHITE);

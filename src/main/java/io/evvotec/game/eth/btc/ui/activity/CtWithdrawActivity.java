@@ -221,8 +221,8 @@ public class CtWithdrawActivity extends BaseFragment {
 
 
     @Override
-    protected void onShow() {
-        super.onShow();
+    public void onResume() {
+        super.onResume();
         // The coin config is fetched only on the first show of this fragment. The flag is never
         // cleared, so a failed load is not retried by showing the screen again.
         if (!infoRequested) {
@@ -459,7 +459,7 @@ public class CtWithdrawActivity extends BaseFragment {
                     if (orderId != 0) {
                         // Listeners are notified of the new order before the detail screen opens.
                         NotificationCenter.getInstance().postNotification(NotificationCenter.ctOrderCreated);
-                        presentFragment(CtWithdrawDetailActivity.instance(orderId), true);
+                        presentFragment(CtWithdrawDetailsFragment.instance(orderId), true);
                     } else {
                         ToastUtil.show(result.getMessage());
                     }

@@ -31,7 +31,7 @@ import io.evvotec.game.eth.btc.util.ToastUtil;
 public class EosRechargeFragment extends BaseFragment {
     public static String tag = "EOSRechargeActivity";
     private Context context;
-    private AssetsInfo.AssetBean bean;
+    private AssetsInfo.CoinBalance bean;
     private TextView addressView;
     private boolean addressRequested;
 
@@ -43,7 +43,7 @@ public class EosRechargeFragment extends BaseFragment {
      * The bean goes into the arguments under "_bean", and onFragmentCreate reads it back with the
      * same key, so both places must change together.
      */
-    public static EosRechargeFragment instance(AssetsInfo.AssetBean bean) {
+    public static EosRechargeFragment instance(AssetsInfo.CoinBalance bean) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("_bean", bean);
         EosRechargeFragment fragment = new EosRechargeFragment(bundle);
@@ -56,7 +56,7 @@ public class EosRechargeFragment extends BaseFragment {
     }
 
     @Override
-    protected View onCreateView(Context context) {
+    protected View createView(Context context) {
         this.context = context;
         actionBar.setBackButtonImage(R.mipmap.ic_back);
         actionBar.setBackgroundColor(0xffffffff);
@@ -188,8 +188,8 @@ public class EosRechargeFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentResume() {
-        super.onFragmentResume();
+    public void onResume() {
+        super.onResume();
         // The deposit address is requested only once per fragment
         if (!addressRequested) {
             // The flag is set before the call, so a resume while the request is still pending
@@ -236,9 +236,9 @@ public class EosRechargeFragment extends BaseFragment {
 
     @Override
     public boolean onFragmentCreate() {
-        // This is null when the fragment was built without instance(); onFragmentResume then sends
+        // This is null when the fragment was built without instance(); onResume then sends
         // an empty coin id.
-        bean = (AssetsInfo.AssetBean) arguments.getSerializable("_bean");
+        bean = (AssetsInfo.CoinBalance) arguments.getSerializable("_bean");
         return true;
     }
 }

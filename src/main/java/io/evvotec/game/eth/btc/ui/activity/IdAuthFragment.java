@@ -42,7 +42,7 @@ public class IdAuthFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected View onCreateView(Context context) {
+    protected View createView(Context context) {
         this.context = context;
         actionBar.setBackButtonImage(R.mipmap.ic_back);
         actionBar.setBackgroundColor(0xffffffff);
@@ -108,8 +108,8 @@ public class IdAuthFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void onFragmentResume() {
-        super.onFragmentResume();
+    public void onResume() {
+        super.onResume();
         // The refresh stores its result in AppState from the callback, so the read below sees
         // whatever was cached before it. If the callback runs later, the new data only appears on
         // the next resume.

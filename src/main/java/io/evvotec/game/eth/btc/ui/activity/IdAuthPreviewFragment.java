@@ -84,7 +84,7 @@ public class IdAuthPreviewFragment extends BaseFragment {
             }
         });
 
-        setActionBarTitle(AppResources.getString(R.string.id_auth_two_level));
+        setTitle(AppResources.getString(R.string.id_auth_two_level));
         LinearLayout mainLayout = new LinearLayout(context);
         mainLayout.setGravity(Gravity.CENTER);
 

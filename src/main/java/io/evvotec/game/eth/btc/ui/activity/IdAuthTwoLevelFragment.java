@@ -430,7 +430,7 @@ public class IdAuthTwoLevelFragment extends BaseFragment implements View.OnClick
             }
         });
 
-        setActionBarTitle(AppResources.getString(R.string.id_auth_two_level));
+        setTitle(AppResources.getString(R.string.id_auth_two_level));
 
         TextView tvSubmit = new TextView(context);
         tvSubmit.setTextSize(16);

@@ -303,6 +303,7 @@ public class MainActivity extends BaseFragment {
         boolean isConsumed = false;
 
         if (currentIndex != 0) {
+            uncheckAllTabs();
             checkFragmentStateAndShow(0);
         } else {
             // lastBackPressTime starts at 0, so the first press on the lobby always shows the

@@ -31,8 +31,8 @@ import io.evvotec.game.eth.btc.ui.base.AppFonts;
 import io.evvotec.game.eth.btc.ui.base.BaseFragment;
 import io.evvotec.game.eth.btc.ui.base.BaseFragment2;
 import io.evvotec.game.eth.btc.ui.base.LayoutHelper;
-import io.evvotec.game.eth.btc.ui.history.CoinRecordFragment;
-import io.evvotec.game.eth.btc.ui.history.OtcRecordFragment;
+import io.evvotec.game.eth.btc.ui.history.BalanceFragment;
+import io.evvotec.game.eth.btc.ui.history.BalanceListFragment;
 import io.evvotec.game.eth.btc.ui.storage.SharedPrefs;
 import io.evvotec.game.eth.btc.util.AndroidUtilities;
 import io.evvotec.game.eth.btc.util.BigDecimalUtil;
@@ -68,8 +68,8 @@ public class MyBalanceFragment extends BaseFragment implements NotificationCente
     private List<String> titles;
     private List<BaseFragment2> pages;
 
-    private CoinRecordFragment coinFragment;
-    private OtcRecordFragment otcFragment;
+    private BalanceFragment coinFragment;
+    private BalanceListFragment otcFragment;
 
     /**
      * Tips 1 and 2 are stacked directly in this vertical overlay. Tips 3 and 4 share one row
@@ -224,8 +224,8 @@ public class MyBalanceFragment extends BaseFragment implements NotificationCente
         });
         contentLayout.addView(viewPager, LayoutHelper.createLinear(MATCH_PARENT, MATCH_PARENT));
 
-        coinFragment = new CoinRecordFragment();
-        otcFragment = new OtcRecordFragment();
+        coinFragment = new BalanceFragment();
+        otcFragment = new BalanceListFragment();
 
         pages.add(coinFragment);
         pages.add(otcFragment);
@@ -330,11 +330,6 @@ public class MyBalanceFragment extends BaseFragment implements NotificationCente
                 guideOverlay.setVisibility(View.GONE);
             }
         }
-    }
-
-    @Override
-    public boolean isSwipeBackEnabled() {
-        return false;
     }
 
     /**

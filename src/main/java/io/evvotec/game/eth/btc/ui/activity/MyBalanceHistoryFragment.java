@@ -49,6 +49,8 @@ public class MyBalanceHistoryFragment extends BaseFragment {
     private OtcTransferHistoryFragment transferRecordFragment;
 
     private int selectedPage = 0;
+    /** The page an open search filters: the one selected when the search was opened. */
+    private BaseFragment2 searchPage;
 
     public MyBalanceHistoryFragment() {
         titles = new ArrayList<>();
@@ -91,6 +93,9 @@ public class MyBalanceHistoryFragment extends BaseFragment {
             @Override
             public void onTextChanged(EditText editText) {
                 String text = editText.getText().toString();
+                if (searchPage != null) {
+                    search(searchPage, text);
+                }
             }
         });
         item.getSearchField().setHint(AppResources.getString(R.string.choose_country_search));
@@ -162,5 +167,25 @@ public class MyBalanceHistoryFragment extends BaseFragment {
         tabLayout.setupWithViewPager(viewPager);
 
         return contentLayout;
+    }
+
+    private void expandSearch() {
+        searchPage = pages.get(selectedPage);
+    }
+
+    /** Collapsing empties the search field first, which has already reset the page's keyword. */
+    private void collapseSearch() {
+        searchPage = null;
+    }
+
+    /** The pages filter by coin name; an empty keyword lists all records again. */
+    private void search(BaseFragment2 page, String keyword) {
+        if (page instanceof CoinHistoryFragment) {
+            ((CoinHistoryFragment) page).beginSearch(keyword);
+        } else if (page instanceof GameRecordFragment) {
+            ((GameRecordFragment) page).beginSearch(keyword);
+        } else if (page instanceof OtcTransferHistoryFragment) {
+            ((OtcTransferHistoryFragment) page).beginSearch(keyword);
+        }
     }
 }

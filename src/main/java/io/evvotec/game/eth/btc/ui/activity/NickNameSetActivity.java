@@ -419,8 +419,8 @@ public class NickNameSetActivity extends BaseFragment {
 	}
 
 	@Override
-	protected void onFragmentShown() {
-		super.onFragmentShown();
+	public void onResume() {
+		super.onResume();
 		// Re-read every time the fragment is shown.
 		userInfo = AppState.getUserInfo();
 	}

@@ -186,8 +186,8 @@ public class OnlineServiceActivity extends BaseFragment {
 	}
 
 	@Override
-	protected void onFragmentShown() {
-		super.onFragmentShown();
+	public void onResume() {
+		super.onResume();
 
 		// The page is loaded only on the first show. Later shows keep the existing session.
 		if (!loaded) {

@@ -127,8 +127,8 @@ public class OrderContactFragment extends BaseFragment {
     }
 
     @Override
-    protected void fillContactInfo() {
-        super.fillContactInfo();
+    public void onResume() {
+        super.onResume();
         // Without an order or user info, every row stays visible with empty value text.
         if (order != null && order.getUserInfo() != null) {
             OtcOrderDetail.UserInfo ui = order.getUserInfo();

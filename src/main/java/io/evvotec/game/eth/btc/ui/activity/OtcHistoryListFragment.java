@@ -72,9 +72,9 @@ public class OtcHistoryListFragment extends BaseFragment {
     }
 
     @Override
-    protected void fillContactInfo() {
-        super.fillContactInfo();
-        // Guards against adding a second tab strip and pager to rootLayout if fillContactInfo runs
+    public void onResume() {
+        super.onResume();
+        // Guards against adding a second tab strip and pager to rootLayout if onResume runs
         // again.
         if (!dataLoaded) {
             dataLoaded = true;

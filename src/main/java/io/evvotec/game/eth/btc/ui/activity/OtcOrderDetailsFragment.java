@@ -31,7 +31,7 @@ import io.evvotec.game.eth.btc.ui.base.LayoutHelper;
 import io.evvotec.game.eth.btc.ui.components.ConfirmDialog;
 import io.evvotec.game.eth.btc.ui.components.ObservableScrollView;
 import io.evvotec.game.eth.btc.ui.components.PasswordConfirmDialog;
-import io.evvotec.game.eth.btc.ui.components.QrDialog;
+import io.evvotec.game.eth.btc.ui.components.ImageDialog;
 import io.evvotec.game.eth.btc.ui.components.ReasonConfirmDialog;
 import io.evvotec.game.eth.btc.util.AesUtil;
 import io.evvotec.game.eth.btc.util.AndroidUtilities;
@@ -78,7 +78,7 @@ public class OtcOrderDetailsFragment extends BaseFragment {
     // 查看币种，发起仲裁按钮
     private LinearLayout arbitrationButtons;
 
-    private QrDialog qrDialog;
+    private ImageDialog qrDialog;
     private ReasonConfirmDialog cancelDialog;
     private PasswordConfirmDialog securityDialog;
 
@@ -359,19 +359,19 @@ public class OtcOrderDetailsFragment extends BaseFragment {
                                                     @Override
                                                     public void run() {
                                                         dismissDialog();
-                                                        // One QrDialog is created on first use and then
+                                                        // One ImageDialog is created on first use and then
                                                         // reused for both wallet codes. Its confirm listener
-                                                        // is attached only when it is created.
+                                                        // is set on every show, so it saves the code shown.
                                                         if (qrDialog == null) {
-                                                            qrDialog = new QrDialog(getParentActivity());
-                                                            qrDialog.setOnConfirmListener(new QrDialog.ConfirmListener() {
-                                                                @Override
-                                                                public void onPrimary() {
-                                                                    saveQrImage(bitmap1);
-                                                                }
-
-                                                            });
+                                                            qrDialog = new ImageDialog(getParentActivity());
                                                         }
+                                                        qrDialog.setOnConfirmListener(new ImageDialog.PrimaryListener() {
+                                                            @Override
+                                                            public void onPrimary() {
+                                                                saveQrImage(bitmap1);
+                                                            }
+
+                                                        });
                                                         qrDialog.setImage(bitmap1).show();
                                                     }
                                                 });
@@ -436,14 +436,14 @@ public class OtcOrderDetailsFragment extends BaseFragment {
                                                     public void run() {
                                                         dismissDialog();
                                                         if (qrDialog == null) {
-                                                            qrDialog = new QrDialog(getParentActivity());
-                                                            qrDialog.setOnConfirmListener(new QrDialog.ConfirmListener() {
-                                                                @Override
-                                                                public void onPrimary() {
-                                                                    saveQrImage(bitmap1);
-                                                                }
-                                                            });
+                                                            qrDialog = new ImageDialog(getParentActivity());
                                                         }
+                                                        qrDialog.setOnConfirmListener(new ImageDialog.PrimaryListener() {
+                                                            @Override
+                                                            public void onPrimary() {
+                                                                saveQrImage(bitmap1);
+                                                            }
+                                                        });
                                                         qrDialog.setImage(bitmap1).show();
                                                     }
                                                 });

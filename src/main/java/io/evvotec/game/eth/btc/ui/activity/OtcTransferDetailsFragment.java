@@ -207,10 +207,10 @@ public class OtcTransferDetailsFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadOnce() {
-        super.loadOnce();
+    public void onResume() {
+        super.onResume();
 
-        // The flag makes this run once per fragment instance, so repeated loadOnce calls neither
+        // The flag makes this run once per fragment instance, so repeated onResume calls neither
         // reopen the dialog nor refetch.
         if (!loaded) {
             loaded = true;
@@ -267,7 +267,7 @@ public class OtcTransferDetailsFragment extends BaseFragment {
             @Override
             public void onResponse(ApiResult<AccountFlowRecord> result) {
                 // The dialog is dismissed before anything else, so a result of any kind clears the
-                // spinner opened by loadOnce or cancelOrder.
+                // spinner opened by onResume or cancelOrder.
                 dismissDialog();
                 if (result.isOk()) {
                     AccountFlowRecord data = result.getData();

@@ -77,7 +77,7 @@ public class PayMethodAddBankFragment extends BaseFragment{
     }
 
     @Override
-    protected View onCreateView(Context context) {
+    protected View createView(Context context) {
         this.context = context;
         actionBar.setBackButtonImage(R.mipmap.ic_back);
         actionBar.setBackgroundColor(Color.WHITE);
@@ -251,7 +251,7 @@ public class PayMethodAddBankFragment extends BaseFragment{
             }
         }
         if (isUpdate && bean != null) {
-            // This replaces the add title set in onCreateView when an existing pay method is being
+            // This replaces the add title set in createView when an existing pay method is being
             // edited.
             setTitle(AppResources.getString(R.string.pay_method_update_bank_info));
             bankNameInput.setText(bean.getBankname());

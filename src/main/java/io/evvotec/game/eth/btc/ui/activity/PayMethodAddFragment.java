@@ -631,8 +631,8 @@ public class PayMethodAddFragment extends BaseFragment {
 
     @Override
     public boolean onFragmentCreate() {
-        payType = fragmentArguments.getInt("_type");
-        payMethodBean = (PayMethodList.PayMethod) fragmentArguments.getSerializable("_bean");
+        payType = arguments.getInt("_type");
+        payMethodBean = (PayMethodList.PayMethod) arguments.getSerializable("_bean");
         // Edit mode depends only on a bean being passed. payType is read separately and is not
         // checked against the bean.
         if (payMethodBean != null) {

@@ -29,7 +29,7 @@ import io.evvotec.game.eth.btc.ui.base.AppFonts;
 import io.evvotec.game.eth.btc.ui.base.BaseFragment;
 import io.evvotec.game.eth.btc.ui.base.LayoutHelper;
 import io.evvotec.game.eth.btc.ui.components.VerifyCodeDialog;
-import io.evvotec.game.eth.btc.ui.components.swipeToLoadLayout.SwipeLoadMoreListener;
+import io.evvotec.game.eth.btc.ui.components.swipeToLoadLayout.SwipeRefreshListener;
 import io.evvotec.game.eth.btc.ui.components.swipeToLoadLayout.SwipeToLoadLayout;
 import io.evvotec.game.eth.btc.util.AndroidUtilities;
 import io.evvotec.game.eth.btc.util.ToastUtil;
@@ -45,7 +45,7 @@ import recyclerview.WrapContentLinearLayoutManager;
  * pull-to-refresh. Every edit, delete or add first checks with the server that the user is not
  * trading.
  */
-public class PayMethodListActivity extends BaseFragment implements NotificationCenter.NotificationObserver, SwipeLoadMoreListener {
+public class PayMethodListActivity extends BaseFragment implements NotificationCenter.NotificationObserver, SwipeRefreshListener {
 
     public static String TAG = "PayMethodListActivity";
 

@@ -20,7 +20,7 @@ import io.evvotec.game.eth.btc.R;
 import io.evvotec.game.eth.btc.api.ApiClient;
 import io.evvotec.game.eth.btc.api.ApiResult;
 import io.evvotec.game.eth.btc.request.GenerateAddressRequest;
-import io.evvotec.game.eth.btc.model.AssetsInfo.CoinItem;
+import io.evvotec.game.eth.btc.model.AssetsInfo.CoinBalance;
 import io.evvotec.game.eth.btc.model.CoinInfo2;
 import io.evvotec.game.eth.btc.util.AndroidUtilities;
 import io.evvotec.game.eth.btc.util.FileUtil;
@@ -46,7 +46,7 @@ public class RechargeAddressFragment extends BaseFragment {
     private static int permissionRequestCode = 99;
 
     // 充币的币种
-    private CoinItem rechargeCoin;
+    private CoinBalance rechargeCoin;
 
     private TextView coinTitleView;        // 充币提示
     private LinearLayout addressLayout;    // 可复制
@@ -64,7 +64,7 @@ public class RechargeAddressFragment extends BaseFragment {
     /**
      * The "_bean" key must match the one read back in onFragmentCreate.
      */
-    public static RechargeAddressFragment instance(CoinItem w) {
+    public static RechargeAddressFragment instance(CoinBalance w) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("_bean", w);
         RechargeAddressFragment fragment = new RechargeAddressFragment(bundle);
@@ -81,7 +81,7 @@ public class RechargeAddressFragment extends BaseFragment {
     }
 
     @Override
-    protected View createContentView(Context context) {
+    protected View createView(Context context) {
         this.context = context;
         actionBar.setBackButtonImage(R.mipmap.ic_back);
         actionBar.setBackgroundColor(0xffffffff);
@@ -225,7 +225,7 @@ public class RechargeAddressFragment extends BaseFragment {
     @Override
     public boolean onFragmentCreate() {
         // The key must match instance(). rechargeCoin stays null if the argument is absent.
-        rechargeCoin = (CoinItem) arguments.getSerializable("_bean");
+        rechargeCoin = (CoinBalance) arguments.getSerializable("_bean");
         return true;
     }
 

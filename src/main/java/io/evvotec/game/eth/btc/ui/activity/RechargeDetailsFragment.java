@@ -65,7 +65,7 @@ public class RechargeDetailsFragment extends BaseFragment {
     }
 
     @Override
-    protected View createContentView(Context context) {
+    protected View createView(Context context) {
         this.context = context;
         actionBar.setBackButtonImage(R.mipmap.ic_back);
         actionBar.setAllowOverlayTitle(true);

@@ -255,7 +255,7 @@ public class RechargeTypeFragment extends BaseFragment {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // The load happens once per fragment instance, not on every resume.
         if (!loaded) {

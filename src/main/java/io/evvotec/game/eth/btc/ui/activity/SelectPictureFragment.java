@@ -234,7 +234,7 @@ public class SelectPictureFragment extends BaseFragment {
     }
 
     @Override
-    protected View onCreateView(Context context) {
+    protected View createView(Context context) {
         this.context = context;
         actionBar.setBackButtonImage(R.mipmap.ic_back);
         actionBar.setBackgroundColor(0xffffffff);
@@ -248,7 +248,7 @@ public class SelectPictureFragment extends BaseFragment {
                 }
             }
         });
-        setActionBarTitle(AppResources.getString(R.string.ct_upload_recharge_pic));
+        setTitle(AppResources.getString(R.string.ct_upload_recharge_pic));
 
         RelativeLayout rootView = new RelativeLayout(context);
 

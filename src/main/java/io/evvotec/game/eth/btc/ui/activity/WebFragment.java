@@ -65,7 +65,7 @@ public class WebFragment extends BaseFragment {
                 if (theActivity == null)
                     return;
                 // 12291 is sent from onPageFinished and closes the loading dialog shown in
-                // onViewReady.
+                // onResume.
                 theActivity.hideLoading();
             } else if (msg.what == 12292) {
                 final WebFragment theActivity = activityRef.get();
@@ -284,9 +284,9 @@ public class WebFragment extends BaseFragment {
     }
 
     @Override
-    protected void onViewReady() {
-        super.onViewReady();
-        // The loaded flag limits the dialog and the load to the first onViewReady. Later calls
+    public void onResume() {
+        super.onResume();
+        // The loaded flag limits the dialog and the load to the first onResume. Later calls
         // leave the page as it is.
         if (!loaded) {
             loaded = true;

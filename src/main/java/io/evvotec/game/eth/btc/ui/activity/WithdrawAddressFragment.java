@@ -238,7 +238,7 @@ public class WithdrawAddressFragment extends BaseFragment implements
     }
 
     @Override
-    protected View onCreateView(final Context context) {
+    protected View createView(final Context context) {
         this.context = context;
         actionBar.setBackButtonImage(R.mipmap.ic_back);
         actionBar.setBackgroundColor(Color.WHITE);

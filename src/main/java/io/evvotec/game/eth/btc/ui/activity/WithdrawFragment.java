@@ -92,7 +92,7 @@ public class WithdrawFragment extends BaseFragment {
     private EditText amountEdit;
     private EditText remarkEdit;
     private int addressId;
-    private AssetsInfo.CoinInfo coinInfo;
+    private AssetsInfo.CoinBalance coinInfo;
 
     private PasswordConfirmDialog securityDialog;
     private Context context;
@@ -1006,14 +1006,14 @@ public class WithdrawFragment extends BaseFragment {
     public boolean onFragmentCreate() {
         // The key must match the one written by instance(). A Bundle without it leaves coinInfo
         // null, and later calls such as coinInfo.getId() would throw.
-        coinInfo = (AssetsInfo.CoinInfo) arguments.getSerializable("_bean");
+        coinInfo = (AssetsInfo.CoinBalance) arguments.getSerializable("_bean");
         return true;
     }
 
     /**
      * Static entry point: create a WithdrawFragment for the given coin.
      */
-    public static WithdrawFragment instance(AssetsInfo.CoinInfo coinInfo) {
+    public static WithdrawFragment instance(AssetsInfo.CoinBalance coinInfo) {
         Bundle bundle = new Bundle();
         // The same key is read back in onFragmentCreate.
         bundle.putSerializable("_bean", coinInfo);

@@ -86,7 +86,7 @@ public class OtcListCell extends LinearLayout {
         tagContainer.setOrientation(HORIZONTAL);
         // Icons are added in the fixed order bank, WeChat, Alipay. Because hidden ones are GONE
         // rather than INVISIBLE, the visible ones pack to the left with no holes.
-        bottomContainer.addView(tagContainer, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 15));
+        bottomContainer.addView(tagContainer, LayoutHelper.createRelative(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 15));
         bankView = new ImageView(context);
         bankView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         bankView.setImageResource(R.mipmap.ic_otc_bank);

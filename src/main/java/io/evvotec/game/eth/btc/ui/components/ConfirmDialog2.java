@@ -37,7 +37,7 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
     private RecyclerView coinList;
     private SelectCoinAdapter coinAdapter;
     private TextButton okButton, cancelButton;
-    private CoinSelectListener listener;
+    private ConfirmListener listener;
     private FrameLayout contentFrame;
 
     public ConfirmDialog2(Context context) {
@@ -148,7 +148,7 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
         super.onWindowFocusChanged(hasFocus);
     }
 
-    public ConfirmDialog2 setOnConfirmListener(CoinSelectListener commonDialogListener) {
+    public ConfirmDialog2 setOnConfirmListener(ConfirmListener commonDialogListener) {
         listener = commonDialogListener;
         return this;
     }
@@ -165,7 +165,7 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
         }
     }
 
-    public interface CoinSelectListener {
+    public interface ConfirmListener {
         void onPrimary(String name);
     }
 

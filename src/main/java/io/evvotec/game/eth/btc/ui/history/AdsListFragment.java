@@ -844,7 +844,7 @@ public class AdsListFragment extends BaseFragment2 implements SwipeRefreshListen
           if (coinAmountData != null && coinInfo != null) {
             List<CoinAmountItem> items = coinAmountData.getItems();
             if (items != null && items.size() >= 1) {
-              for (CoinAmountItem item : coinAmountData.getItems()) {
+              for (CoinAmountItem item : items) {
                 // The amount is taken from the item whose name and id both match the current coin.
                 // When no item matches, or the list is empty, the dialog gets null. A sell order
                 // then cannot be confirmed.

@@ -197,6 +197,8 @@ public class AirdropFragment extends BaseFragment2 implements SwipeRefreshListen
                     loadingMore = false;
 
                 } else {
+                    refreshing = false;
+                    loadingMore = false;
                     if (!getBaseActivity().handlerError(result.getErrno())) {
                         String message = result.getMessage();
                         if (!TextUtils.isEmpty(message)) {

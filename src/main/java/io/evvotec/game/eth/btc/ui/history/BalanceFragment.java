@@ -47,7 +47,7 @@ import io.evvotec.game.eth.btc.ui.adapter.AssetAdapter;
 import io.evvotec.game.eth.btc.ui.base.BaseFragment2;
 import io.evvotec.game.eth.btc.ui.base.LayoutHelper;
 import io.evvotec.game.eth.btc.ui.components.NoDataView;
-import io.evvotec.game.eth.btc.ui.components.swipeToLoadLayout.SwipeLoadMoreListener;
+import io.evvotec.game.eth.btc.ui.components.swipeToLoadLayout.SwipeRefreshListener;
 import io.evvotec.game.eth.btc.ui.components.swipeToLoadLayout.SwipeToLoadLayout;
 
 import java.math.BigDecimal;
@@ -62,7 +62,7 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-public class BalanceFragment extends BaseFragment2 implements NotificationCenter.NotificationObserver, SwipeLoadMoreListener {
+public class BalanceFragment extends BaseFragment2 implements NotificationCenter.NotificationObserver, SwipeRefreshListener {
     private SwipeToLoadLayout refreshLayout;
     private RecyclerView recyclerView;
 

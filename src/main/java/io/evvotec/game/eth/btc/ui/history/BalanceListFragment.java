@@ -23,7 +23,7 @@ import io.evvotec.game.eth.btc.ui.base.BaseFragment2;
 import io.evvotec.game.eth.btc.ui.base.LayoutHelper;
 import io.evvotec.game.eth.btc.ui.components.AmountDialog;
 import io.evvotec.game.eth.btc.ui.components.NoDataView;
-import io.evvotec.game.eth.btc.ui.components.swipeToLoadLayout.SwipeLoadMoreListener;
+import io.evvotec.game.eth.btc.ui.components.swipeToLoadLayout.SwipeRefreshListener;
 import io.evvotec.game.eth.btc.ui.components.swipeToLoadLayout.SwipeToLoadLayout;
 import io.evvotec.game.eth.btc.util.ToastUtil;
 
@@ -36,7 +36,7 @@ import recyclerview.WrapContentLinearLayoutManager;
  * dialog; only pull-to-refresh is offered.
  */
 public class BalanceListFragment extends BaseFragment2
-        implements SwipeLoadMoreListener {
+        implements SwipeRefreshListener {
 
     private SwipeToLoadLayout refreshLayout;
     private RecyclerView recyclerView;

@@ -196,6 +196,8 @@ public class DividendFragment extends BaseFragment2 implements SwipeRefreshListe
                     loadingMore = false;
 
                 } else {
+                    refreshing = false;
+                    loadingMore = false;
                     if (!getBaseActivity().handlerError(result.getErrno())) {
                         String message = result.getMessage();
                         if (!TextUtils.isEmpty(message)) {

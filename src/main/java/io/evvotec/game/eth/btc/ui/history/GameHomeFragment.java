@@ -34,7 +34,7 @@ import io.evvotec.game.eth.btc.ui.base.BaseFragment2;
 import io.evvotec.game.eth.btc.ui.base.LayoutHelper;
 import io.evvotec.game.eth.btc.ui.components.ConfirmDialog2;
 import io.evvotec.game.eth.btc.ui.components.LoadingDialog2;
-import io.evvotec.game.eth.btc.ui.components.swipeToLoadLayout.SwipeLoadMoreListener;
+import io.evvotec.game.eth.btc.ui.components.swipeToLoadLayout.SwipeRefreshListener;
 import io.evvotec.game.eth.btc.ui.components.swipeToLoadLayout.SwipeToLoadLayout;
 import io.evvotec.game.eth.btc.util.AndroidUtilities;
 import io.evvotec.game.eth.btc.util.ToastUtil;
@@ -48,7 +48,7 @@ import recyclerview.WrapContentLinearLayoutManager;
  * Home screen with a banner slider, a row of coin icons and a pull-to-refresh game list. The list
  * is built locally from parallel lists, with no network call; only launching a game calls the API.
  */
-public class GameHomeFragment extends BaseFragment2 implements SwipeLoadMoreListener {
+public class GameHomeFragment extends BaseFragment2 implements SwipeRefreshListener {
 
     @Override
     public void curPager() {

@@ -198,6 +198,8 @@ public class GameRecordFragment extends BaseFragment2 implements SwipeRefreshLis
                     refreshing = false;
                     loadingMore = false;
                 } else {
+                    refreshing = false;
+                    loadingMore = false;
                     if (!getBaseActivity().handlerError(apiResult.getErrno())) {
                         String message = apiResult.getMessage();
                         if (!TextUtils.isEmpty(message)) {

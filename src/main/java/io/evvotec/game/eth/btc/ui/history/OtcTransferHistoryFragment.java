@@ -105,6 +105,8 @@ public class OtcTransferHistoryFragment extends BaseFragment2 implements SwipeRe
                     isLoading = false;
                     isLoadingMore = false;
                 } else {
+                    isLoading = false;
+                    isLoadingMore = false;
                     if (!getBaseActivity().handlerError(result.getErrno())) {
                         String error = result.getMessage();
                         if (!TextUtils.isEmpty(error)) {

@@ -154,7 +154,6 @@ public class CountrySelectFragment extends BaseFragment {
         // Collapsing the search restores the section adapter and the letter fast scroll.
         actionBar.createMenu().addItem(0, R.mipmap.ic_search).setIsSearchField(true).setActionBarMenuItemSearchListener(new ActionBarMenuItem.ActionBarMenuItemSearchListener() {
             public void onSearchCollapse() {
-                onSearchCollapsed();
                 searchAdapter.search(null);
                 isSearchExpanded = false;
                 hasSearchText = false;
@@ -166,7 +165,6 @@ public class CountrySelectFragment extends BaseFragment {
 
             public void onSearchExpand() {
                 isSearchExpanded = true;
-                onSearchExpanded();
             }
 
             public void onTextChanged(EditText editText) {

@@ -46,6 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class LoginFragment extends BaseFragment {
+    public static String TAG = "LoginActivity";
 
 
     private LinearLayout rootLayout;
@@ -76,7 +77,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     @Override
-    protected View onCreateView(Context context) {
+    protected View createView(Context context) {
         this.context = context;
         //标题返回按钮
         actionBar.setBackButtonImage(R.mipmap.ic_back);

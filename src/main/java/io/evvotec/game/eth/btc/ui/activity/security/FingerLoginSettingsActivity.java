@@ -23,7 +23,7 @@ import io.evvotec.game.eth.btc.ui.base.ActionBar;
 import io.evvotec.game.eth.btc.ui.base.AppFonts;
 import io.evvotec.game.eth.btc.ui.base.BaseFragment;
 import io.evvotec.game.eth.btc.ui.base.LayoutHelper;
-import io.evvotec.game.eth.btc.ui.components.InputDialog;
+import io.evvotec.game.eth.btc.ui.components.ConfirmDialog3;
 import io.evvotec.game.eth.btc.ui.components.ObservableScrollView;
 import io.evvotec.game.eth.btc.ui.components.SwitchView;
 import io.evvotec.game.eth.btc.ui.storage.SharedPrefs;
@@ -46,7 +46,7 @@ public class FingerLoginSettingsActivity extends BaseFragment {
     private TextView tipText;
     private SwitchView switchView;
     private UserInfo userInfo;
-    private InputDialog verifyDialog;
+    private ConfirmDialog3 verifyDialog;
     private LinearLayout fingerTipLayout;
     private ImageView fingerIcon;
     /**
@@ -149,8 +149,8 @@ public class FingerLoginSettingsActivity extends BaseFragment {
     }
 
     @Override
-    protected void refreshState() {
-        super.refreshState();
+    public void onResume() {
+        super.onResume();
         // The user is re-read on every refresh, so the switch shows the stored flag of whoever is
         // logged in now. Without a user, the session counts as expired: log out, notify the
         // login-settings and security-center screens, and close.
@@ -181,7 +181,7 @@ public class FingerLoginSettingsActivity extends BaseFragment {
         // One dialog is created on first use and reused. Its title and listener are replaced each
         // time it opens.
         if (verifyDialog == null) {
-            verifyDialog = new InputDialog(getParentActivity());
+            verifyDialog = new ConfirmDialog3(getParentActivity());
         }
 
         String title, content;
@@ -201,7 +201,7 @@ public class FingerLoginSettingsActivity extends BaseFragment {
         final boolean isOpen = temp;
 
         verifyDialog.setTitle(title);
-        verifyDialog.setOnConfrimListener(new InputDialog.ConfirmListener() {
+        verifyDialog.setOnConfrimListener(new ConfirmDialog3.ConfirmListener() {
 
             @Override
             public void onClose() {
@@ -294,7 +294,7 @@ public class FingerLoginSettingsActivity extends BaseFragment {
             @Override
             public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
                 // The flag is written only while a user is still present. Otherwise the same
-                // logout path as refreshState runs.
+                // logout path as onResume runs.
                 if (userInfo != null) {
                     fingerIcon.setImageResource(R.drawable.ic_success);
                     switchView.switchStatue(isOpen);

@@ -20,7 +20,7 @@ import io.evvotec.game.eth.btc.ui.base.ActionBar;
 import io.evvotec.game.eth.btc.ui.base.AppFonts;
 import io.evvotec.game.eth.btc.ui.base.BaseFragment;
 import io.evvotec.game.eth.btc.ui.base.LayoutHelper;
-import io.evvotec.game.eth.btc.ui.components.InputDialog;
+import io.evvotec.game.eth.btc.ui.components.ConfirmDialog3;
 import io.evvotec.game.eth.btc.ui.components.SwitchView;
 import io.evvotec.game.eth.btc.ui.storage.SharedPrefs;
 import io.evvotec.game.eth.btc.util.AesUtil;
@@ -40,7 +40,7 @@ public class GestureLoginSettingsActivity extends BaseFragment {
     private GestureRowView passwordSwitchRow;
     private GestureRowView pathSwitchRow;
     private GestureRowView changeRow;
-    private InputDialog verifyDialog;
+    private ConfirmDialog3 verifyDialog;
     private UserInfo userInfo;
 
     @Override
@@ -122,8 +122,8 @@ public class GestureLoginSettingsActivity extends BaseFragment {
     }
 
     @Override
-    protected void refreshState() {
-        super.refreshState();
+    public void onResume() {
+        super.onResume();
         userInfo = AppState.getUserInfo();
         // The switches load only for an activated account with user info; otherwise they keep
         // their previous state. Gesture login defaults to off and the path switch defaults to on.
@@ -143,7 +143,7 @@ public class GestureLoginSettingsActivity extends BaseFragment {
         }
 
         if (verifyDialog == null) {
-            verifyDialog = new InputDialog(getParentActivity());
+            verifyDialog = new ConfirmDialog3(getParentActivity());
         }
         String title, content;
         boolean temp = false;
@@ -165,7 +165,7 @@ public class GestureLoginSettingsActivity extends BaseFragment {
         final boolean isOpen = temp;
 
         verifyDialog.setTitle(title);
-        verifyDialog.setOnConfrimListener(new InputDialog.ConfirmListener() {
+        verifyDialog.setOnConfrimListener(new ConfirmDialog3.ConfirmListener() {
 
             @Override
             public void onClose() {

@@ -114,7 +114,7 @@ public class GesturePasswordSetFragment extends BaseFragment {
         firstDraw = true;
         passwordView.setFirstPassword("");
 
-        passwordView.setOnCompleteListener(new LocusPassWordView.OnCompleteListener() {
+        passwordView.setOnCompleteListener(new LocusPassWordView.CompleteListener() {
             @Override
             public void onComplete(String password) {
                 if (savedPasswordVerified || TextUtils.isEmpty(savedPassword)) {
@@ -173,7 +173,7 @@ public class GesturePasswordSetFragment extends BaseFragment {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         userInfo = AppState.getUserInfo();
         if (userInfo != null) {

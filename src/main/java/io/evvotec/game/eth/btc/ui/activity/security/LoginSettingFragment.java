@@ -115,9 +115,9 @@ public class LoginSettingFragment extends BaseFragment implements View.OnClickLi
      * old value.
      */
     @Override
-    protected void refreshState()
+    public void onResume()
     {
-        super.refreshState();
+        super.onResume();
 
         UserInfo userInfo = AppState.getUserInfo();
         if (userInfo != null)

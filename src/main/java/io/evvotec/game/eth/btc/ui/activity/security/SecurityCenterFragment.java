@@ -49,7 +49,7 @@ public class SecurityCenterFragment extends BaseFragment implements View.OnClick
     private SwitchView switchView;
     private UserSecurity userSecurity;
     /**
-     * Stays false until createView has built every view. While it is false, refreshState skips
+     * Stays false until createView has built every view. While it is false, onResume skips
      * refreshSecretStatus, which touches those views.
      */
     private boolean initialized;
@@ -172,9 +172,9 @@ public class SecurityCenterFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void refreshState()
+    public void onResume()
     {
-        super.refreshState();
+        super.onResume();
 
         if (initialized)
         {

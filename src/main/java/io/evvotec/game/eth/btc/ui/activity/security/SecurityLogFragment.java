@@ -15,7 +15,6 @@ import io.evvotec.game.eth.btc.ui.base.ActionBar;
 import io.evvotec.game.eth.btc.ui.base.BaseFragment;
 import io.evvotec.game.eth.btc.ui.base.BaseFragment2;
 import io.evvotec.game.eth.btc.ui.base.LayoutHelper;
-import io.evvotec.game.eth.btc.ui.fragment.SecurityLogListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,16 +76,16 @@ public class SecurityLogFragment extends BaseFragment
         titles.add(AppResources.getString(R.string.security_log_add_withdraw_address));
         // Each code is passed unchanged to its list fragment, in the same order as the titles
         // above.
-        SecurityLogListFragment fragment1 = SecurityLogListFragment.newInstance("LOGIN");
+        io.evvotec.game.eth.btc.ui.history.SecurityLogFragment fragment1 = io.evvotec.game.eth.btc.ui.history.SecurityLogFragment.newInstance("LOGIN");
         // Only the first page is marked for initial loading. It is selected at start, and
         // onPageSelected does not fire for the starting page.
         fragment1.setInit(true);
-        SecurityLogListFragment fragment2 = SecurityLogListFragment.newInstance("FINANCE_COIN");
-        SecurityLogListFragment fragment3 = SecurityLogListFragment.newInstance("MODIFY_PASS");
-        SecurityLogListFragment fragment4 = SecurityLogListFragment.newInstance("SET_TRADE_PASS");
-        SecurityLogListFragment fragment5 = SecurityLogListFragment.newInstance("BIND_MOBILE");
-        SecurityLogListFragment fragment6 = SecurityLogListFragment.newInstance("BIND_EMAIL");
-        SecurityLogListFragment fragment7 = SecurityLogListFragment.newInstance("ADD_FINCE_COIN_ADDR");
+        io.evvotec.game.eth.btc.ui.history.SecurityLogFragment fragment2 = io.evvotec.game.eth.btc.ui.history.SecurityLogFragment.newInstance("FINANCE_COIN");
+        io.evvotec.game.eth.btc.ui.history.SecurityLogFragment fragment3 = io.evvotec.game.eth.btc.ui.history.SecurityLogFragment.newInstance("MODIFY_PASS");
+        io.evvotec.game.eth.btc.ui.history.SecurityLogFragment fragment4 = io.evvotec.game.eth.btc.ui.history.SecurityLogFragment.newInstance("SET_TRADE_PASS");
+        io.evvotec.game.eth.btc.ui.history.SecurityLogFragment fragment5 = io.evvotec.game.eth.btc.ui.history.SecurityLogFragment.newInstance("BIND_MOBILE");
+        io.evvotec.game.eth.btc.ui.history.SecurityLogFragment fragment6 = io.evvotec.game.eth.btc.ui.history.SecurityLogFragment.newInstance("BIND_EMAIL");
+        io.evvotec.game.eth.btc.ui.history.SecurityLogFragment fragment7 = io.evvotec.game.eth.btc.ui.history.SecurityLogFragment.newInstance("ADD_FINCE_COIN_ADDR");
 
         fragments.add(fragment1);
         fragments.add(fragment2);

@@ -26,6 +26,7 @@ import io.evvotec.game.eth.btc.model.UserSecurityInfo;
 import io.evvotec.game.eth.btc.request.BaseRequest;
 import io.evvotec.game.eth.btc.request.SecretVerifyRequest;
 import io.evvotec.game.eth.btc.request.TradePassRequest;
+import io.evvotec.game.eth.btc.ui.activity.login.LoginFragment;
 import io.evvotec.game.eth.btc.util.AesUtil;
 import io.evvotec.game.eth.btc.util.AndroidUtilities;
 import io.evvotec.game.eth.btc.util.Md5Util;

@@ -64,7 +64,7 @@ public class UpdatePasswordActivity extends BaseFragment {
     }
 
     @Override
-    protected View onCreateView(Context context) {
+    protected View createView(Context context) {
         this.context = context;
         actionBar.setBackButtonImage(R.mipmap.ic_back);
         actionBar.setBackgroundColor(0xffffffff);
@@ -514,7 +514,7 @@ public class UpdatePasswordActivity extends BaseFragment {
     };
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    public void onFragmentDestroy() {
+        super.onFragmentDestroy();
     }
 }
