@@ -16,9 +16,10 @@ import static org.junit.Assert.assertTrue;
 public class AppStartTest {
 
     @Test
-    public void launchActivityInitialisesTheSharedClient() {
+    public void launchActivityInitialisesTheSharedClient() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ApplicationLoader);
         assertSame(RuntimeEnvironment.getApplication(), ApplicationLoader.getInstance());
+        LocalServer.point();
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 

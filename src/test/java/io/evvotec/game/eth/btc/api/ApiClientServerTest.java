@@ -10,10 +10,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import apiserver.ApiServer;
+import io.evvotec.game.eth.btc.ApplicationLoader;
 import io.evvotec.game.eth.btc.model.LoginVerifyInfo;
 import io.evvotec.game.eth.btc.model.UserInfo;
 import io.evvotec.game.eth.btc.request.AccountCredentialRequest;
@@ -44,7 +44,8 @@ public class ApiClientServerTest {
         server = ApiServer.start(0);
         SharedPrefs.setString("API_BASE_URL_DEBUG", server.baseUrl());
         SharedPrefs.setString("token", "");
-        client = ApiClient.instance(RuntimeEnvironment.getApplication());
+        ApplicationLoader.postInitApplication(null);
+        client = ApiClient.instance(ApplicationLoader.applicationContext);
     }
 
     @After
