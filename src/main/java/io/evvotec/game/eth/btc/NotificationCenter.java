@@ -6,57 +6,28 @@ import java.util.ArrayList;
 
 /**
  * Observer hub: screens add themselves for an id and get every notification posted under it, on
- * the posting thread. Names that stand for the same event share one id.
+ * the posting thread.
  */
 public class NotificationCenter {
 
     // A login finished; screens that show the user reload.
-    public static final int LOGIN = 1;
-    public static final int LOGIN_SUCCESS = LOGIN;
-    public static final int loginNotification = LOGIN;
-    public static final int reloadUserData = LOGIN;
-
+    public static final int LOGIN_SUCCESS = 1;
     // The session ended (posted after AndroidUtilities.logout).
-    public static final int LOGOUT = 2;
-    public static final int userLoggedOut = LOGOUT;
-    public static final int loggedOut = LOGOUT;
-    public static final int NOTIFY_LOGOUT = LOGOUT;
-    public static final int LOGOUT_REQUIRED = LOGOUT;
-    public static final int LOGIN_EXPIRED = LOGOUT;
-
+    public static final int userLoggedOut = 2;
     // Args are the tags of the screens to close.
     public static final int closeFragments = 3;
-    public static final int USER_UPDATED = closeFragments;
-    public static final int NOTIFY_USER_CHANGED = closeFragments;
-    public static final int REFRESH_VIEWS = closeFragments;
-    public static final int LOGIN_STATE_CHANGED = closeFragments;
-    public static final int NOTIFICATION_POLICY_CHANGED = closeFragments;
-
     // Args are the tag of the screen to show.
     public static final int showFragment = 4;
-
     // The user's verification settings changed.
     public static final int SECURITY_INFO_CHANGED = 5;
-    public static final int GOOGLE_BIND_SUCCESS = SECURITY_INFO_CHANGED;
-    public static final int userInfoChanged = SECURITY_INFO_CHANGED;
-
     // args[0] is the uploaded picture.
     public static final int NOTIFICATION_PICTURE_UPLOADED = 6;
-    public static final int ctOrderImageUploaded = NOTIFICATION_PICTURE_UPLOADED;
-
     public static final int refreshPayMethods = 7;
-    public static final int payMethodChanged = refreshPayMethods;
-
     public static final int REFRESH_ADDRESS = 8;
-    public static final int WITHDRAW_ADDRESS_ADDED = REFRESH_ADDRESS;
-
     // Funds left the wallet; the assets list reloads.
     public static final int NOTIFY_REFRESH_ASSETS = 9;
-    public static final int withdrawSuccess = NOTIFY_REFRESH_ASSETS;
-    public static final int ctOrderCreated = NOTIFY_REFRESH_ASSETS;
-
+    // The balances were loaded or moved.
     public static final int BALANCE_CHANGED = 10;
-    public static final int NOTIFY_ASSETS_READY = 11;
 
     public interface NotificationObserver {
         void didReceivedNotification(int id, String... args);

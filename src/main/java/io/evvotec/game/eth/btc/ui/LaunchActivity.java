@@ -10,16 +10,19 @@ import android.widget.FrameLayout;
 
 import io.evvotec.game.eth.btc.AppState;
 import io.evvotec.game.eth.btc.ApplicationLoader;
+import io.evvotec.game.eth.btc.NotificationCenter;
 import io.evvotec.game.eth.btc.ui.activity.MainActivity;
 import io.evvotec.game.eth.btc.ui.activity.WelcomeFragment;
+import io.evvotec.game.eth.btc.ui.activity.login.LoginFragment;
 import io.evvotec.game.eth.btc.ui.base.BaseFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Hosts the stack of screens. Only the top screen's view is visible and resumed.
  */
-public class LaunchActivity extends FragmentActivity {
+public class LaunchActivity extends FragmentActivity implements NotificationCenter.NotificationObserver {
 
     private final ArrayList<BaseFragment> fragments = new ArrayList<>();
     private final ArrayList<View> fragmentViews = new ArrayList<>();
@@ -36,6 +39,8 @@ public class LaunchActivity extends FragmentActivity {
         }
         container = new FrameLayout(this);
         setContentView(container);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.closeFragments);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.showFragment);
 
         if (AppState.isFirstStart()) {
             AppState.startApplication();
@@ -60,6 +65,10 @@ public class LaunchActivity extends FragmentActivity {
             return;
         }
         View view = fragment.createFragmentView();
+        // The screen finished itself while building its view.
+        if (fragment.getParentActivity() == null) {
+            return;
+        }
         BaseFragment last = getLastFragment();
         if (last != null) {
             if (resumed) {
@@ -86,6 +95,7 @@ public class LaunchActivity extends FragmentActivity {
     public void removeFragment(BaseFragment fragment) {
         int index = fragments.indexOf(fragment);
         if (index < 0) {
+            fragment.setParentActivity(null);
             return;
         }
         boolean top = index == fragments.size() - 1;
@@ -146,8 +156,24 @@ public class LaunchActivity extends FragmentActivity {
         }
     }
 
+    /** Closes the screens whose tags are given, or shows the login screen asked for by its tag. */
+    @Override
+    public void didReceivedNotification(int id, String... args) {
+        if (id == NotificationCenter.closeFragments) {
+            for (BaseFragment fragment : new ArrayList<>(fragments)) {
+                if (Arrays.asList(args).contains(fragment.Tag())) {
+                    removeFragment(fragment);
+                }
+            }
+        } else if (id == NotificationCenter.showFragment && LoginFragment.TAG.equals(args[0])) {
+            presentFragment(new LoginFragment(), false);
+        }
+    }
+
     @Override
     protected void onDestroy() {
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.closeFragments);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.showFragment);
         while (!fragments.isEmpty()) {
             destroy(fragments.size() - 1);
         }

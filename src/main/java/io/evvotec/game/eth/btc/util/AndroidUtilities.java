@@ -41,7 +41,6 @@ public class AndroidUtilities {
     /**
      * Host that serves the pictures whose server paths packageImgUrl turns into URLs.
      */
-    private static final String IMAGE_HOST = "IMAGE_HOST_PLACEHOLDER/";
 
     private static float density = 1;
     private static final Random random = new Random();
@@ -236,7 +235,9 @@ public class AndroidUtilities {
         if (path == null || path.startsWith("http://") || path.startsWith("https://")) {
             return path;
         }
-        return IMAGE_HOST + (path.startsWith("/") ? path.substring(1) : path);
+        // Pictures are served by the API server the client uses.
+        String host = SharedPrefs.getString("API_BASE_URL_DEBUG", SharedPrefs.getString("API_BASE_URL", ""));
+        return host + (path.startsWith("/") ? path.substring(1) : path);
     }
 
     public static boolean isEmail(String text) {

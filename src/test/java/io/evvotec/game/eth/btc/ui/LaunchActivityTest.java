@@ -16,9 +16,13 @@ import org.robolectric.shadows.ShadowToast;
 import io.evvotec.game.eth.btc.AppResources;
 import io.evvotec.game.eth.btc.AppState;
 import io.evvotec.game.eth.btc.LocalServer;
+import io.evvotec.game.eth.btc.NotificationCenter;
 import io.evvotec.game.eth.btc.R;
 import io.evvotec.game.eth.btc.ui.activity.MainActivity;
 import io.evvotec.game.eth.btc.ui.activity.WelcomeFragment;
+import io.evvotec.game.eth.btc.ui.activity.login.LoginFragment;
+import io.evvotec.game.eth.btc.ui.activity.security.LoginSettingFragment;
+import io.evvotec.game.eth.btc.ui.activity.security.SecurityCenterFragment;
 import io.evvotec.game.eth.btc.ui.history.BonusFragment;
 import io.evvotec.game.eth.btc.ui.history.GameHomeFragment;
 import io.evvotec.game.eth.btc.ui.history.MineFragment;
@@ -128,5 +132,19 @@ public class LaunchActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void notificationsCloseTaggedScreensAndShowLogin() {
+        AppState.startApplication();
+        LaunchActivity activity = launch();
+        activity.presentFragment(new SecurityCenterFragment(), false);
+        activity.presentFragment(new LoginSettingFragment(), false);
+
+        NotificationCenter.getInstance().postNotification(NotificationCenter.closeFragments, LoginSettingFragment.TAG, SecurityCenterFragment.TAG);
+        assertTrue(activity.getLastFragment() instanceof MainActivity);
+
+        NotificationCenter.getInstance().postNotification(NotificationCenter.showFragment, LoginFragment.TAG);
+        assertTrue(activity.getLastFragment() instanceof LoginFragment);
     }
 }

@@ -25,12 +25,11 @@ public class NotificationCenterTest {
         };
         NotificationCenter center = NotificationCenter.getInstance();
 
-        // The upload screen posts under its own name; the order screen listens under another.
         center.addObserver(observer, NotificationCenter.NOTIFICATION_PICTURE_UPLOADED);
-        center.postNotification(NotificationCenter.ctOrderImageUploaded, "/tmp/proof.jpg");
+        center.postNotification(NotificationCenter.NOTIFICATION_PICTURE_UPLOADED, "/tmp/proof.jpg");
         center.postNotification(NotificationCenter.REFRESH_ADDRESS, "other");
         center.removeObserver(observer, NotificationCenter.NOTIFICATION_PICTURE_UPLOADED);
-        center.postNotification(NotificationCenter.ctOrderImageUploaded, "/tmp/late.jpg");
+        center.postNotification(NotificationCenter.NOTIFICATION_PICTURE_UPLOADED, "/tmp/late.jpg");
 
         assertEquals(1, received.size());
         assertEquals(NotificationCenter.NOTIFICATION_PICTURE_UPLOADED + ":/tmp/proof.jpg", received.get(0));

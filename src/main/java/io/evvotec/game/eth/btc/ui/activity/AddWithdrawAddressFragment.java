@@ -403,7 +403,7 @@ public class AddWithdrawAddressFragment extends BaseFragment {
                     Boolean flag = (Boolean) result.getData();
                     if (flag) {
                         ToastUtil.show(AppResources.getString(R.string.withdraw_add_address_ok));
-                        NotificationCenter.getInstance().postNotification(NotificationCenter.WITHDRAW_ADDRESS_ADDED);
+                        NotificationCenter.getInstance().postNotification(NotificationCenter.REFRESH_ADDRESS);
                         finishFragment();
                     } else {
                         ToastUtil.show(result.getMessage());

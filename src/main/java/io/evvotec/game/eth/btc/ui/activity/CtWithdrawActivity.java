@@ -458,7 +458,7 @@ public class CtWithdrawActivity extends BaseFragment {
                     int orderId = (Integer) result.getData();
                     if (orderId != 0) {
                         // Listeners are notified of the new order before the detail screen opens.
-                        NotificationCenter.getInstance().postNotification(NotificationCenter.ctOrderCreated);
+                        NotificationCenter.getInstance().postNotification(NotificationCenter.NOTIFY_REFRESH_ASSETS);
                         presentFragment(CtWithdrawDetailsFragment.instance(orderId), true);
                     } else {
                         ToastUtil.show(result.getMessage());

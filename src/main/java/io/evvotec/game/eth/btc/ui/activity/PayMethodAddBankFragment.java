@@ -489,7 +489,7 @@ public class PayMethodAddBankFragment extends BaseFragment{
                     }
                     // Observers are notified before the fragment closes, so list screens can
                     // reload the pay methods.
-                    NotificationCenter.getInstance().postNotification(NotificationCenter.payMethodChanged);
+                    NotificationCenter.getInstance().postNotification(NotificationCenter.refreshPayMethods);
                     finishFragment();
                 } else {
                     if (!handlerError(result.getErrno())) {

@@ -402,7 +402,7 @@ public class PayMethodAddFragment extends BaseFragment {
                         }
                     }
                     // Listeners are notified before closing so they can refresh their lists.
-                    NotificationCenter.getInstance().postNotification(NotificationCenter.payMethodChanged);
+                    NotificationCenter.getInstance().postNotification(NotificationCenter.refreshPayMethods);
                     finishFragment();
                 } else {
                     // When handlerError takes the error, no toast is shown.

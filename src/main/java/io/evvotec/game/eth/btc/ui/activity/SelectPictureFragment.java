@@ -78,7 +78,7 @@ public class SelectPictureFragment extends BaseFragment {
                     if (success){
                         ToastUtil.show(AppResources.getString(R.string.ct_upload_success));
                         // Listeners receive the local compressed path, not the server imgPath.
-                        NotificationCenter.getInstance().postNotification(NotificationCenter.ctOrderImageUploaded,selectedImagePath);
+                        NotificationCenter.getInstance().postNotification(NotificationCenter.NOTIFICATION_PICTURE_UPLOADED,selectedImagePath);
                         presentFragment(CtPicturePreviewFragment.instance(selectedImagePath,false,id),true);
                     }else{
                         ToastUtil.show(result.getMessage());

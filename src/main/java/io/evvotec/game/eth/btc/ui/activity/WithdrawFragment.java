@@ -144,7 +144,7 @@ public class WithdrawFragment extends BaseFragment {
                     Boolean result = (Boolean) mainApiResult.getData();
                     if (result) {
                         ToastUtil.show(AppResources.getString(R.string.withdraw_tb_t_show_3));
-                        NotificationCenter.getInstance().postNotification(NotificationCenter.withdrawSuccess);
+                        NotificationCenter.getInstance().postNotification(NotificationCenter.NOTIFY_REFRESH_ASSETS);
                         finishFragment();
                     } else {
                         ToastUtil.show(mainApiResult.getMessage());

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import io.evvotec.game.eth.btc.AppResources;
 import io.evvotec.game.eth.btc.ApplicationLoader;
+import io.evvotec.game.eth.btc.NotificationCenter;
 import io.evvotec.game.eth.btc.R;
 import io.evvotec.game.eth.btc.ui.LaunchActivity;
 import io.evvotec.game.eth.btc.ui.activity.login.LoginFragment;
@@ -168,6 +169,7 @@ public abstract class BaseFragment {
     public boolean handlerError(int errno) {
         if (errno == 401) {
             AndroidUtilities.logout();
+            NotificationCenter.getInstance().postNotification(NotificationCenter.userLoggedOut);
             if (parentActivity != null && parentActivity.getLastFragment() == this) {
                 ToastUtil.show(AppResources.getString(R.string.login_overdue));
                 presentFragment(new LoginFragment());

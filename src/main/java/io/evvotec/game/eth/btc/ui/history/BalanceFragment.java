@@ -588,11 +588,11 @@ public class BalanceFragment extends BaseFragment2 implements NotificationCenter
                     // Cleared on both the success and error paths; if either path skipped this,
                     // onRefresh would ignore every later pull.
                     loadingInProgress = false;
-                    // NOTIFY_ASSETS_READY is posted at most once per fragment instance, and only
+                    // BALANCE_CHANGED is posted at most once per fragment instance, and only
                     // after a load that leaves at least one row visible.
                     if (!notifiedLoaded && assetAdapter.getItemCount() >= 1) {
                         notifiedLoaded = true;
-                        NotificationCenter.getInstance().postNotification(NotificationCenter.NOTIFY_ASSETS_READY);
+                        NotificationCenter.getInstance().postNotification(NotificationCenter.BALANCE_CHANGED);
                     }
                 } else {
                     // On failure the list is emptied and the empty view is shown before any error

@@ -277,8 +277,8 @@ public class BonusFragment extends BaseFragment2 implements NotificationCenter.N
         // Registered here and removed in onDestroyView(), so each created view is paired with one
         // registration. Moving either side alone would leave callbacks touching views that no
         // longer exist.
-        NotificationCenter.getInstance().addObserver(this, NotificationCenter.LOGIN);
-        NotificationCenter.getInstance().addObserver(this, NotificationCenter.LOGOUT);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.LOGIN_SUCCESS);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.userLoggedOut);
 
         // Must run after the layouts are built and the observers added, because it changes their
         // visibility and fills the text views.
@@ -391,8 +391,8 @@ public class BonusFragment extends BaseFragment2 implements NotificationCenter.N
         super.onDestroyView();
 
         // Mirrors the registration in onCreateView().
-        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.LOGIN);
-        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.LOGOUT);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.LOGIN_SUCCESS);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.userLoggedOut);
     }
 
     @Override
@@ -413,11 +413,11 @@ public class BonusFragment extends BaseFragment2 implements NotificationCenter.N
         // LOGIN always requests the user's bonus, even if it was fetched before. No loading dialog
         // is shown on this path. LOGOUT only swaps visibility, so the earlier figures stay in the
         // hidden views.
-        if (id == NotificationCenter.LOGIN) {
+        if (id == NotificationCenter.LOGIN_SUCCESS) {
             noLoginLayout.setVisibility(View.GONE);
             loggedInLayout.setVisibility(View.VISIBLE);
             loadUserBonus();
-        } else if (id == NotificationCenter.LOGOUT) {
+        } else if (id == NotificationCenter.userLoggedOut) {
             noLoginLayout.setVisibility(View.VISIBLE);
             loggedInLayout.setVisibility(View.GONE);
         }

@@ -283,7 +283,7 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener,
 
         // These observers are removed in onDestroyView. Keeping the add and remove paired stops
         // notifications from reaching views of a destroyed layout.
-        NotificationCenter.getInstance().addObserver(this, NotificationCenter.reloadUserData);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.LOGIN_SUCCESS);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.userLoggedOut);
 
         showVersion();
@@ -294,7 +294,7 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.reloadUserData);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.LOGIN_SUCCESS);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.userLoggedOut);
     }
 
@@ -609,7 +609,7 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener,
 
     @Override
     public void didReceivedNotification(int id, String... args) {
-        if (id == NotificationCenter.reloadUserData) {
+        if (id == NotificationCenter.LOGIN_SUCCESS) {
             pendingRefresh = false;
         } else if (id == NotificationCenter.userLoggedOut) {
             // On logout the page reverts to the login prompt. reloadUserData only re-arms the

@@ -352,7 +352,7 @@ public class LoginVerifyFragment extends BaseFragment {
                                         ToastUtil.show( AppResources.getString( R.string.login_success ) );
 
                                         // broadcast to all fragment
-                                        NotificationCenter.getInstance().postNotification(NotificationCenter.loginNotification);
+                                        NotificationCenter.getInstance().postNotification(NotificationCenter.LOGIN_SUCCESS);
 
                                         if( showGuide ){
                                             presentFragment( new GuideShortcutLoginFragment(),true );

@@ -823,7 +823,7 @@ public class RegisterActivity extends BaseFragment {
                             // Login listeners are notified, and the saved lastAccount and
                             // clear_login flag are set, before the login page is shown. The login
                             // page can then pick up the new account.
-                            NotificationCenter.getInstance().postNotification(NotificationCenter.loginNotification, "LoginActivity");
+                            NotificationCenter.getInstance().postNotification(NotificationCenter.LOGIN_SUCCESS, "LoginActivity");
                             SharedPrefs.setString("lastAccount", account);
                             SharedPrefs.setBoolean("clear_login", true);
                             //返回登录界面，刷新账号

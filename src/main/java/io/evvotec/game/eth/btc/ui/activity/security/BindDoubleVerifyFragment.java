@@ -162,7 +162,7 @@ public class BindDoubleVerifyFragment extends BaseFragment {
                                 AppState.setUserInfo(userInfo);
                             }
 
-                            NotificationCenter.getInstance().postNotification(NotificationCenter.userInfoChanged);
+                            NotificationCenter.getInstance().postNotification(NotificationCenter.SECURITY_INFO_CHANGED);
 
                             finishFragment();
                         } else {
@@ -221,7 +221,7 @@ public class BindDoubleVerifyFragment extends BaseFragment {
                                 AppState.setUserInfo(userInfo);
                             }
 
-                            NotificationCenter.getInstance().postNotification(NotificationCenter.userInfoChanged);
+                            NotificationCenter.getInstance().postNotification(NotificationCenter.SECURITY_INFO_CHANGED);
 
                             finishFragment();
 

@@ -276,7 +276,7 @@ public class DoubleAuthFragment extends BaseFragment implements NotificationCent
                     // and then this screen closes.
                     if (dataComplete) {
                         ToastUtil.show(AppResources.getString(R.string.login_save_success_reset_login));
-                        NotificationCenter.getInstance().postNotification(NotificationCenter.LOGIN_STATE_CHANGED,SecurityCenterFragment.TAG);
+                        NotificationCenter.getInstance().postNotification(NotificationCenter.closeFragments,SecurityCenterFragment.TAG);
                         AndroidUtilities.logout();
                         finishFragment();
                     }else{

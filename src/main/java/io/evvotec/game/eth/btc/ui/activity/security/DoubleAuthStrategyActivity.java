@@ -286,7 +286,7 @@ public class DoubleAuthStrategyActivity extends BaseFragment {
                         // The notification is posted before logout so that the security screens
                         // named by these tags hear about the change while the session is still
                         // active.
-                        NotificationCenter.getInstance().postNotification(NotificationCenter.NOTIFICATION_POLICY_CHANGED, SecurityCenterFragment.TAG,DoubleAuthFragment.TAG);
+                        NotificationCenter.getInstance().postNotification(NotificationCenter.closeFragments, SecurityCenterFragment.TAG,DoubleAuthFragment.TAG);
                         //主动调用登出逻辑
                         AndroidUtilities.logout();
                         //销毁当前界面

@@ -167,8 +167,8 @@ public class FingerLoginSettingsActivity extends BaseFragment {
         } else {
             ToastUtil.show(AppResources.getString(R.string.login_overdue));
             AndroidUtilities.logout();
-            NotificationCenter.getInstance().postNotification(NotificationCenter.NOTIFY_LOGOUT);
-            NotificationCenter.getInstance().postNotification(NotificationCenter.NOTIFY_USER_CHANGED, LoginSettingFragment.TAG, SecurityCenterFragment.TAG);
+            NotificationCenter.getInstance().postNotification(NotificationCenter.userLoggedOut);
+            NotificationCenter.getInstance().postNotification(NotificationCenter.closeFragments, LoginSettingFragment.TAG, SecurityCenterFragment.TAG);
             finishFragment();
         }
     }
@@ -310,8 +310,8 @@ public class FingerLoginSettingsActivity extends BaseFragment {
                 } else {
                     ToastUtil.show(AppResources.getString(R.string.login_overdue));
                     AndroidUtilities.logout();
-                    NotificationCenter.getInstance().postNotification(NotificationCenter.NOTIFY_LOGOUT);
-                    NotificationCenter.getInstance().postNotification(NotificationCenter.NOTIFY_USER_CHANGED, LoginSettingFragment.TAG, SecurityCenterFragment.TAG);
+                    NotificationCenter.getInstance().postNotification(NotificationCenter.userLoggedOut);
+                    NotificationCenter.getInstance().postNotification(NotificationCenter.closeFragments, LoginSettingFragment.TAG, SecurityCenterFragment.TAG);
                     finishFragment();
                 }
             }

@@ -166,8 +166,8 @@ public class GesturePasswordSetFragment extends BaseFragment {
         } else {
             ToastUtil.show(AppResources.getString(R.string.login_overdue));
             AndroidUtilities.logout();
-            NotificationCenter.getInstance().postNotification(NotificationCenter.LOGIN_EXPIRED);
-            NotificationCenter.getInstance().postNotification(NotificationCenter.REFRESH_VIEWS, LoginSettingFragment.TAG, SecurityCenterFragment.TAG, GestureLoginSettingsActivity.TAG);
+            NotificationCenter.getInstance().postNotification(NotificationCenter.userLoggedOut);
+            NotificationCenter.getInstance().postNotification(NotificationCenter.closeFragments, LoginSettingFragment.TAG, SecurityCenterFragment.TAG, GestureLoginSettingsActivity.TAG);
             finishFragment();
         }
     }

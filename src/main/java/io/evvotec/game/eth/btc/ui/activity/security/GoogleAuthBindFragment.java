@@ -207,7 +207,7 @@ public class GoogleAuthBindFragment extends BaseFragment {
                     Boolean isOk=(Boolean)result.getData();
                     if(isOk.booleanValue()==true){
                         ToastUtil.show(AppResources.getString(R.string.double_auth_setting_ok));
-                        NotificationCenter.getInstance().postNotification(NotificationCenter.GOOGLE_BIND_SUCCESS);
+                        NotificationCenter.getInstance().postNotification(NotificationCenter.SECURITY_INFO_CHANGED);
                         finishFragment();
                     }else{
                         ToastUtil.show(result.getMessage());

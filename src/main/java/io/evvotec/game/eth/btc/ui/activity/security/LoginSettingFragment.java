@@ -149,8 +149,8 @@ public class LoginSettingFragment extends BaseFragment implements View.OnClickLi
             // listeners notified, and only then is this screen closed.
             ToastUtil.show(AppResources.getString(R.string.login_overdue));
             AndroidUtilities.logout();
-            NotificationCenter.getInstance().postNotification(NotificationCenter.LOGOUT_REQUIRED);
-            NotificationCenter.getInstance().postNotification(NotificationCenter.USER_UPDATED, SecurityCenterFragment.TAG);
+            NotificationCenter.getInstance().postNotification(NotificationCenter.userLoggedOut);
+            NotificationCenter.getInstance().postNotification(NotificationCenter.closeFragments, SecurityCenterFragment.TAG);
             finishFragment();
         }
     }

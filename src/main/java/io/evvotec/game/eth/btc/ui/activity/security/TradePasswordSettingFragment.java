@@ -463,7 +463,7 @@ public class TradePasswordSettingFragment extends BaseFragment {
         } else {
             ToastUtil.show(AppResources.getString(R.string.login_overdue));
             AndroidUtilities.logout();
-            NotificationCenter.getInstance().postNotification(NotificationCenter.loggedOut);
+            NotificationCenter.getInstance().postNotification(NotificationCenter.userLoggedOut);
             NotificationCenter.getInstance().postNotification(NotificationCenter.showFragment, LoginFragment.TAG);
             finishFragment();
         }
