@@ -19,4 +19,14 @@ public class LocalServer {
         ApplicationLoader.apiClient(0).resetBaseUrl(server.baseUrl());
         return server.baseUrl();
     }
+
+    /** The running server, for its public settings (settle and dividend intervals, version). */
+    public static ApiServer server() {
+        return server;
+    }
+
+    /** The last verification code the server issued for an account. */
+    public static String lastCode(String account) {
+        return server.lastCode(account);
+    }
 }

@@ -433,4 +433,13 @@ public class MyBalanceFragment extends BaseFragment implements NotificationCente
         super.onFragmentDestroy();
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.BALANCE_CHANGED);
     }
+
+    // The pages are shown again with this screen, so they resume with it, as MainActivity's tabs do.
+    @Override
+    public void onResume() {
+        super.onResume();
+        for (BaseFragment2 page : pages) {
+            page.onResume();
+        }
+    }
 }

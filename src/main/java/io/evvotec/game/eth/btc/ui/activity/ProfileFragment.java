@@ -13,6 +13,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import io.evvotec.game.eth.btc.AppResources;
 import io.evvotec.game.eth.btc.AppState;
+import io.evvotec.game.eth.btc.NotificationCenter;
 import io.evvotec.game.eth.btc.R;
 import io.evvotec.game.eth.btc.model.AuthInfo;
 import io.evvotec.game.eth.btc.model.CreditInfo;
@@ -152,6 +153,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                                 AndroidUtilities.logout();
+                                NotificationCenter.getInstance().postNotification(NotificationCenter.userLoggedOut);
                                 finishFragment();
                             }
                         })

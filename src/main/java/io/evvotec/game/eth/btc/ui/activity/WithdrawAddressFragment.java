@@ -71,8 +71,8 @@ public class WithdrawAddressFragment extends BaseFragment implements
      */
     private List<CoinAddressItem> selectedItems = new ArrayList<>();
     /**
-     * Every item loaded since the last refresh. The delete response is filtered against this list,
-     * not against the adapter's data.
+     * Every item loaded since the last refresh and not deleted since. The delete response is
+     * filtered against this list, not against the adapter's data.
      */
     private List<CoinAddressItem> allItems = new ArrayList<>();
     private LinearLayout addButtonLayout;
@@ -201,6 +201,8 @@ public class WithdrawAddressFragment extends BaseFragment implements
                                             tmp.add(coinAddressItem);
                                         }
                                     }
+                                    allItems.clear();
+                                    allItems.addAll(tmp);
                                     adapter.setData(tmp);
                                     ToastUtil.show(AppResources.getString(R.string.withdraw_address_delete_success));
                                     selectedItems.clear();

@@ -820,10 +820,10 @@ public class RegisterActivity extends BaseFragment {
                         if (data) {
 
                             ToastUtil.show(AppResources.getString(R.string.register_success));
-                            // Login listeners are notified, and the saved lastAccount and
-                            // clear_login flag are set, before the login page is shown. The login
-                            // page can then pick up the new account.
-                            NotificationCenter.getInstance().postNotification(NotificationCenter.LOGIN_SUCCESS, "LoginActivity");
+                            // The login page that opened this one is closed, and the saved
+                            // lastAccount and clear_login flag are set, before a fresh login page
+                            // is shown. The login page can then pick up the new account.
+                            NotificationCenter.getInstance().postNotification(NotificationCenter.closeFragments, "LoginActivity");
                             SharedPrefs.setString("lastAccount", account);
                             SharedPrefs.setBoolean("clear_login", true);
                             //返回登录界面，刷新账号

@@ -1,0 +1,371 @@
+package io.evvotec.game.eth.btc.ui.activity.login;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import io.evvotec.game.eth.btc.AppResources;
+import io.evvotec.game.eth.btc.AppState;
+import io.evvotec.game.eth.btc.ApplicationLoader;
+import io.evvotec.game.eth.btc.LocalServer;
+import io.evvotec.game.eth.btc.R;
+import io.evvotec.game.eth.btc.request.ChannelSwitchRequest;
+import io.evvotec.game.eth.btc.ui.LaunchActivity;
+import io.evvotec.game.eth.btc.ui.activity.MainActivity;
+import io.evvotec.game.eth.btc.ui.activity.NickNameSetActivity;
+import io.evvotec.game.eth.btc.ui.activity.ProfileFragment;
+import io.evvotec.game.eth.btc.ui.base.BaseFragment;
+import io.evvotec.game.eth.btc.ui.storage.SharedPrefs;
+import io.evvotec.game.eth.btc.util.AndroidUtilities;
+import io.evvotec.game.eth.btc.util.CaptchaGenerator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private static final String TRADER = "otc.trader@example.com";
+    private LaunchActivity activity;
+
+    @Before
+    public void launch() throws Exception {
+        LocalServer.point();
+        AndroidUtilities.logout();
+        AppState.startApplication();
+        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        idle(0);
+    }
+
+    // --- helpers
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static <T> T waitFor(Callable<T> found) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            T t = found.call();
+            if (t != null && !Boolean.FALSE.equals(t)) {
+                return t;
+            }
+            Thread.sleep(50);
+            idle(50);
+        }
+        fail("timed out; last toast: " + toast());
+        return null;
+    }
+
+    /** The first visible view of the type under view; with text, a TextView showing it or an EditText hinting it. */
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view) && (text == null || view instanceof TextView && (text.equals(((TextView) view).getText().toString())
+                || view instanceof EditText && ((EditText) view).getHint() != null && text.equals(((EditText) view).getHint().toString())))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : find(ShadowToast.getLatestToast().getView(), TextView.class, null).getText().toString();
+    }
+
+    private View screen() {
+        return activity.getWindow().getDecorView();
+    }
+
+    private View text(int res) throws Exception {
+        return waitFor(() -> find(screen(), TextView.class, AppResources.getString(res)));
+    }
+
+    private void tap(int res) throws Exception {
+        View v = text(res);
+        assertTrue(AppResources.getString(res) + " enabled", v.isEnabled());
+        v.performClick();
+        idle(0);
+    }
+
+    private void type(int hint, String value) throws Exception {
+        waitFor(() -> find(screen(), EditText.class, AppResources.getString(hint))).setText(value);
+        idle(0);
+    }
+
+    private <F extends BaseFragment> F top(Class<F> type) throws Exception {
+        return type.cast(waitFor(() -> type.isInstance(activity.getLastFragment()) ? activity.getLastFragment() : null));
+    }
+
+    private static ImageView findImage(View view, int res) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == res) {
+            return (ImageView) view;
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ImageView found = findImage(((ViewGroup) view).getChildAt(i), res);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private RecyclerView rows() throws Exception {
+        return waitFor(() -> {
+            RecyclerView list = find(screen(), RecyclerView.class, null);
+            return list != null && list.getChildCount() > 0 ? list : null;
+        });
+    }
+
+    private static String newPhone() {
+        return "139" + (10000000 + new Random().nextInt(89999999));
+    }
+
+    private void openLogin() throws Exception {
+        activity.presentFragment(new LoginFragment(), false);
+        idle(0);
+    }
+
+    /** The code sent by SMS 500 ms after the screen asked for it, once the app has heard back. */
+    private String sentCode(String account) throws Exception {
+        idle(600);
+        waitFor(() -> AppResources.getString(R.string.register_sms_cod_success).equals(toast()));
+        return LocalServer.lastCode(account);
+    }
+
+    /** Registers a phone account through RegisterActivity, opened from the login screen. */
+    private void register(String phone, String pwd) throws Exception {
+        tap(R.string.register);
+        top(RegisterActivity.class);
+        type(R.string.register_please_enter_phone, phone);
+        type(R.string.register_valid_code_is_empty, CaptchaGenerator.getInstance().getCode());
+        tap(R.string.register_next);
+        type(R.string.register_please_set_pwd, pwd);
+        type(R.string.register_please_confirm_pwd, pwd);
+        tap(R.string.register);
+        type(R.string.valid_code_is_empty, sentCode(phone));
+        waitFor(() -> AppResources.getString(R.string.register_success).equals(toast()));
+    }
+
+    /** Logs in on the login screen on top and skips the shortcut-login guide. */
+    private void login(String account, String pwd) throws Exception {
+        top(LoginFragment.class);
+        type(R.string.login_account, account);
+        type(R.string.login_password, pwd);
+        tap(R.string.login);
+        top(GuideShortcutLoginFragment.class);
+        tap(R.string.login_later);
+    }
+
+    private void openMineTab() throws Exception {
+        ((ViewGroup) activity.findViewById(R.id.main_bottom)).getChildAt(3).performClick();
+        idle(0);
+    }
+
+    // --- jobs
+
+    @Test
+    public void registerANewAccountThenLogInWithIt() throws Exception {
+        String phone = newPhone();
+        openMineTab();
+        tap(R.string.my_login_register);
+        register(phone, "secret1");
+
+        top(LoginFragment.class);
+        assertEquals(phone, find(screen(), EditText.class, AppResources.getString(R.string.login_account)).getText().toString());
+        login(phone, "secret1");
+        assertTrue(activity.getLastFragment() instanceof MainActivity);
+        assertNotNull(waitFor(() -> find(screen(), TextView.class, phone)));
+    }
+
+    @Test
+    public void logInFromTheMineTabShowsTheUserThere() throws Exception {
+        openMineTab();
+        tap(R.string.my_login_register);
+        login(TRADER, "trader123");
+
+        assertTrue(activity.getLastFragment() instanceof MainActivity);
+        assertNotNull(waitFor(() -> find(screen(), TextView.class, TRADER)));
+        assertNotNull(waitFor(() -> find(screen(), TextView.class, "Trader")));
+    }
+
+    @Test
+    public void aWrongPasswordOrCaptchaIsRefused() throws Exception {
+        openLogin();
+        type(R.string.login_account, TRADER);
+        type(R.string.login_password, "trader124");
+        tap(R.string.login);
+        waitFor(() -> "Wrong password".equals(toast()));
+        assertTrue(activity.getLastFragment() instanceof LoginFragment);
+        assertFalse(AppState.isUserActivated());
+
+        tap(R.string.register);
+        type(R.string.register_please_enter_phone, newPhone());
+        type(R.string.register_valid_code_is_empty, CaptchaGenerator.getInstance().getCode() + "1");
+        tap(R.string.register_next);
+        assertEquals(AppResources.getString(R.string.forget_pwd_tv_code_error), toast());
+        assertNotNull(find(screen(), TextView.class, AppResources.getString(R.string.register_next)));
+    }
+
+    @Test
+    public void aSecondFactorIsAskedWhenTheAccountRequiresIt() throws Exception {
+        String phone = newPhone();
+        openLogin();
+        register(phone, "secret1");
+        login(phone, "secret1");
+        ChannelSwitchRequest policy = new ChannelSwitchRequest();
+        policy.setUseLoginApp(true);
+        Boolean[] saved = {null};
+        ApplicationLoader.apiClient(0).saveDoublePolicy(policy, result -> saved[0] = result.isOk());
+        assertTrue(waitFor(() -> saved[0]));
+        AndroidUtilities.logout();
+
+        openLogin();
+        type(R.string.login_account, phone);
+        type(R.string.login_password, "secret1");
+        tap(R.string.login);
+        top(LoginVerifyFragment.class);
+        type(R.string.forget_pwd_input_sms_code, sentCode(phone));
+        top(GuideShortcutLoginFragment.class);
+        assertTrue(AppState.isUserActivated());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetThenTheNewOneLogsIn() throws Exception {
+        String phone = newPhone();
+        openLogin();
+        register(phone, "secret1");
+
+        tap(R.string.login_forget_pwd);
+        top(ForgetPasswordActivity.class);
+        type(R.string.forget_pwd_please_enter_account, phone);
+        type(R.string.valid_code_is_empty, CaptchaGenerator.getInstance().getCode());
+        tap(R.string.register_next);
+        text(R.string.forget_pwd_reset_step_2);
+        type(R.string.forget_pwd_input_sms_code, sentCode(phone));
+        text(R.string.forget_pwd_reset_step_3);
+        type(R.string.forget_pwd_tip_new_pwd, "newpass2");
+        type(R.string.forget_pwd_confirm_new_pwd, "newpass2");
+        tap(R.string.forget_pwd_submit);
+        top(LoginFragment.class);
+        assertEquals(AppResources.getString(R.string.forget_pwd_update_success), toast());
+
+        login(phone, "newpass2");
+        assertTrue(AppState.isUserActivated());
+    }
+
+    @Test
+    public void savedAccountsListSelectsAndDeletesAccounts() throws Exception {
+        SharedPrefs.setString("loginAccounts", "13800000001," + TRADER);
+        SharedPrefs.setString("lastAccount", "13800000001");
+        openLogin();
+        EditText account = find(screen(), EditText.class, AppResources.getString(R.string.login_account));
+
+        tap(R.string.login_more);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        find(popup, TextView.class, AppResources.getString(R.string.login_other_name)).performClick();
+        top(AccountListFragment.class);
+        RecyclerView list = rows();
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(1).performClick();
+        idle(0);
+        assertTrue(activity.getLastFragment() instanceof LoginFragment);
+        assertEquals(TRADER, account.getText().toString());
+
+        tap(R.string.login_more);
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        find(popup, TextView.class, AppResources.getString(R.string.login_other_name)).performClick();
+        top(AccountListFragment.class);
+        ImageView delete = waitFor(() -> findImage(screen(), R.mipmap.ic_delete));
+        delete.performClick();
+        idle(0);
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) rows().getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        idle(0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        find(confirm.getWindow().getDecorView(), TextView.class, AppResources.getString(R.string.ok)).performClick();
+        idle(0);
+        assertEquals(TRADER, SharedPrefs.getString("loginAccounts", ""));
+        assertTrue(waitFor(() -> rows().getChildCount() == 1));
+    }
+
+    @Test
+    public void countryPickedFromTheListSetsTheCallingCode() throws Exception {
+        openLogin();
+        tap(R.string.register);
+        top(RegisterActivity.class);
+        ((View) text(R.string.register_china_c86).getParent()).performClick();
+        idle(0);
+        top(CountrySelectFragment.class);
+        ((View) waitFor(() -> findImage(screen(), R.mipmap.ic_search)).getParent()).performClick();
+        type(R.string.choose_country_search, "united k");
+        ListView list = find(screen(), ListView.class, null);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle(0);
+
+        top(RegisterActivity.class);
+        assertNotNull(find(screen(), TextView.class, "(United Kingdom)+44"));
+    }
+
+    @Test
+    public void nicknameSetOnceShowsOnTheProfile() throws Exception {
+        String phone = newPhone();
+        String nick = "Nick" + phone.substring(7);
+        openLogin();
+        register(phone, "secret1");
+        login(phone, "secret1");
+        openMineTab();
+        View account = waitFor(() -> find(screen(), TextView.class, phone));
+        waitFor(AppState::getCreditInfo);
+        ((View) account.getParent()).performClick();
+        top(ProfileFragment.class);
+        ((View) text(R.string.profile_nick_name).getParent()).performClick();
+        top(NickNameSetActivity.class);
+
+        type(R.string.nickname_set_nickname_hint, nick);
+        // the name is checked on the server after a one-second pause in typing
+        MaterialDialog dialog = waitFor(() -> {
+            text(R.string.forget_pwd_submit).performClick();
+            return ShadowDialog.getLatestDialog() instanceof MaterialDialog ? (MaterialDialog) ShadowDialog.getLatestDialog() : null;
+        });
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        top(ProfileFragment.class);
+        assertNotNull(waitFor(() -> find(screen(), TextView.class, nick)));
+        assertFalse(AppState.getCreditInfo().isModify());
+    }
+}
