@@ -1,15 +1,12 @@
 package io.evvotec.game.eth.btc.ui;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,11 +25,14 @@ import io.evvotec.game.eth.btc.ui.history.GameHomeFragment;
 import io.evvotec.game.eth.btc.ui.history.MineFragment;
 import io.evvotec.game.eth.btc.ui.history.OtcMainFragment;
 
+import static io.evvotec.game.eth.btc.ui.Screens.find;
+import static io.evvotec.game.eth.btc.ui.Screens.idle;
+import static io.evvotec.game.eth.btc.ui.Screens.launch;
+import static io.evvotec.game.eth.btc.ui.Screens.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
@@ -42,30 +42,6 @@ public class LaunchActivityTest {
     @Before
     public void pointAtLocalServer() throws Exception {
         LocalServer.point();
-    }
-
-    private static LaunchActivity launch() {
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static Fragment shownTab(LaunchActivity activity) {
@@ -78,12 +54,8 @@ public class LaunchActivityTest {
         return shown;
     }
 
-    private static View tab(LaunchActivity activity, int index) {
-        return ((ViewGroup) activity.findViewById(R.id.main_bottom)).getChildAt(index);
-    }
-
     private static boolean isChecked(LaunchActivity activity, int index) {
-        TextView title = (TextView) findText(tab(activity, index),
+        TextView title = (TextView) find(tab(activity, index),
                 AppResources.getString(new int[]{R.string.main_game_lobby, R.string.main_otc_trade, R.string.main_otc_bonus, R.string.main_my}[index]));
         return title.getCurrentTextColor() == CHECKED;
     }
@@ -93,10 +65,10 @@ public class LaunchActivityTest {
         LaunchActivity first = launch();
         assertTrue(first.getLastFragment() instanceof WelcomeFragment);
 
-        View go = findText(first.getWindow().getDecorView(), AppResources.getString(R.string.welcome_go));
+        View go = find(first.getWindow().getDecorView(), AppResources.getString(R.string.welcome_go));
         assertNotNull(go);
         go.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
 
         assertTrue(first.getLastFragment() instanceof MainActivity);
         assertTrue(shownTab(first) instanceof GameHomeFragment);
@@ -114,7 +86,7 @@ public class LaunchActivityTest {
         Class<?>[] tabs = {GameHomeFragment.class, OtcMainFragment.class, BonusFragment.class, MineFragment.class};
         for (int i = 1; i < 4; i++) {
             tab(activity, i).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(0);
             assertEquals(tabs[i], shownTab(activity).getClass());
             for (int j = 0; j < 4; j++) {
                 assertEquals(i == j, isChecked(activity, j));
@@ -122,7 +94,7 @@ public class LaunchActivityTest {
         }
 
         activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         assertTrue(shownTab(activity) instanceof GameHomeFragment);
         assertTrue(isChecked(activity, 0) && !isChecked(activity, 3));
         assertFalse(activity.isFinishing());

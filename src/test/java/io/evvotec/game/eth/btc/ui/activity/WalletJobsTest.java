@@ -1,20 +1,15 @@
 package io.evvotec.game.eth.btc.ui.activity;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -30,15 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import io.evvotec.game.eth.btc.AppResources;
 import io.evvotec.game.eth.btc.AppState;
@@ -50,12 +41,8 @@ import io.evvotec.game.eth.btc.api.ApiResult;
 import io.evvotec.game.eth.btc.model.AssetsInfo;
 import io.evvotec.game.eth.btc.model.CoinConfig;
 import io.evvotec.game.eth.btc.model.CoinInfo2;
-import io.evvotec.game.eth.btc.model.LoginVerifyInfo;
 import io.evvotec.game.eth.btc.model.OtcOrderSummary;
 import io.evvotec.game.eth.btc.model.TradeOrder;
-import io.evvotec.game.eth.btc.model.UserInfo;
-import io.evvotec.game.eth.btc.request.AccountCredentialRequest;
-import io.evvotec.game.eth.btc.request.AccountRegisterRequest;
 import io.evvotec.game.eth.btc.request.AdvertiseOrderRequest;
 import io.evvotec.game.eth.btc.request.CtHistoryRequest;
 import io.evvotec.game.eth.btc.request.CtOrderChangeRequest;
@@ -66,7 +53,6 @@ import io.evvotec.game.eth.btc.request.OperationRequest;
 import io.evvotec.game.eth.btc.request.OrderInfoRequest;
 import io.evvotec.game.eth.btc.request.OtcOrderActionRequest;
 import io.evvotec.game.eth.btc.request.PaymentMethodRequest;
-import io.evvotec.game.eth.btc.request.RegisterRequest;
 import io.evvotec.game.eth.btc.request.SecretVerifyRequest;
 import io.evvotec.game.eth.btc.request.TransferRequest;
 import io.evvotec.game.eth.btc.request.WalletAddressRequest;
@@ -76,16 +62,25 @@ import io.evvotec.game.eth.btc.ui.components.swipeToLoadLayout.SwipeToLoadLayout
 import io.evvotec.game.eth.btc.ui.history.BalanceFragment;
 import io.evvotec.game.eth.btc.ui.history.BalanceListFragment;
 import io.evvotec.game.eth.btc.ui.history.OtcTransferHistoryFragment;
-import io.evvotec.game.eth.btc.ui.storage.SharedPrefs;
 import io.evvotec.game.eth.btc.util.AesUtil;
 import io.evvotec.game.eth.btc.util.AndroidUtilities;
 
+import static io.evvotec.game.eth.btc.LocalServer.api;
+import static io.evvotec.game.eth.btc.LocalServer.logIn;
+import static io.evvotec.game.eth.btc.LocalServer.refreshUser;
+import static io.evvotec.game.eth.btc.LocalServer.register;
+import static io.evvotec.game.eth.btc.ui.Screens.await;
+import static io.evvotec.game.eth.btc.ui.Screens.click;
+import static io.evvotec.game.eth.btc.ui.Screens.find;
+import static io.evvotec.game.eth.btc.ui.Screens.tab;
+import static io.evvotec.game.eth.btc.ui.Screens.type;
+import static io.evvotec.game.eth.btc.ui.Screens.waitFor;
+import static io.evvotec.game.eth.btc.ui.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The wallet screens driven against the stand-in server by a user registered and logged in for each test. */
@@ -102,33 +97,16 @@ public class WalletJobsTest {
     private ApiClient client;
 
     @Before
-    public void logIn() throws Exception {
+    public void registerAndLogIn() throws Exception {
         LocalServer.point();
         AppState.startApplication();
         controller = Robolectric.buildActivity(LaunchActivity.class).setup();
         activity = controller.get();
         account = "wallet" + (++users) + "x" + System.currentTimeMillis() % 100000 + "@example.com";
         client = ApplicationLoader.apiClient(0);
-        AccountRegisterRequest pass = new AccountRegisterRequest();
-        pass.setTag("EMAIL");
-        pass.setEmail(account);
-        pass.setLoginpass(AesUtil.encrypt(PWD));
-        api(l -> client.registerPwd(pass, l));
-        OperationRequest send = new OperationRequest();
-        send.setType(2);
-        send.setEmail(account);
-        send.setAccountName(account);
-        send.setOperationType("REGISTER");
-        api(l -> client.sendCode(send, l));
-        RegisterRequest reg = new RegisterRequest();
-        reg.setEmail(account);
-        reg.setValiCode(LocalServer.lastCode(account));
-        api(l -> client.register(reg, l));
-        AccountCredentialRequest login = new AccountCredentialRequest();
-        login.setAccountName(account);
-        login.setLoginPass(AesUtil.encrypt(PWD));
+        register(account, PWD);
         AppState.clearConfig(); // the last test's user is still in the statics
-        SharedPrefs.setString("token", ((LoginVerifyInfo) api(l -> client.loginVerify(login, l))).getToken());
+        logIn(account, PWD);
         refreshUser();
     }
 
@@ -139,25 +117,6 @@ public class WalletJobsTest {
     }
 
     // --- helpers
-
-    interface Call {
-        void send(ApiClient.ResultListener listener);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T api(Call call) {
-        final ApiResult[] out = new ApiResult[1];
-        call.send(result -> out[0] = result);
-        waitFor(() -> out[0] != null);
-        assertTrue(out[0].getMessage(), out[0].isOk());
-        return (T) out[0].getData();
-    }
-
-    private void refreshUser() {
-        UserInfo info = api(l -> client.getUserInfo(l));
-        AppState.setCurrentUser(new AppState.UserAccount(info.getUid(), info.getAccoundName()));
-        AppState.setUserInfo(info);
-    }
 
     /** Has the server mail a code to the user and returns it. */
     private String code() {
@@ -204,96 +163,6 @@ public class WalletJobsTest {
         });
     }
 
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 5000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    fail("timed out; last toast: " + toast());
-                }
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : texts(toast.getView());
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            sb.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
-    private static void waitForToast(int res) {
-        waitFor(() -> s(res).equals(toast()));
-    }
-
-    /** The first shown view whose text is the given one; with edit set, the first EditText with it as hint. */
-    private static View find(View view, String text, boolean edit) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && (view instanceof EditText) == edit
-                && text.equals(String.valueOf(edit ? ((TextView) view).getHint() : ((TextView) view).getText()))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text, edit);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Looks in the open dialogs, newest first, then on the screen. */
-    private View find(String text, boolean edit) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            View found = dialogs.get(i).isShowing() ? find(dialogs.get(i).getWindow().getDecorView(), text, edit) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return find(activity.getWindow().getDecorView(), text, edit);
-    }
-
-    private View waitFind(String text) {
-        waitFor(() -> find(text, false) != null);
-        return find(text, false);
-    }
-
-    /** Clicks the view with the text, or the nearest parent that takes clicks. */
-    private void click(String text) {
-        View view = waitFind(text);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void type(String hint, String text) {
-        waitFor(() -> find(hint, true) != null);
-        ((EditText) find(hint, true)).setText(text);
-    }
-
     private static String s(int res, Object... args) {
         return AppResources.getString(res, args);
     }
@@ -304,9 +173,9 @@ public class WalletJobsTest {
 
     /** From the "Me" tab, once it shows the text, to the balance screen. */
     private void openBalance(String meText) {
-        click(((ViewGroup) activity.findViewById(R.id.main_bottom)).getChildAt(3));
-        waitFind(meText);
-        click(s(R.string.my_balance));
+        click(tab(activity, 3));
+        await(meText);
+        click(R.string.my_balance);
         assertTrue(activity.getLastFragment() instanceof MyBalanceFragment);
         waitFor(() -> AppState.getAuthInfo() != null); // the verification level withdrawals check
     }
@@ -323,12 +192,12 @@ public class WalletJobsTest {
 
     /** A coin's row on the coin page, null while it is not listed. */
     private ViewGroup coinRow(String coin) {
-        View name = find(page(BalanceFragment.class), coin, false);
+        View name = find(page(BalanceFragment.class), coin);
         return name == null ? null : (ViewGroup) name.getParent().getParent();
     }
 
     private void waitForRow(String coin, String amount) {
-        waitFor(() -> coinRow(coin) != null && find(coinRow(coin), amount, false) != null);
+        waitFor(() -> coinRow(coin) != null && find(coinRow(coin), amount) != null);
     }
 
     /** The withdraw (0) or deposit (1) button of a coin's row. */
@@ -338,7 +207,7 @@ public class WalletJobsTest {
     }
 
     private void waitForText(View root, String text) {
-        waitFor(() -> find(root, text, false) != null);
+        waitFor(() -> find(root, text) != null);
     }
 
     // --- jobs
@@ -349,11 +218,11 @@ public class WalletJobsTest {
         openBalance("10 USDT");
         waitForRow("DCCB", "100");
         assertNotNull(coinRow("CT"));
-        assertNotNull(find("10 USDT", false));
+        assertNotNull(find("10 USDT"));
 
-        click(s(R.string.my_balance_otc));
+        click(R.string.my_balance_otc);
         waitForText(page(BalanceListFragment.class), "USDT");
-        assertNotNull(find(page(BalanceListFragment.class), s(R.string.my_balance_turn_out), false));
+        assertNotNull(find(page(BalanceListFragment.class), s(R.string.my_balance_turn_out)));
     }
 
     @Test
@@ -361,12 +230,12 @@ public class WalletJobsTest {
         openBalance();
         click(coinButton("BTC", 1));
         assertTrue(activity.getLastFragment() instanceof RechargeAddressFragment);
-        click(s(R.string.recharge_your_create_deposit_address));
+        click(R.string.recharge_your_create_deposit_address);
         waitForToast(R.string.recharge_create_success);
         String address = ((CoinInfo2) api(l -> client.getRechargeCoinInfo(1, l))).getRechargeAddr();
-        assertNotNull(find(address, false));
+        assertNotNull(find(address));
 
-        View download = find(s(R.string.recharge_download_code), false);
+        View download = find(s(R.string.recharge_download_code));
         ViewGroup column = (ViewGroup) download.getParent();
         Bitmap qr = ((BitmapDrawable) ((ImageView) column.getChildAt(column.indexOfChild(download) - 1)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
@@ -379,7 +248,7 @@ public class WalletJobsTest {
         assertTrue(activity.getLastFragment() instanceof EosRechargeFragment);
         GenerateAddressRequest eos = new GenerateAddressRequest();
         eos.setCoinId("4");
-        waitFind((String) api(l -> client.createRechargeAddress(eos, l))); // the address the screen asked for
+        await((String) api(l -> client.createRechargeAddress(eos, l))); // the address the screen asked for
     }
 
     @Test
@@ -390,12 +259,12 @@ public class WalletJobsTest {
         click(coinButton("DCCB", 0));
         waitFor(() -> activity.getLastFragment() instanceof WithdrawFragment);
 
-        click(s(R.string.withdraw_address_hint));
-        click(s(R.string.withdraw_new_address));
+        click(R.string.withdraw_address_hint);
+        click(R.string.withdraw_new_address);
         type(s(R.string.withdraw_input_withdraw_address_hint), "0xfeed01");
         type(s(R.string.withdraw_label_hint), "cold");
-        click(s(R.string.double_auth_strategy_save));
-        click(s(R.string.send_txt));
+        click(R.string.double_auth_strategy_save);
+        click(R.string.send_txt);
         waitForToast(R.string.register_email_code_success);
         type(AndroidUtilities.formatEmail(account), LocalServer.lastCode(account));
         waitForToast(R.string.withdraw_add_address_ok);
@@ -403,30 +272,30 @@ public class WalletJobsTest {
         assertTrue(activity.getLastFragment() instanceof WithdrawFragment);
 
         type(s(R.string.withdraw_quantity_hint), "20");
-        click(s(R.string.forget_pwd_submit));
-        click(s(R.string.send_txt));
+        click(R.string.forget_pwd_submit);
+        click(R.string.send_txt);
         waitForToast(R.string.register_email_code_success);
         type(s(R.string.trade_password_confirm_release_hint), TRADE);
         type(AndroidUtilities.formatEmail(account), LocalServer.lastCode(account));
-        click(s(R.string.ok));
+        click(R.string.ok);
         waitForToast(R.string.withdraw_tb_t_show_3);
         assertTrue(activity.getLastFragment() instanceof MyBalanceFragment);
 
         ((SwipeToLoadLayout) page(BalanceFragment.class).findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
         waitForRow("DCCB", "80");
-        click(s(R.string.my_balance_history));
-        waitFind("DCCB 20");
+        click(R.string.my_balance_history);
+        await("DCCB 20");
     }
 
     @Test
     public void withdrawAsksForATradePasswordThenForIdentityVerification() {
         openBalance();
         click(coinButton("DCCB", 0));
-        waitFind(s(R.string.dialog_not_set_pay_pin));
-        click(s(R.string.cancel));
+        await(s(R.string.dialog_not_set_pay_pin));
+        click(R.string.cancel);
         setTradePassword();
         click(coinButton("DCCB", 0));
-        waitFind(s(R.string.dialog_auth_first));
+        await(s(R.string.dialog_auth_first));
         assertTrue(activity.getLastFragment() instanceof MyBalanceFragment);
     }
 
@@ -443,16 +312,16 @@ public class WalletJobsTest {
         }
         activity.presentFragment(WithdrawAddressFragment.instance(5), false);
 
-        View settings = ((ViewGroup) waitFind(s(R.string.withdraw_address_title)).getParent()).getChildAt(1);
+        View settings = ((ViewGroup) await(s(R.string.withdraw_address_title)).getParent()).getChildAt(1);
         for (String address : addresses) {
-            waitFind(address);
+            await(address);
             click(settings);
-            click(((ViewGroup) waitFind(address).getParent().getParent()).getChildAt(0));
+            click(((ViewGroup) await(address).getParent().getParent()).getChildAt(0));
             click(settings);
             waitForToast(R.string.withdraw_address_delete_success);
-            waitFor(() -> find(address, false) == null);
+            waitFor(() -> find(address) == null);
         }
-        assertNull(find(addresses[0], false));
+        assertNull(find(addresses[0]));
         assertEquals(0, ((ApiResult.WithdrawCoinAddressData) api(l -> client.getWithdrawCoinAddressList(5, 1, 20, l))).getCount());
     }
 
@@ -474,29 +343,29 @@ public class WalletJobsTest {
 
         openBalance();
         click(coinButton("CT", 1));
-        waitFind(s(R.string.pay_method_bank));
-        click(s(R.string.register_next));
-        waitFind("诚信经营");
-        click(s(R.string.register_next));
+        await(s(R.string.pay_method_bank));
+        click(R.string.register_next);
+        await("诚信经营");
+        click(R.string.register_next);
         type(s(R.string.ct_charge_min_money, "100"), "200");
-        click(s(R.string.forget_pwd_submit));
+        click(R.string.forget_pwd_submit);
         waitFor(() -> activity.getLastFragment() instanceof CtRechargeDetailsFragment);
-        waitFind("Example Bank");
+        await("Example Bank");
 
-        ViewGroup bottom = (ViewGroup) waitFind(s(R.string.otc_order_details_cancel_order)).getParent().getParent();
+        ViewGroup bottom = (ViewGroup) await(s(R.string.otc_order_details_cancel_order)).getParent().getParent();
         click(bottom.getChildAt(0));
         assertTrue(activity.getLastFragment() instanceof SelectPictureFragment);
-        ViewGroup grid = (ViewGroup) ((ViewGroup) waitFind(s(R.string.ct_upload)).getParent().getParent()).getChildAt(1);
+        ViewGroup grid = (ViewGroup) ((ViewGroup) await(s(R.string.ct_upload)).getParent().getParent()).getChildAt(1);
         waitFor(() -> grid.getChildCount() == 1);
         click(grid.getChildAt(0));
-        click(s(R.string.ct_upload));
+        click(R.string.ct_upload);
         waitForToast(R.string.ct_upload_success);
         assertTrue(activity.getLastFragment() instanceof CtPicturePreviewFragment);
         activity.onBackPressed();
 
-        click(s(R.string.otc_order_details_confirm));
-        click(s(R.string.ok));
-        waitFind(s(R.string.ct_order_status_transferred));
+        click(R.string.otc_order_details_confirm);
+        click(R.string.ok);
+        await(s(R.string.ct_order_status_transferred));
         CtHistoryRequest history = new CtHistoryRequest();
         history.setType(1);
         history.setPageNum(1);
@@ -534,16 +403,16 @@ public class WalletJobsTest {
         click(coinButton("CT", 0));
         waitFor(() -> activity.getLastFragment() instanceof CtWithdrawActivity);
         type(s(R.string.ct_withdraw_max_tip, "100", "50000"), "200");
-        click(s(R.string.forget_pwd_submit));
-        click(s(R.string.send_txt));
+        click(R.string.forget_pwd_submit);
+        click(R.string.send_txt);
         waitForToast(R.string.register_email_code_success);
         type(s(R.string.trade_password_confirm_release_hint), TRADE);
         type(AndroidUtilities.formatEmail(account), LocalServer.lastCode(account));
-        click(s(R.string.ok));
+        click(R.string.ok);
 
         waitFor(() -> activity.getLastFragment() instanceof CtWithdrawDetailsFragment);
-        waitFind(s(R.string.ct_order_status_pending));
-        waitFind("200 CT");
+        await(s(R.string.ct_order_status_pending));
+        await("200 CT");
         assertEquals("300", ((CoinConfig) api(l -> client.getCoinRechargeAndWithdrawInfo(6, l))).getValidAmountStr());
     }
 
@@ -561,34 +430,34 @@ public class WalletJobsTest {
         });
 
         openBalance();
-        click(s(R.string.my_balance_otc));
-        click(find(usdtOtcRow(), s(R.string.my_balance_turn_out), false));
+        click(R.string.my_balance_otc);
+        click(find(usdtOtcRow(), s(R.string.my_balance_turn_out)));
         type(s(R.string.my_balance_turn_out_hint), "4");
-        click(s(R.string.forget_pwd_submit));
+        click(R.string.forget_pwd_submit);
         waitForToast(R.string.otc_order_commit_ok);
-        waitFor(() -> find(usdtOtcRow(), "6", false) != null);
+        waitFor(() -> find(usdtOtcRow(), "6") != null);
 
-        click(find(usdtOtcRow(), s(R.string.my_balance_change_into), false));
+        click(find(usdtOtcRow(), s(R.string.my_balance_change_into)));
         type(s(R.string.my_balance_change_into_hint), "3");
-        click(s(R.string.forget_pwd_submit));
+        click(R.string.forget_pwd_submit);
         waitFor(() -> activity.getLastFragment() instanceof OtcTransferDetailsFragment);
-        waitFind("3 USDT");
-        click(s(R.string.my_balance_clean_withdraw));
+        await("3 USDT");
+        click(R.string.my_balance_clean_withdraw);
         waitForToast(R.string.otc_order_details_cancel_ok);
-        waitFind(s(R.string.my_balance_otc_order_state_4));
+        await(s(R.string.my_balance_otc_order_state_4));
 
         activity.onBackPressed();
-        click(s(R.string.my_balance_history));
-        click(s(R.string.my_balance_transfer_record));
+        click(R.string.my_balance_history);
+        click(R.string.my_balance_transfer_record);
         View history = page(OtcTransferHistoryFragment.class);
         waitForText(history, "3");
-        assertNotNull(find(history, "4", false));
-        assertNotNull(find(history, s(R.string.my_balance_otc), false));
+        assertNotNull(find(history, "4"));
+        assertNotNull(find(history, s(R.string.my_balance_otc)));
     }
 
     private View usdtOtcRow() {
         waitForText(page(BalanceListFragment.class), "USDT");
-        View row = find(page(BalanceListFragment.class), "USDT", false);
+        View row = find(page(BalanceListFragment.class), "USDT");
         while (!(row instanceof AssetsOTCCell)) {
             row = (View) row.getParent();
         }

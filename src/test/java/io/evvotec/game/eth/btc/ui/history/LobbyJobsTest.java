@@ -2,27 +2,22 @@ package io.evvotec.game.eth.btc.ui.history;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.daimajia.slider.library.Tricks.InfiniteViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -31,9 +26,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -44,17 +36,9 @@ import io.evvotec.game.eth.btc.AppState;
 import io.evvotec.game.eth.btc.ApplicationLoader;
 import io.evvotec.game.eth.btc.LocalServer;
 import io.evvotec.game.eth.btc.R;
-import io.evvotec.game.eth.btc.api.ApiClient;
-import io.evvotec.game.eth.btc.api.ApiResult;
 import io.evvotec.game.eth.btc.model.AuthInfo;
-import io.evvotec.game.eth.btc.model.LoginVerifyInfo;
-import io.evvotec.game.eth.btc.model.UserInfo;
-import io.evvotec.game.eth.btc.request.AccountCredentialRequest;
-import io.evvotec.game.eth.btc.request.AccountRegisterRequest;
 import io.evvotec.game.eth.btc.request.IdAuthLevelRequest;
 import io.evvotec.game.eth.btc.request.KycRequest;
-import io.evvotec.game.eth.btc.request.OperationRequest;
-import io.evvotec.game.eth.btc.request.RegisterRequest;
 import io.evvotec.game.eth.btc.request.TransferRequest;
 import io.evvotec.game.eth.btc.ui.LaunchActivity;
 import io.evvotec.game.eth.btc.ui.activity.IdAuthFragment;
@@ -63,15 +47,26 @@ import io.evvotec.game.eth.btc.ui.activity.MyBalanceHistoryFragment;
 import io.evvotec.game.eth.btc.ui.activity.WebFragment;
 import io.evvotec.game.eth.btc.ui.activity.WebGameFragment;
 import io.evvotec.game.eth.btc.ui.storage.SharedPrefs;
-import io.evvotec.game.eth.btc.util.AesUtil;
 import io.evvotec.game.eth.btc.util.FileUtil;
 
+import static io.evvotec.game.eth.btc.LocalServer.api;
+import static io.evvotec.game.eth.btc.LocalServer.logIn;
+import static io.evvotec.game.eth.btc.LocalServer.refreshUser;
+import static io.evvotec.game.eth.btc.LocalServer.register;
+import static io.evvotec.game.eth.btc.ui.Screens.await;
+import static io.evvotec.game.eth.btc.ui.Screens.click;
+import static io.evvotec.game.eth.btc.ui.Screens.find;
+import static io.evvotec.game.eth.btc.ui.Screens.first;
+import static io.evvotec.game.eth.btc.ui.Screens.idle;
+import static io.evvotec.game.eth.btc.ui.Screens.launch;
+import static io.evvotec.game.eth.btc.ui.Screens.tab;
+import static io.evvotec.game.eth.btc.ui.Screens.waitFor;
+import static io.evvotec.game.eth.btc.ui.Screens.waitForToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The lobby, bonus, mine and identity screens driven against the stand-in server by a user registered and logged in for each test. */
@@ -85,126 +80,17 @@ public class LobbyJobsTest {
     private String account;
 
     @Before
-    public void logIn() throws Exception {
+    public void registerAndLogIn() throws Exception {
         LocalServer.point();
         AppState.startApplication();
-        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        activity = launch();
         account = "lobby" + (++users) + "x" + System.currentTimeMillis() % 100000 + "@example.com";
-        final ApiClient client = ApplicationLoader.apiClient(0);
-        final AccountRegisterRequest pass = new AccountRegisterRequest();
-        pass.setTag("EMAIL");
-        pass.setEmail(account);
-        pass.setCountrycode("86");
-        pass.setLoginpass(AesUtil.encrypt(PWD));
-        api(l -> client.registerPwd(pass, l));
-        final OperationRequest send = new OperationRequest();
-        send.setType(2);
-        send.setEmail(account);
-        send.setAccountName(account);
-        send.setOperationType("REGISTER");
-        api(l -> client.sendCode(send, l));
-        final RegisterRequest reg = new RegisterRequest();
-        reg.setEmail(account);
-        reg.setValiCode(LocalServer.lastCode(account));
-        api(l -> client.register(reg, l));
-        // as LoginFragment does on a login without a second step
-        final AccountCredentialRequest cred = new AccountCredentialRequest();
-        cred.setAccountName(account);
-        cred.setLoginPass(AesUtil.encrypt(PWD));
-        SharedPrefs.setString("token", ((LoginVerifyInfo) api(l -> client.loginVerify(cred, l)).getData()).getToken());
-        UserInfo info = (UserInfo) api(client::getUserInfo).getData();
-        AppState.setCurrentUser(new AppState.UserAccount(info.getUid(), info.getAccoundName()));
-        AppState.setUserInfo(info);
+        register(account, PWD);
+        logIn(account, PWD);
+        refreshUser();
     }
 
     // --- helpers
-
-    interface Call {
-        void send(ApiClient.ResultListener listener);
-    }
-
-    private static ApiResult api(Call call) {
-        final ApiResult[] out = new ApiResult[1];
-        call.send(result -> out[0] = result);
-        waitFor(() -> out[0] != null);
-        assertTrue(out[0].getMessage(), out[0].isOk());
-        return out[0];
-    }
-
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 5000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    fail("timed out; last toast: " + toast());
-                }
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The text of the app's toast last shown. */
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : ((TextView) find(ShadowToast.getLatestToast().getView(), TextView.class)).getText().toString();
-    }
-
-    private static void waitForToast(int text) {
-        waitFor(() -> AppResources.getString(text).equals(toast()));
-    }
-
-    /** The first shown view of the given type, or with the given text (an EditText by its hint), in the top dialog or else the screen. */
-    private View find(Object what) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                View found = find(dialogs.get(i).getWindow().getDecorView(), what);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return find(activity.getWindow().getDecorView(), what);
-    }
-
-    private static View find(View view, Object what) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (what instanceof Class ? ((Class<?>) what).isInstance(view) : view instanceof TextView
-                && what.equals(String.valueOf(view instanceof EditText ? ((TextView) view).getHint() : ((TextView) view).getText()))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), what);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private View await(Object what) {
-        waitFor(() -> find(what) != null);
-        return find(what);
-    }
-
-    /** Taps the shown text: the first of it and its parents that reacts to clicks. */
-    private void tap(String text) {
-        View view = await(text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void tab(int index) {
-        ((ViewGroup) activity.findViewById(R.id.main_bottom)).getChildAt(index).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The next activity the app started with the given action, skipping others (such as permission requests). */
     private ShadowActivity.IntentForResult started(String action) {
@@ -236,7 +122,7 @@ public class LobbyJobsTest {
     private static void tapRow(RecyclerView list, int row) {
         waitFor(() -> list.findViewHolderForAdapterPosition(row) != null);
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 
     private void playGame(int row) {
@@ -244,9 +130,9 @@ public class LobbyJobsTest {
     }
 
     private String gameUrl() {
-        waitFor(() -> activity.getLastFragment() instanceof WebGameFragment && find(WebView.class) != null
-                && shadowOf((WebView) find(WebView.class)).getLastLoadedUrl() != null);
-        return shadowOf((WebView) find(WebView.class)).getLastLoadedUrl();
+        waitFor(() -> activity.getLastFragment() instanceof WebGameFragment && first(WebView.class) != null
+                && shadowOf(first(WebView.class)).getLastLoadedUrl() != null);
+        return shadowOf(first(WebView.class)).getLastLoadedUrl();
     }
 
     @Test
@@ -261,8 +147,8 @@ public class LobbyJobsTest {
     @Test
     public void aCurrencyGameLogsInWithTheChosenCoin() throws Exception {
         playGame(0);
-        tap("BTC");
-        tap(AppResources.getString(R.string.ok));
+        click("BTC");
+        click(R.string.ok);
 
         String url = gameUrl();
         assertTrue(url, url.startsWith(LocalServer.server().baseUrl() + "game/PSB-ON-00001?") && url.endsWith("currency=BTC"));
@@ -271,13 +157,13 @@ public class LobbyJobsTest {
 
     @Test
     public void aBannerOpensItsLinkInTheWebScreen() {
-        View banner = await(InfiniteViewPager.class);
+        View banner = waitFor(() -> first(InfiniteViewPager.class));
         ((ViewGroup) banner).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
 
         assertTrue(activity.getLastFragment() instanceof WebFragment);
-        waitFor(() -> shadowOf((WebView) find(WebView.class)).getLastLoadedUrl() != null);
-        assertTrue(shadowOf((WebView) find(WebView.class)).getLastLoadedUrl().startsWith("https://"));
+        waitFor(() -> shadowOf(first(WebView.class)).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(first(WebView.class)).getLastLoadedUrl().startsWith("https://"));
     }
 
     @Test
@@ -288,8 +174,8 @@ public class LobbyJobsTest {
         api(l -> ApplicationLoader.apiClient(0).ctOrderOperation(deposit, l));
 
         activity.presentFragment(new MyBalanceHistoryFragment(), false);
-        await(RecyclerView.class);
-        tap(AppResources.getString(R.string.my_balance_policy_ct_charge));
+        waitFor(() -> first(RecyclerView.class));
+        click(R.string.my_balance_policy_ct_charge);
 
         assertNotNull(await("CT 250"));
     }
@@ -303,7 +189,7 @@ public class LobbyJobsTest {
     @Test
     public void theBonusTabShowsThePoolAndTheUsersFigures() {
         claimAirdrop();
-        tab(2);
+        click(tab(activity, 2));
 
         assertNotNull(await(LocalServer.server().poolTotal));
         assertNotNull(await(AppResources.getString(R.string.bonus_cet, "100")));
@@ -311,11 +197,11 @@ public class LobbyJobsTest {
 
     @Test
     public void claimingAnAirdropMovesItIntoTheBalance() {
-        tab(3);
+        click(tab(activity, 3));
         await("0 USDT");
-        tap(AppResources.getString(R.string.my_bonus));
+        click(R.string.my_bonus);
         assertNotNull(await("100 DCCB"));
-        tap(AppResources.getString(R.string.candy_receive));
+        click(R.string.candy_receive);
         waitForToast(R.string.candy_receive_ok);
 
         activity.onBackPressed();
@@ -337,16 +223,16 @@ public class LobbyJobsTest {
             server.dividendMs = interval;
         }
 
-        tab(3);
+        click(tab(activity, 3));
         await("10 USDT");
-        tap(AppResources.getString(R.string.my_bonus));
-        tap(AppResources.getString(R.string.candy_dividend));
-        RecyclerView list = (RecyclerView) await(RecyclerView.class);
+        click(R.string.my_bonus);
+        click(R.string.candy_dividend);
+        RecyclerView list = waitFor(() -> first(RecyclerView.class));
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 22);
-        tap(AppResources.getString(R.string.candy_one_key_collection));
-        tap(AppResources.getString(R.string.ok));
+        click(R.string.candy_one_key_collection);
+        click(R.string.ok);
         waitForToast(R.string.candy_receive_ok);
 
         activity.onBackPressed();
@@ -357,33 +243,33 @@ public class LobbyJobsTest {
 
     @Test
     public void mineShowsTheUserAndAssetsAndLogoutReturnsToTheLoginPrompt() {
-        tab(2);
+        click(tab(activity, 2));
         await(AppResources.getString(R.string.bonus_mining));
-        tab(3);
+        click(tab(activity, 3));
         assertNotNull(await("0 USDT"));
         assertNotNull(await(AppResources.getString(R.string.my_uid, AppState.getUserInfo().getCustomerUser().getId())));
 
-        tap(account);
-        tap(AppResources.getString(R.string.profile_logout));
-        tap(AppResources.getString(R.string.ok));
+        click(account);
+        click(R.string.profile_logout);
+        click(R.string.ok);
 
         assertNotNull(await(AppResources.getString(R.string.my_login_register)));
         assertFalse(AppState.isUserActivated());
         assertEquals("", SharedPrefs.getString("token", ""));
-        tab(2);
+        click(tab(activity, 2));
         assertNotNull(await(AppResources.getString(R.string.bonus_no_login_title)));
     }
 
     @Test
     public void theUpdateCheckOffersTheServedVersionAndStoresItsPackage() throws Exception {
-        tab(3);
+        click(tab(activity, 3));
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
-        tap(AppResources.getString(R.string.about_settings_update));
+        click(R.string.about_settings_update);
 
         assertNotNull(await(AppResources.getString(R.string.upgrade_version, LocalServer.server().versionName)));
         assertNotNull(find(AppResources.getString(R.string.upgrade_size, "0.01") + "MB"));
-        tap(AppResources.getString(R.string.upgrade));
+        click(R.string.upgrade);
 
         File apk = FileUtil.getOutputTempApk();
         waitFor(() -> apk.exists() && !ShadowDialog.getLatestDialog().isShowing());
@@ -396,14 +282,14 @@ public class LobbyJobsTest {
 
     /** Answers the verification dialog of the top screen: asks for the code and types the one the server sent. */
     private void confirmWithCode() {
-        tap(AppResources.getString(R.string.send_txt));
+        click(R.string.send_txt);
         waitForToast(R.string.register_sms_cod_success);
-        ((EditText) find(EditText.class)).setText(LocalServer.lastCode(account));
-        tap(AppResources.getString(R.string.ok));
+        first(EditText.class).setText(LocalServer.lastCode(account));
+        click(R.string.ok);
     }
 
     private AuthInfo serverAuthInfo() {
-        return (AuthInfo) api(l -> ApplicationLoader.apiClient(0).getAuthenticationInfo(l)).getData();
+        return api(l -> ApplicationLoader.apiClient(0).getAuthenticationInfo(l));
     }
 
     private void levelOneByApi() {
@@ -423,29 +309,29 @@ public class LobbyJobsTest {
         File png = File.createTempFile("idcard", ".png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(activity).receiveResult(started(Intent.ACTION_GET_CONTENT).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 
     @Test
     public void levelOneVerificationRecordsTheIdentity() {
-        tab(3);
+        click(tab(activity, 3));
         waitFor(() -> AppState.getAuthInfo() != null);
-        tap(AppResources.getString(R.string.my_authentication));
-        tap(AppResources.getString(R.string.id_auth_one_level));
+        click(R.string.my_authentication);
+        click(R.string.id_auth_one_level);
 
         ((EditText) await(AppResources.getString(R.string.register_please_enter_phone))).setText("13800138000");
         ((EditText) find(AppResources.getString(R.string.id_auth_input_name))).setText("Lee");
-        tap(AppResources.getString(R.string.id_auth_select_id_type));
+        click(R.string.id_auth_select_id_type);
         View passport = find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), AppResources.getString(R.string.id_auth_type_1));
         passport.performClick();
         ((EditText) find(AppResources.getString(R.string.id_auth_input_id_number))).setText("E12345678");
-        tap(AppResources.getString(R.string.forget_pwd_submit));
+        click(R.string.forget_pwd_submit);
         confirmWithCode();
 
         waitFor(() -> activity.getLastFragment() instanceof IdAuthFragment);
         assertEquals(1, serverAuthInfo().getCertification_level());
         assertEquals("Lee", serverAuthInfo().getName());
-        tap(AppResources.getString(R.string.id_auth_one_level));
+        click(R.string.id_auth_one_level);
         assertNotNull(await("E12345678"));
     }
 
@@ -453,21 +339,21 @@ public class LobbyJobsTest {
     public void levelTwoVerificationSubmitsThreePicturesForReview() throws Exception {
         levelOneByApi();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tab(3);
+        click(tab(activity, 3));
         waitFor(() -> AppState.getAuthInfo() != null);
-        tap(AppResources.getString(R.string.my_authentication));
-        tap(AppResources.getString(R.string.id_auth_two_level));
+        click(R.string.my_authentication);
+        click(R.string.id_auth_two_level);
         for (int tip : new int[]{R.string.id_auth_two_level_one_tip1, R.string.id_auth_two_level_two_tip1, R.string.id_auth_two_level_three_tip1}) {
-            tap(AppResources.getString(tip));
+            click(AppResources.getString(tip));
             pickPicture();
         }
-        tap(AppResources.getString(R.string.forget_pwd_submit));
+        click(R.string.forget_pwd_submit);
         confirmWithCode();
 
         waitForToast(R.string.id_auth_audit_tip);
         assertEquals("0", serverAuthInfo().getSecondCheckStatus());
         assertTrue(activity.getLastFragment() instanceof IdAuthFragment);
-        tap(AppResources.getString(R.string.id_auth_two_level));
+        click(R.string.id_auth_two_level);
         assertTrue(activity.getLastFragment() instanceof IdAuthPreviewFragment);
     }
 
@@ -487,14 +373,14 @@ public class LobbyJobsTest {
             server.settleMs = interval;
         }
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tab(3);
+        click(tab(activity, 3));
         waitFor(() -> AppState.getAuthInfo() != null);
         activity.presentFragment(new IdAuthFragment(), false);
-        tap(AppResources.getString(R.string.id_auth_three_level));
+        click(R.string.id_auth_three_level);
 
-        tapRow((RecyclerView) await(RecyclerView.class), 0);
+        tapRow(waitFor(() -> first(RecyclerView.class)), 0);
         pickPicture();
-        tap(AppResources.getString(R.string.forget_pwd_submit));
+        click(R.string.forget_pwd_submit);
         confirmWithCode();
 
         waitForToast(R.string.id_auth_audit_tip);

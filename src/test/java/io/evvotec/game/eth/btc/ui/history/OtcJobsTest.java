@@ -1,6 +1,5 @@
 package io.evvotec.game.eth.btc.ui.history;
 
-import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -13,17 +12,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 
 import apiserver.ApiServer;
 import io.evvotec.game.eth.btc.AppResources;
@@ -36,20 +28,15 @@ import io.evvotec.game.eth.btc.api.ApiClient;
 import io.evvotec.game.eth.btc.api.ApiResult;
 import io.evvotec.game.eth.btc.model.CheckOtcOrderExistsInfo;
 import io.evvotec.game.eth.btc.model.CoinAmountItem;
-import io.evvotec.game.eth.btc.model.LoginVerifyInfo;
 import io.evvotec.game.eth.btc.model.OtcOrderSummary;
-import io.evvotec.game.eth.btc.request.AccountCredentialRequest;
-import io.evvotec.game.eth.btc.request.AccountRegisterRequest;
 import io.evvotec.game.eth.btc.request.AdvertiseOrderRequest;
 import io.evvotec.game.eth.btc.request.BaseRequest;
 import io.evvotec.game.eth.btc.request.CoinAmountRequest;
 import io.evvotec.game.eth.btc.request.IdAuthLevelRequest;
 import io.evvotec.game.eth.btc.request.KycRequest;
 import io.evvotec.game.eth.btc.request.NickNameRequest;
-import io.evvotec.game.eth.btc.request.OperationRequest;
 import io.evvotec.game.eth.btc.request.OtcOrderActionRequest;
 import io.evvotec.game.eth.btc.request.PaymentMethodRequest;
-import io.evvotec.game.eth.btc.request.RegisterRequest;
 import io.evvotec.game.eth.btc.request.SecretVerifyRequest;
 import io.evvotec.game.eth.btc.ui.LaunchActivity;
 import io.evvotec.game.eth.btc.ui.activity.OrderContactFragment;
@@ -57,15 +44,21 @@ import io.evvotec.game.eth.btc.ui.activity.OtcHistoryListFragment;
 import io.evvotec.game.eth.btc.ui.activity.OtcOrderDetailsFragment;
 import io.evvotec.game.eth.btc.ui.activity.OtcTransferDetailsFragment;
 import io.evvotec.game.eth.btc.ui.activity.PayMethodListActivity;
-import io.evvotec.game.eth.btc.ui.storage.SharedPrefs;
 import io.evvotec.game.eth.btc.util.AesUtil;
 
+import static io.evvotec.game.eth.btc.LocalServer.api;
+import static io.evvotec.game.eth.btc.LocalServer.register;
+import static io.evvotec.game.eth.btc.ui.Screens.click;
+import static io.evvotec.game.eth.btc.ui.Screens.find;
+import static io.evvotec.game.eth.btc.ui.Screens.idle;
+import static io.evvotec.game.eth.btc.ui.Screens.launch;
+import static io.evvotec.game.eth.btc.ui.Screens.shown;
+import static io.evvotec.game.eth.btc.ui.Screens.toast;
+import static io.evvotec.game.eth.btc.ui.Screens.waitFor;
+import static io.evvotec.game.eth.btc.ui.Screens.windows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The OTC market screens against the stand-in server, whose seeded trader has USDT ads at 7.18 (sell) and 7.02 (buy) CNY. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,13 +73,12 @@ public class OtcJobsTest {
     private String account;
 
     @Before
-    public void launch() throws Exception {
+    public void launchApp() throws Exception {
         LocalServer.point();
         server = LocalServer.server();
         settleMs = server.settleMs;
         AppState.startApplication();
-        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        idle(50);
+        activity = launch();
     }
 
     @After
@@ -98,7 +90,7 @@ public class OtcJobsTest {
     public void otcTabListsTheTradersAdsPerCoinAndSide() {
         openUsdtAds();
         assertNotNull(find("Trader"));
-        click(AppResources.getString(R.string.otc_my_sell));
+        click(R.string.otc_my_sell);
         waitFor(() -> find(BUY_AD) != null);
         click("ETH");
         waitFor(() -> find("21513 CNY") != null);
@@ -108,8 +100,8 @@ public class OtcJobsTest {
     public void buyingThenMarkingPaidGetsTheCoinsReleased() {
         logIn();
         order(false, "20");
-        click(AppResources.getString(R.string.otc_order_details_confirm));
-        click(AppResources.getString(R.string.ok));
+        click(R.string.otc_order_details_confirm);
+        click(R.string.ok);
         waitFor(() -> find(AppResources.getString(R.string.otc_order_details_wait_money)) != null);
 
         server.settleMs = 0; // the trader releases at its next look
@@ -123,12 +115,12 @@ public class OtcJobsTest {
         logIn();
         order(false, "20");
         waitFor(() -> find(v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("Pay within 29:")) != null);
-        click(AppResources.getString(R.string.otc_order_details_cancel_order));
-        click(AppResources.getString(R.string.otc_order_details_select_reason));
-        click(AppResources.getString(R.string.otc_order_details_reason_1));
-        click(AppResources.getString(R.string.ok));
+        click(R.string.otc_order_details_cancel_order);
+        click(R.string.otc_order_details_select_reason);
+        click(R.string.otc_order_details_reason_1);
+        click(R.string.ok);
         waitFor(() -> find(AppResources.getString(R.string.otc_order_details_canceled)) != null);
-        assertEquals(0, ((CheckOtcOrderExistsInfo) api(l -> ApplicationLoader.apiClient(0).checkOtcOrder(l)).getData()).getCount());
+        assertEquals(0, ((CheckOtcOrderExistsInfo) api(l -> ApplicationLoader.apiClient(0).checkOtcOrder(l))).getCount());
     }
 
     @Test
@@ -141,20 +133,20 @@ public class OtcJobsTest {
 
         apiCancel(open);
         click(SELL_AD);
-        click(AppResources.getString(R.string.dialog_continue));
+        click(R.string.dialog_continue);
         type(0, "5");
-        click(AppResources.getString(R.string.ok));
+        click(R.string.ok);
         assertEquals(AppResources.getString(R.string.otc_order_input_limit_value), toast());
-        assertEquals(0, ((CheckOtcOrderExistsInfo) api(l -> ApplicationLoader.apiClient(0).checkOtcOrder(l)).getData()).getCount());
+        assertEquals(0, ((CheckOtcOrderExistsInfo) api(l -> ApplicationLoader.apiClient(0).checkOtcOrder(l))).getCount());
     }
 
     @Test
     public void soldCoinsAreReleasedWithTheTradePasswordOnceTheTraderPaid() {
         sellAndWaitForPayment();
-        click(AppResources.getString(R.string.otc_order_details_of_currency));
+        click(R.string.otc_order_details_of_currency);
         type(0, TRADE);
         type(1, sendCode());
-        click(AppResources.getString(R.string.ok));
+        click(R.string.ok);
         waitFor(() -> find(AppResources.getString(R.string.otc_order_details_finished)) != null);
         assertEquals("0", usdt().getAmounFrozen());
         assertEquals("20", usdt().getAmount());
@@ -163,8 +155,8 @@ public class OtcJobsTest {
     @Test
     public void aPaidSaleCanBeTakenToArbitration() {
         sellAndWaitForPayment();
-        click(AppResources.getString(R.string.otc_order_details_for_arbitration));
-        click(AppResources.getString(R.string.ok));
+        click(R.string.otc_order_details_for_arbitration);
+        click(R.string.ok);
         waitFor(() -> find(AppResources.getString(R.string.otc_order_details_arbitration)) != null);
     }
 
@@ -172,14 +164,14 @@ public class OtcJobsTest {
     public void aBankCardIsAddedListedAndDeleted() {
         logIn();
         activity.presentFragment(new PayMethodListActivity(), false);
-        click(AppResources.getString(R.string.pay_method_click_tip));
-        click(AppResources.getString(R.string.pay_method_bank));
-        click(AppResources.getString(R.string.register_next));
+        click(R.string.pay_method_click_tip);
+        click(R.string.pay_method_bank);
+        click(R.string.register_next);
         type(0, "Example Bank");
         type(1, "City Branch");
         type(2, "6222020000009999");
         type(3, sendCode());
-        click(AppResources.getString(R.string.forget_pwd_submit));
+        click(R.string.forget_pwd_submit);
         waitFor(() -> activity.getLastFragment() instanceof PayMethodListActivity && find("6222020000009999") != null);
 
         ((ViewGroup) find("6222020000009999").getParent().getParent()).getChildAt(2).performClick();
@@ -208,7 +200,7 @@ public class OtcJobsTest {
 
         list(tabs, 1).getChildAt(0).performClick();
         waitFor(() -> find(AppResources.getString(R.string.otc_order_details_confirm)) != null); // loaded
-        click(AppResources.getString(R.string.otc_order_details_info_other));
+        click(R.string.otc_order_details_info_other);
         waitFor(() -> activity.getLastFragment() instanceof OrderContactFragment);
         assertNotNull(find("otc.trader@example.com"));
         assertNotNull(find("Joe Trader"));
@@ -222,50 +214,20 @@ public class OtcJobsTest {
         int id = transfer(1, "5");
         activity.presentFragment(OtcTransferDetailsFragment.instance(id), false);
         waitFor(() -> find(AppResources.getString(R.string.my_balance_otc_order_state_1)) != null);
-        click(AppResources.getString(R.string.my_balance_clean_withdraw));
+        click(R.string.my_balance_clean_withdraw);
         waitFor(() -> find(AppResources.getString(R.string.my_balance_otc_order_state_4)) != null);
         assertNull(find(AppResources.getString(R.string.my_balance_clean_withdraw)));
-        assertEquals("20", api(l -> ApplicationLoader.apiClient(0).getCoinAvailable(3, l)).getData());
+        assertEquals("20", api(l -> ApplicationLoader.apiClient(0).getCoinAvailable(3, l)));
     }
 
     // --- helpers
-
-    interface Call {
-        void send(ApiClient.ResultListener listener);
-    }
-
-    private static ApiResult api(Call call) {
-        ApiResult[] out = new ApiResult[1];
-        call.send(result -> out[0] = result);
-        waitFor(() -> out[0] != null);
-        assertTrue(out[0].getMessage(), out[0].isOk());
-        return out[0];
-    }
 
     /** A new user set up for trading (trade password, mobile, verified twice, nickname), logged in as LoginFragment leaves it. */
     private void logIn() {
         ApiClient c = ApplicationLoader.apiClient(0);
         account = "1390" + String.format("%03d%04d", ++users, System.currentTimeMillis() % 10000);
-        AccountRegisterRequest pass = new AccountRegisterRequest();
-        pass.setTag("MOBILE");
-        pass.setMobile(account);
-        pass.setCountrycode("86");
-        pass.setLoginpass(AesUtil.encrypt(PWD));
-        api(l -> c.registerPwd(pass, l));
-        OperationRequest send = new OperationRequest();
-        send.setAccountName(account);
-        send.setOperationType("REGISTER");
-        api(l -> c.sendCode(send, l));
-        String code = LocalServer.lastCode(account);
-        RegisterRequest reg = new RegisterRequest();
-        reg.setMobile(account);
-        reg.setCountrycode("86");
-        reg.setValiCode(code);
-        api(l -> c.register(reg, l));
-        AccountCredentialRequest cred = new AccountCredentialRequest();
-        cred.setAccountName(account);
-        cred.setLoginPass(AesUtil.encrypt(PWD));
-        SharedPrefs.setString("token", ((LoginVerifyInfo) api(l -> c.loginVerify(cred, l)).getData()).getToken());
+        String code = register(account, PWD);
+        LocalServer.logIn(account, PWD);
 
         SecretVerifyRequest trade = new SecretVerifyRequest();
         trade.setSecret(AesUtil.encrypt(TRADE));
@@ -295,7 +257,7 @@ public class OtcJobsTest {
     }
 
     private static int ad(String type) {
-        ApiResult.OtcAdsOrderData ads = (ApiResult.OtcAdsOrderData) api(l -> ApplicationLoader.apiClient(0).getOtcAdsListOrder(3, type, 1, 1, 10, l)).getData();
+        ApiResult.OtcAdsOrderData ads = (ApiResult.OtcAdsOrderData) api(l -> ApplicationLoader.apiClient(0).getOtcAdsListOrder(3, type, 1, 1, 10, l));
         List<OtcOrderSummary> items = ads.getItems();
         return items.get(0).getId();
     }
@@ -306,7 +268,7 @@ public class OtcJobsTest {
         buy.setAdvertiseId(ad("SELL"));
         buy.setQuantity(quantity);
         buy.setType(1);
-        return (String) api(l -> ApplicationLoader.apiClient(0).otcOrderTrade(buy, l)).getData();
+        return (String) api(l -> ApplicationLoader.apiClient(0).otcOrderTrade(buy, l));
     }
 
     private static void apiCancel(String order) {
@@ -331,12 +293,12 @@ public class OtcJobsTest {
         request.setCoinName("USDT");
         request.setAmount(amount);
         request.setType(type);
-        return (Integer) api(l -> ApplicationLoader.apiClient(0).assetTransfer(request, l)).getData();
+        return (Integer) api(l -> ApplicationLoader.apiClient(0).assetTransfer(request, l));
     }
 
     /** The user's USDT in the OTC wallet. */
     private static CoinAmountItem usdt() {
-        ApiResult.CoinAmountData coins = (ApiResult.CoinAmountData) api(l -> ApplicationLoader.apiClient(0).getCoinAmountFrozen(new BaseRequest(), l)).getData();
+        ApiResult.CoinAmountData coins = (ApiResult.CoinAmountData) api(l -> ApplicationLoader.apiClient(0).getCoinAmountFrozen(new BaseRequest(), l));
         List<CoinAmountItem> items = coins.getItems();
         for (CoinAmountItem coin : items) {
             if (coin.getId() == 3) {
@@ -356,14 +318,14 @@ public class OtcJobsTest {
     private void order(boolean sell, String amount) {
         openUsdtAds();
         if (sell) {
-            click(AppResources.getString(R.string.otc_my_sell));
+            click(R.string.otc_my_sell);
         }
         click(sell ? BUY_AD : SELL_AD);
         if (!sell) {
-            click(AppResources.getString(R.string.dialog_continue)); // the buyer has none of the trader's pay methods
+            click(R.string.dialog_continue); // the buyer has none of the trader's pay methods
         }
         type(0, amount);
-        click(AppResources.getString(R.string.ok));
+        click(R.string.ok);
         waitFor(() -> activity.getLastFragment() instanceof OtcOrderDetailsFragment);
     }
 
@@ -386,7 +348,7 @@ public class OtcJobsTest {
     /** Asks for a code with the screen's send button; returns the code the server issued. */
     private String sendCode() {
         String old = LocalServer.lastCode(account);
-        click(AppResources.getString(R.string.send_txt));
+        click(R.string.send_txt);
         waitFor(() -> !old.equals(LocalServer.lastCode(account)));
         return LocalServer.lastCode(account);
     }
@@ -395,103 +357,6 @@ public class OtcJobsTest {
     private static RecyclerView list(ViewPager pager, int tab) {
         View page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(tab).getView();
         return page == null ? null : page.findViewById(R.id.swipe_target);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 5000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    fail("timed out; last toast: " + toast());
-                }
-                Thread.sleep(50);
-                idle(50);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : texts(ShadowToast.getLatestToast().getView());
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            sb.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
-    /** The app's windows (screen, dialogs, popups), newest first. */
-    @SuppressWarnings("unchecked")
-    private static List<View> windows() {
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            Field views = global.getClass().getDeclaredField("mViews");
-            views.setAccessible(true);
-            List<View> out = new ArrayList<>((List<View>) views.get(global));
-            Collections.reverse(out);
-            return out;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The first shown view with the text, looking in the newest window first. */
-    private static View find(String text) {
-        return find(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-    }
-
-    private static View find(Predicate<View> match) {
-        for (View window : windows()) {
-            View found = find(window, match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Shown: visible, and in a pager only on the current page. */
-    private static boolean shown(View view) {
-        ViewPager pager = view.getParent() instanceof ViewPager ? (ViewPager) view.getParent() : null;
-        return view.getVisibility() == View.VISIBLE && (pager == null || view.getLeft() == pager.getCurrentItem() * pager.getWidth());
-    }
-
-    private static View find(View view, Predicate<View> match) {
-        if (!shown(view)) {
-            return null;
-        }
-        if (match.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Waits for the text to show, then clicks it or the nearest clickable view holding it. */
-    private static void click(String text) {
-        waitFor(() -> find(text) != null);
-        View view = find(text);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle(50);
     }
 
     /** Types into the n-th shown EditText of the newest window that has any. */

@@ -1,14 +1,12 @@
 package io.evvotec.game.eth.btc.ui.activity.login;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -16,15 +14,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import io.evvotec.game.eth.btc.AppResources;
 import io.evvotec.game.eth.btc.AppState;
@@ -33,6 +27,7 @@ import io.evvotec.game.eth.btc.LocalServer;
 import io.evvotec.game.eth.btc.R;
 import io.evvotec.game.eth.btc.request.ChannelSwitchRequest;
 import io.evvotec.game.eth.btc.ui.LaunchActivity;
+import io.evvotec.game.eth.btc.ui.Screens;
 import io.evvotec.game.eth.btc.ui.activity.MainActivity;
 import io.evvotec.game.eth.btc.ui.activity.NickNameSetActivity;
 import io.evvotec.game.eth.btc.ui.activity.ProfileFragment;
@@ -41,11 +36,21 @@ import io.evvotec.game.eth.btc.ui.storage.SharedPrefs;
 import io.evvotec.game.eth.btc.util.AndroidUtilities;
 import io.evvotec.game.eth.btc.util.CaptchaGenerator;
 
+import static io.evvotec.game.eth.btc.ui.Screens.await;
+import static io.evvotec.game.eth.btc.ui.Screens.click;
+import static io.evvotec.game.eth.btc.ui.Screens.field;
+import static io.evvotec.game.eth.btc.ui.Screens.find;
+import static io.evvotec.game.eth.btc.ui.Screens.first;
+import static io.evvotec.game.eth.btc.ui.Screens.idle;
+import static io.evvotec.game.eth.btc.ui.Screens.launch;
+import static io.evvotec.game.eth.btc.ui.Screens.tab;
+import static io.evvotec.game.eth.btc.ui.Screens.toast;
+import static io.evvotec.game.eth.btc.ui.Screens.waitFor;
+import static io.evvotec.game.eth.btc.ui.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,99 +60,42 @@ public class AccountJobsTest {
     private LaunchActivity activity;
 
     @Before
-    public void launch() throws Exception {
+    public void launchApp() throws Exception {
         LocalServer.point();
         AndroidUtilities.logout();
         AppState.startApplication();
-        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        idle(0);
+        activity = launch();
     }
 
     // --- helpers
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    private View text(int res) {
+        return await(AppResources.getString(res));
     }
 
-    private static <T> T waitFor(Callable<T> found) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            T t = found.call();
-            if (t != null && !Boolean.FALSE.equals(t)) {
-                return t;
-            }
-            Thread.sleep(50);
-            idle(50);
-        }
-        fail("timed out; last toast: " + toast());
-        return null;
-    }
-
-    /** The first visible view of the type under view; with text, a TextView showing it or an EditText hinting it. */
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (type.isInstance(view) && (text == null || view instanceof TextView && (text.equals(((TextView) view).getText().toString())
-                || view instanceof EditText && ((EditText) view).getHint() != null && text.equals(((EditText) view).getHint().toString())))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : find(ShadowToast.getLatestToast().getView(), TextView.class, null).getText().toString();
-    }
-
-    private View screen() {
-        return activity.getWindow().getDecorView();
-    }
-
-    private View text(int res) throws Exception {
-        return waitFor(() -> find(screen(), TextView.class, AppResources.getString(res)));
-    }
-
-    private void tap(int res) throws Exception {
+    private void tap(int res) {
         View v = text(res);
         assertTrue(AppResources.getString(res) + " enabled", v.isEnabled());
         v.performClick();
         idle(0);
     }
 
-    private void type(int hint, String value) throws Exception {
-        waitFor(() -> find(screen(), EditText.class, AppResources.getString(hint))).setText(value);
-        idle(0);
+    private void type(int hint, String value) {
+        Screens.type(AppResources.getString(hint), value);
     }
 
     private <F extends BaseFragment> F top(Class<F> type) throws Exception {
         return type.cast(waitFor(() -> type.isInstance(activity.getLastFragment()) ? activity.getLastFragment() : null));
     }
 
-    private static ImageView findImage(View view, int res) {
-        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == res) {
-            return (ImageView) view;
-        }
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ImageView found = findImage(((ViewGroup) view).getChildAt(i), res);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static ImageView image(int res) {
+        return (ImageView) find(v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == res);
     }
 
     private RecyclerView rows() throws Exception {
         return waitFor(() -> {
-            RecyclerView list = find(screen(), RecyclerView.class, null);
+            RecyclerView list = first(RecyclerView.class);
             return list != null && list.getChildCount() > 0 ? list : null;
         });
     }
@@ -164,7 +112,7 @@ public class AccountJobsTest {
     /** The code sent by SMS 500 ms after the screen asked for it, once the app has heard back. */
     private String sentCode(String account) throws Exception {
         idle(600);
-        waitFor(() -> AppResources.getString(R.string.register_sms_cod_success).equals(toast()));
+        waitForToast(R.string.register_sms_cod_success);
         return LocalServer.lastCode(account);
     }
 
@@ -179,7 +127,7 @@ public class AccountJobsTest {
         type(R.string.register_please_confirm_pwd, pwd);
         tap(R.string.register);
         type(R.string.valid_code_is_empty, sentCode(phone));
-        waitFor(() -> AppResources.getString(R.string.register_success).equals(toast()));
+        waitForToast(R.string.register_success);
     }
 
     /** Logs in on the login screen on top and skips the shortcut-login guide. */
@@ -193,8 +141,7 @@ public class AccountJobsTest {
     }
 
     private void openMineTab() throws Exception {
-        ((ViewGroup) activity.findViewById(R.id.main_bottom)).getChildAt(3).performClick();
-        idle(0);
+        click(tab(activity, 3));
     }
 
     // --- jobs
@@ -207,10 +154,10 @@ public class AccountJobsTest {
         register(phone, "secret1");
 
         top(LoginFragment.class);
-        assertEquals(phone, find(screen(), EditText.class, AppResources.getString(R.string.login_account)).getText().toString());
+        assertEquals(phone, field(AppResources.getString(R.string.login_account)).getText().toString());
         login(phone, "secret1");
         assertTrue(activity.getLastFragment() instanceof MainActivity);
-        assertNotNull(waitFor(() -> find(screen(), TextView.class, phone)));
+        assertNotNull(waitFor(() -> find(phone)));
     }
 
     @Test
@@ -220,8 +167,8 @@ public class AccountJobsTest {
         login(TRADER, "trader123");
 
         assertTrue(activity.getLastFragment() instanceof MainActivity);
-        assertNotNull(waitFor(() -> find(screen(), TextView.class, TRADER)));
-        assertNotNull(waitFor(() -> find(screen(), TextView.class, "Trader")));
+        assertNotNull(waitFor(() -> find(TRADER)));
+        assertNotNull(waitFor(() -> find("Trader")));
     }
 
     @Test
@@ -239,7 +186,7 @@ public class AccountJobsTest {
         type(R.string.register_valid_code_is_empty, CaptchaGenerator.getInstance().getCode() + "1");
         tap(R.string.register_next);
         assertEquals(AppResources.getString(R.string.forget_pwd_tv_code_error), toast());
-        assertNotNull(find(screen(), TextView.class, AppResources.getString(R.string.register_next)));
+        assertNotNull(find(AppResources.getString(R.string.register_next)));
     }
 
     @Test
@@ -294,11 +241,11 @@ public class AccountJobsTest {
         SharedPrefs.setString("loginAccounts", "13800000001," + TRADER);
         SharedPrefs.setString("lastAccount", "13800000001");
         openLogin();
-        EditText account = find(screen(), EditText.class, AppResources.getString(R.string.login_account));
+        EditText account = field(AppResources.getString(R.string.login_account));
 
         tap(R.string.login_more);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        find(popup, TextView.class, AppResources.getString(R.string.login_other_name)).performClick();
+        find(popup, AppResources.getString(R.string.login_other_name)).performClick();
         top(AccountListFragment.class);
         RecyclerView list = rows();
         assertEquals(2, list.getChildCount());
@@ -309,15 +256,15 @@ public class AccountJobsTest {
 
         tap(R.string.login_more);
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        find(popup, TextView.class, AppResources.getString(R.string.login_other_name)).performClick();
+        find(popup, AppResources.getString(R.string.login_other_name)).performClick();
         top(AccountListFragment.class);
-        ImageView delete = waitFor(() -> findImage(screen(), R.mipmap.ic_delete));
+        ImageView delete = waitFor(() -> image(R.mipmap.ic_delete));
         delete.performClick();
         idle(0);
         ((ViewGroup) ((ViewGroup) ((ViewGroup) rows().getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
         idle(0);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        find(confirm.getWindow().getDecorView(), TextView.class, AppResources.getString(R.string.ok)).performClick();
+        find(confirm.getWindow().getDecorView(), AppResources.getString(R.string.ok)).performClick();
         idle(0);
         assertEquals(TRADER, SharedPrefs.getString("loginAccounts", ""));
         assertTrue(waitFor(() -> rows().getChildCount() == 1));
@@ -331,15 +278,15 @@ public class AccountJobsTest {
         ((View) text(R.string.register_china_c86).getParent()).performClick();
         idle(0);
         top(CountrySelectFragment.class);
-        ((View) waitFor(() -> findImage(screen(), R.mipmap.ic_search)).getParent()).performClick();
+        ((View) waitFor(() -> image(R.mipmap.ic_search)).getParent()).performClick();
         type(R.string.choose_country_search, "united k");
-        ListView list = find(screen(), ListView.class, null);
+        ListView list = first(ListView.class);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle(0);
 
         top(RegisterActivity.class);
-        assertNotNull(find(screen(), TextView.class, "(United Kingdom)+44"));
+        assertNotNull(find("(United Kingdom)+44"));
     }
 
     @Test
@@ -350,7 +297,7 @@ public class AccountJobsTest {
         register(phone, "secret1");
         login(phone, "secret1");
         openMineTab();
-        View account = waitFor(() -> find(screen(), TextView.class, phone));
+        View account = waitFor(() -> find(phone));
         waitFor(AppState::getCreditInfo);
         ((View) account.getParent()).performClick();
         top(ProfileFragment.class);
@@ -365,7 +312,7 @@ public class AccountJobsTest {
         });
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         top(ProfileFragment.class);
-        assertNotNull(waitFor(() -> find(screen(), TextView.class, nick)));
+        assertNotNull(waitFor(() -> find(nick)));
         assertFalse(AppState.getCreditInfo().isModify());
     }
 }

@@ -6,53 +6,49 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
-import android.os.Looper;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
-import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import io.evvotec.game.eth.btc.AppResources;
 import io.evvotec.game.eth.btc.AppState;
 import io.evvotec.game.eth.btc.ApplicationLoader;
 import io.evvotec.game.eth.btc.LocalServer;
 import io.evvotec.game.eth.btc.R;
-import io.evvotec.game.eth.btc.api.ApiClient;
-import io.evvotec.game.eth.btc.api.ApiResult;
-import io.evvotec.game.eth.btc.request.AccountRegisterRequest;
-import io.evvotec.game.eth.btc.request.OperationRequest;
-import io.evvotec.game.eth.btc.request.RegisterRequest;
 import io.evvotec.game.eth.btc.ui.LaunchActivity;
 import io.evvotec.game.eth.btc.ui.activity.login.LoginFragment;
 import io.evvotec.game.eth.btc.ui.components.LoadingDialog;
 import io.evvotec.game.eth.btc.ui.components.LocusPassWordView;
 import io.evvotec.game.eth.btc.ui.components.SwitchView;
-import io.evvotec.game.eth.btc.util.AesUtil;
 import io.evvotec.game.eth.btc.util.AndroidUtilities;
 
+import static io.evvotec.game.eth.btc.LocalServer.register;
+import static io.evvotec.game.eth.btc.ui.Screens.click;
+import static io.evvotec.game.eth.btc.ui.Screens.find;
+import static io.evvotec.game.eth.btc.ui.Screens.first;
+import static io.evvotec.game.eth.btc.ui.Screens.idle;
+import static io.evvotec.game.eth.btc.ui.Screens.launch;
+import static io.evvotec.game.eth.btc.ui.Screens.toast;
+import static io.evvotec.game.eth.btc.ui.Screens.type;
+import static io.evvotec.game.eth.btc.ui.Screens.waitFor;
+import static io.evvotec.game.eth.btc.ui.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The security screens driven against the stand-in server by a user registered and logged in for each test. */
@@ -69,49 +65,13 @@ public class SecurityJobsTest {
     public void registerAndLogIn() throws Exception {
         LocalServer.point();
         AppState.startApplication();
-        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        activity = launch();
         account = "sec" + (++users) + "x" + System.currentTimeMillis() % 100000 + "@example.com";
-        register();
+        register(account, PWD);
         logIn(PWD);
     }
 
     // --- helpers
-
-    interface Call {
-        void send(ApiClient.ResultListener listener);
-    }
-
-    private void register() {
-        ApiClient client = ApplicationLoader.apiClient(0);
-        final AccountRegisterRequest pass = new AccountRegisterRequest();
-        pass.setTag("EMAIL");
-        pass.setEmail(account);
-        pass.setMobile(account);
-        pass.setCountrycode("86");
-        pass.setReccode("");
-        pass.setLoginpass(AesUtil.encrypt(PWD));
-        api(l -> client.registerPwd(pass, l));
-        final OperationRequest send = new OperationRequest();
-        send.setType(2);
-        send.setEmail(account);
-        send.setAccountName(account);
-        send.setOperationType("REGISTER");
-        api(l -> client.sendCode(send, l));
-        final RegisterRequest reg = new RegisterRequest();
-        reg.setEmail(account);
-        reg.setMobile("");
-        reg.setCountrycode("86");
-        reg.setReccode("");
-        reg.setValiCode(LocalServer.lastCode(account));
-        api(l -> client.register(reg, l));
-    }
-
-    private static void api(Call call) {
-        final ApiResult[] out = new ApiResult[1];
-        call.send(result -> out[0] = result);
-        waitFor(() -> out[0] != null);
-        assertTrue(out[0].getMessage(), out[0].isOk());
-    }
 
     /** Logs in through the login screen as a user does. */
     private void logIn(String pwd) {
@@ -124,104 +84,6 @@ public class SecurityJobsTest {
 
     private void waitForLogin() {
         waitFor(() -> !(activity.getLastFragment() instanceof LoginFragment) && AppState.getUserInfo() != null);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 5000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    fail("timed out; last toast: " + toast());
-                }
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : texts(ShadowToast.getLatestToast().getView());
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            sb.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
-    private static void waitForToast(int res) {
-        waitFor(() -> AppResources.getString(res).equals(toast()));
-    }
-
-    /** The first shown view whose text (or, for an EditText, hint) is the given one. */
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(view instanceof EditText ? ((TextView) view).getHint() : ((TextView) view).getText()))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The window on top: the last dialog still showing (other than a loading spinner), else the activity's. */
-    private View root() {
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
-            if (dialog.isShowing() && !(dialog instanceof LoadingDialog)) {
-                return dialog.getWindow().getDecorView();
-            }
-        }
-        return activity.getWindow().getDecorView();
-    }
-
-    private View find(String text) {
-        return find(root(), text);
-    }
-
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private void click(int res) {
-        click(find(AppResources.getString(res)));
-    }
-
-    private static void click(View view) {
-        assertNotNull(view);
-        // a touch on a label goes to the row that takes clicks
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void type(String hint, String text) {
-        waitFor(() -> find(hint) != null);
-        ((EditText) find(hint)).setText(text);
     }
 
     /** Asks for a code and types the one the server sent into the field hinted so. */
@@ -237,18 +99,18 @@ public class SecurityJobsTest {
     /** Answers the password dialog a switch opens. */
     private void confirmPassword() {
         waitFor(() -> find(AppResources.getString(R.string.ok)) != null);
-        first(root(), EditText.class).setText(PWD);
+        first(EditText.class).setText(PWD);
         click(R.string.ok);
     }
 
     private void clickFirstSwitch() {
-        click(((ViewGroup) first(root(), SwitchView.class)).getChildAt(0));
+        click(((ViewGroup) first(SwitchView.class)).getChildAt(0));
     }
 
     /** Drags a finger over the pattern pad's dots, numbered 1-9 row by row. */
     private void draw(int... dots) {
-        shadowOf(Looper.getMainLooper()).idle();
-        LocusPassWordView pad = first(root(), LocusPassWordView.class);
+        idle(0);
+        LocusPassWordView pad = first(LocusPassWordView.class);
         float side = Math.min(pad.getWidth(), pad.getHeight()), cell = side / 3;
         for (int i = 0; i < dots.length; i++) {
             float x = (pad.getWidth() - side) / 2 + cell * ((dots[i] - 1) % 3 + 0.5f);
@@ -258,7 +120,7 @@ public class SecurityJobsTest {
                 pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 
     /** The App box of DoubleAuthStrategyActivity's row titled so. */
@@ -416,7 +278,7 @@ public class SecurityJobsTest {
 
         AndroidUtilities.logout();
         activity.presentFragment(new LoginFragment(), false);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         fingerprints.authenticationSucceeds();
         waitForLogin();
         assertEquals(account, AppState.getUserInfo().getAccoundName());
