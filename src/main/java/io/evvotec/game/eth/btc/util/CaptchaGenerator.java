@@ -8,13 +8,13 @@ import android.graphics.Paint;
 import java.util.Random;
 
 /**
- * Draws a four-character captcha. getCode returns the text of the image made by the last
+ * Draws a four-digit captcha. getCode returns the text of the image made by the last
  * createBitmap call.
  */
 public class CaptchaGenerator {
 
-    // letters and digits that are hard to tell apart (0/O, 1/I/l) are left out
-    private static final char[] CHARS = "23456789abcdefghjkmnpqrstuvwxyzABCDEFGHJKLMNPQRSTUVWXYZ".toCharArray();
+    // digits only: the fields that take the captcha accept numbers alone
+    private static final char[] CHARS = "0123456789".toCharArray();
     private static final int CODE_LENGTH = 4;
     private static final int LINE_COUNT = 4;
 

@@ -3,6 +3,8 @@ package io.evvotec.game.eth.btc.ui;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -187,6 +189,15 @@ public class Screens {
     /** Waits for the field hinted so, then types the text into it. */
     public static void type(String hint, String text) {
         waitFor(() -> field(hint)).setText(text);
+        idle(0);
+    }
+
+    /** Waits for the field hinted so, then types the text key by key: its key listener takes what it accepts. */
+    public static void keys(String hint, String text) {
+        EditText field = waitFor(() -> field(hint));
+        for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            field.dispatchKeyEvent(event);
+        }
         idle(0);
     }
 }

@@ -180,7 +180,7 @@ public class WithdrawFragment extends BaseFragment {
             // swallow exactly that one callback, so this method is not re-entered by its own
             // correction.
             suppressWatcher = true;
-            amountText = userAmount.toString();
+            amountText = userAmount.toPlainString();
             amountEdit.setText(amountText);
             amountEdit.setSelection(amountText.length());
         }

@@ -15,7 +15,6 @@ import io.evvotec.game.eth.btc.util.AndroidUtilities;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -46,18 +45,13 @@ public class CountryListAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * Every country once, section by section; a country listed in two sections keeps its first
-     * place.
+     * Every row of every section, section by section: a country listed in two sections under two
+     * names is found by either.
      */
     public List<CountryItem> getCountries() {
         List<CountryItem> countries = new ArrayList<>();
-        HashSet<String> added = new HashSet<>();
         for (String letter : letters) {
-            for (CountryItem item : sections.get(letter)) {
-                if (added.add(item.shortname)) {
-                    countries.add(item);
-                }
-            }
+            countries.addAll(sections.get(letter));
         }
         return countries;
     }

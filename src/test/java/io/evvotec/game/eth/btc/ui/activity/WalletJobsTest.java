@@ -249,6 +249,14 @@ public class WalletJobsTest {
         GenerateAddressRequest eos = new GenerateAddressRequest();
         eos.setCoinId("4");
         await((String) api(l -> client.createRechargeAddress(eos, l))); // the address the screen asked for
+
+        LocalServer.server().deposit(address, "0.5");
+        activity.onBackPressed();
+        click(R.string.my_balance_history);
+        click(R.string.my_balance_policy_recharge);
+        click("BTC 0.5");
+        assertTrue(activity.getLastFragment() instanceof RechargeDetailsFragment);
+        await("BTC 0.5 Completed");
     }
 
     @Test
@@ -285,6 +293,7 @@ public class WalletJobsTest {
         waitForRow("DCCB", "80");
         click(R.string.my_balance_history);
         await("DCCB 20");
+        assertNotNull(find("Processing"));
     }
 
     @Test
@@ -351,6 +360,7 @@ public class WalletJobsTest {
         click(R.string.forget_pwd_submit);
         waitFor(() -> activity.getLastFragment() instanceof CtRechargeDetailsFragment);
         await("Example Bank");
+        assertNotNull(find(s(R.string.ct_transfer_accounts_money, "200")));
 
         ViewGroup bottom = (ViewGroup) await(s(R.string.otc_order_details_cancel_order)).getParent().getParent();
         click(bottom.getChildAt(0));

@@ -333,6 +333,7 @@ public class LobbyJobsTest {
         assertEquals("Lee", serverAuthInfo().getName());
         click(R.string.id_auth_one_level);
         assertNotNull(await("E12345678"));
+        assertNotNull(find(AppResources.getString(R.string.id_auth_type_1)));
     }
 
     @Test

@@ -121,7 +121,7 @@ public class AccountJobsTest {
         tap(R.string.register);
         top(RegisterActivity.class);
         type(R.string.register_please_enter_phone, phone);
-        type(R.string.register_valid_code_is_empty, CaptchaGenerator.getInstance().getCode());
+        Screens.keys(AppResources.getString(R.string.register_valid_code_is_empty), CaptchaGenerator.getInstance().getCode());
         tap(R.string.register_next);
         type(R.string.register_please_set_pwd, pwd);
         type(R.string.register_please_confirm_pwd, pwd);
@@ -221,7 +221,7 @@ public class AccountJobsTest {
         tap(R.string.login_forget_pwd);
         top(ForgetPasswordActivity.class);
         type(R.string.forget_pwd_please_enter_account, phone);
-        type(R.string.valid_code_is_empty, CaptchaGenerator.getInstance().getCode());
+        Screens.keys(AppResources.getString(R.string.valid_code_is_empty), CaptchaGenerator.getInstance().getCode());
         tap(R.string.register_next);
         text(R.string.forget_pwd_reset_step_2);
         type(R.string.forget_pwd_input_sms_code, sentCode(phone));
@@ -279,14 +279,14 @@ public class AccountJobsTest {
         idle(0);
         top(CountrySelectFragment.class);
         ((View) waitFor(() -> image(R.mipmap.ic_search)).getParent()).performClick();
-        type(R.string.choose_country_search, "united k");
+        type(R.string.choose_country_search, "singa");
         ListView list = first(ListView.class);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle(0);
 
         top(RegisterActivity.class);
-        assertNotNull(find("(United Kingdom)+44"));
+        assertNotNull(find("(Singapore)+65"));
     }
 
     @Test
