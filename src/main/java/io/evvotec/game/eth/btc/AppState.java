@@ -42,6 +42,7 @@ public class AppState {
         synchronized (lock) {
             currentUser = null;
             capital = null;
+            userInfo = null;
             creditInfo = null;
             authInfo = null;
         }
