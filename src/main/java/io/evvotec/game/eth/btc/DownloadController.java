@@ -67,7 +67,7 @@ public class DownloadController {
     public void download(final String url, final String path, final DownloadCallback result) {
         List<e> httpHeader = new ArrayList<>();
 
-        e headerEntityUserAgent = new e("UserAgent", "UFile Android/1.0.1");
+        e headerEntityUserAgent = new e("User-Agent", "UFile Android/1.0.1");
 
         httpHeader.add(headerEntityUserAgent);
         e headerEntityContentType = new e("Content-Type", "");
