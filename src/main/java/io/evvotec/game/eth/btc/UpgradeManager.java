@@ -22,6 +22,7 @@ import java.util.concurrent.Executors;
 public class UpgradeManager {
     private static volatile UpgradeManager instance = null;
     private UpgradeDialog upgradeDialog;
+    private Activity dialogActivity;
     private boolean checking;
 
     private interface VersionListener {
@@ -110,8 +111,9 @@ public class UpgradeManager {
                     SharedPrefs.setLong("VERSION_CHECK_TIME", 0);
                 }
 
-                if (null == upgradeDialog) {
+                if (null == upgradeDialog || dialogActivity != activity) {
                     upgradeDialog = new UpgradeDialog(activity);
+                    dialogActivity = activity;
                 }
 
                 upgradeDialog.isForce(force);
@@ -138,6 +140,7 @@ public class UpgradeManager {
                                                         ApplicationLoader.applicationHandler.post(new Runnable() {
                                                             @Override
                                                             public void run() {
+                                                                upgradeDialog.reset();
                                                                 ToastUtil.show(AppResources.getString(R.string.failure_download));
                                                             }
                                                         });
