@@ -65,6 +65,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -185,11 +186,13 @@ public class ApiClient {
         }
 
         Call call = httpClient.newCall(requestBuilder.build());
-        call.enqueue(callback);
-        if (!pendingCalls.containsKey(requestId)) {
-            pendingCalls.put(requestId, new ArrayList<>());
+        synchronized (pendingCalls) {
+            if (!pendingCalls.containsKey(requestId)) {
+                pendingCalls.put(requestId, new ArrayList<>());
+            }
+            pendingCalls.get(requestId).add(call);
         }
-        pendingCalls.get(requestId).add(call);
+        call.enqueue(callback);
     }
 
 
@@ -202,13 +205,25 @@ public class ApiClient {
     }
 
     public void cancelRequest(String requestId) {
-        if (pendingCalls.containsKey(requestId)) {
-            List<Call> calls = pendingCalls.get(requestId);
-            for (int i = 0; i < calls.size(); i++) {
-                calls.get(i).cancel();
+        synchronized (pendingCalls) {
+            if (pendingCalls.containsKey(requestId)) {
+                List<Call> calls = pendingCalls.get(requestId);
+                for (int i = 0; i < calls.size(); i++) {
+                    calls.get(i).cancel();
+                }
+                calls.clear();
+                pendingCalls.remove(requestId);
             }
-            calls.clear();
-            pendingCalls.remove(requestId);
+        }
+    }
+
+    private void removePendingCall(Call call) {
+        synchronized (pendingCalls) {
+            for (Iterator<List<Call>> it = pendingCalls.values().iterator(); it.hasNext(); ) {
+                List<Call> calls = it.next();
+                calls.remove(call);
+                if (calls.isEmpty()) it.remove();
+            }
         }
     }
 
@@ -230,6 +245,7 @@ public class ApiClient {
 
         @Override
         public void onFailure(Call call, final IOException e) {
+            removePendingCall(call);
             if (call.isCanceled()) return;
             if (responded) return;
             if (NetworkUtil.isConnected(context)) {
@@ -252,6 +268,7 @@ public class ApiClient {
 
         @Override
         public void onResponse(Call call, Response response) {
+            removePendingCall(call);
             if (call.isCanceled()) return;
             final String url = call.request().url().toString();
             if (response != null && response.isSuccessful()) {
@@ -480,6 +497,7 @@ public class ApiClient {
                     });
                 }
             } else {
+                response.close();
                 final int code = response.code();
                 final String message = response.message();
                 if (code>1) {
@@ -1151,6 +1169,7 @@ public class ApiClient {
                             }
                         });
                     } else {
+                        response.close();
                         final int code = response.code();
                         AndroidUtilities.runOnUIThread(new Runnable() {
                             @Override
