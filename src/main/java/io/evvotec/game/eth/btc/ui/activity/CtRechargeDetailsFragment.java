@@ -499,9 +499,9 @@ public class CtRechargeDetailsFragment extends BaseFragment implements Notificat
         copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Copies the whole displayed text, which is the formatted string resource with the
-                // code inside it, trimmed.
-                AndroidUtilities.saveToClipboard(tradeCodeView.getText().toString().trim());
+                // Copies only the trade code of the loaded order, without the label around it.
+                if (order != null)
+                    AndroidUtilities.saveToClipboard(String.valueOf(order.getTradeCode()).trim());
             }
         });
         favorLayout.addView(copy, LayoutHelper.createLinear(WRAP_CONTENT, WRAP_CONTENT, 3, 0, 3, 0));
