@@ -176,7 +176,7 @@ public class CtWithdrawActivity extends BaseFragment {
         amountInput.setTextSize(17f);
         amountInput.setTextColor(0XFF051C33);
         amountInput.setTypeface(AppFonts.defaultTypeface);
-        amountInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        amountInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         amountInput.setHintTextColor(0X330B2947);
 
         InputFilter[] filter = new InputFilter[2];
@@ -239,7 +239,7 @@ public class CtWithdrawActivity extends BaseFragment {
                         if (data != null) {
                             rechargeInfo = data;
                             // 数据处理
-                            feeRatePercent = (int) (Double.valueOf(data.getWithdrawFeeStr()) * 100);
+                            feeRatePercent = (int) Math.round(Double.valueOf(data.getWithdrawFeeStr()) * 100);
                             // Patterns 1 to 4 each pick a tip text. Any other value leaves tipText
                             // empty.
                             if (data.getCollectPattern()==1) {
@@ -376,7 +376,7 @@ public class CtWithdrawActivity extends BaseFragment {
 
                     // With a zero rate the entered amount is shown as is, with no price
                     // conversion, and the fee cell is not updated.
-                    if (feeRatePercent == 0) {
+                    if (new BigDecimal(rechargeInfo.getWithdrawFeeStr()).signum() == 0) {
                         //无手续费的情况
                         subAmount = decimal.toString();
                         finalMoneyText.setText(AppResources.getString(R.string.ct_final_money,subAmount));
@@ -409,7 +409,7 @@ public class CtWithdrawActivity extends BaseFragment {
      */
     private void updateFinalMoney(String amount, BigDecimal totalAmountDecimal) {
         String subAmount ="0";
-        if (feeRatePercent == 0) {
+        if (new BigDecimal(rechargeInfo.getWithdrawFeeStr()).signum() == 0) {
             //无手续费的情况
             subAmount = totalAmountDecimal.toPlainString();
             finalMoneyText.setText(AppResources.getString(R.string.ct_final_money,subAmount));
@@ -512,7 +512,7 @@ public class CtWithdrawActivity extends BaseFragment {
                     //请您仔细核实提币额度，不要超过提币额！
                     ToastUtil.show(AppResources.getString(R.string.ct_please_over_withdraw));
 
-                } else if (BigDecimalUtil.compare(feeAmount,amount)){
+                } else if (BigDecimalUtil.compare(feeAmount, rechargeInfo.getCollectPattern() == 2 ? amount : BigDecimalUtil.mul(amount, AppState.getCT(), 8))){
                     // 提币额要大于手续费
                     ToastUtil.show(AppResources.getString(R.string.ct_withdraw_service));
                 } else {
