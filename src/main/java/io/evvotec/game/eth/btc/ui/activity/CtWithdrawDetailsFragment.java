@@ -81,13 +81,14 @@ public class CtWithdrawDetailsFragment extends BaseFragment {
                         feeText.setText(AppResources.getString(R.string.ct_recharge_details_service_recharge , AndroidUtilities.subString(data.getServiceChargeStr() , 2)));
                         codeText.setText(AppResources.getString(R.string.ct_transfer_money_code ,data.getTradeCode()));
                         createTimeText.setText(AppResources.getString(R.string.ct_create_time , DateFormatUtil.timeStamp3Date(data.getCreateTime(),"HH:mm dd/MM/yyyy" )));
-                        // Every fetch fills the bank section with the receiving account, whichever
-                        // tab was last picked.
-                        bankNameText.setText(data.getBankNameReceive());
+                        // Every fetch fills the bank section with the account of the tab that was
+                        // last picked.
                         bankNameText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_bank_card, 0, 0, 0);
-                        realNameCell.setValue(data.getRealNameReceive());
-                        openBankCell.setValue(data.getBankOpenReceive());
-                        cardNoCell.setValue(data.getCardNoReceive());
+                        if (withdrawBankTab.getCurrentTextColor() == 0xff254566) {
+                            showPayOutBank();
+                        } else {
+                            showReceiveBank();
+                        }
                         bottomButton.setVisibility(View.VISIBLE);
                         // The cancel button stays visible only while the status is 4. Status 4 is
                         // also the only case that schedules another fetch 20 seconds (20 * 1000
