@@ -234,7 +234,7 @@ public class IdAuthFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * One level row: a 48-high title line with the status text on the right, a 1-high divider,
-     * then two bulleted tip lines filled from content1 and content2.
+     * then three bulleted tip lines filled from content1, content2 and content3.
      */
     class AuthLevelItem extends LinearLayout {
         private TextView titleView;
@@ -291,7 +291,7 @@ public class IdAuthFragment extends BaseFragment implements View.OnClickListener
             LinearLayout linearLayout2 = new LinearLayout(context);
             linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout2.setGravity(Gravity.CENTER_VERTICAL);
-            addView(linearLayout2, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 12, 8, 12, 8));
+            addView(linearLayout2, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 12, 8, 12, 0));
 
             Circle circle2 = new Circle(context);
             circle2.setCircleColor(0xff869fba);
@@ -303,6 +303,22 @@ public class IdAuthFragment extends BaseFragment implements View.OnClickListener
             textView2.setTextColor(0xff869fba);
             textView2.setText(content2);
             linearLayout2.addView(textView2, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 5, 0, 0, 0));
+
+            LinearLayout linearLayout3 = new LinearLayout(context);
+            linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
+            linearLayout3.setGravity(Gravity.CENTER_VERTICAL);
+            addView(linearLayout3, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 12, 8, 12, 8));
+
+            Circle circle3 = new Circle(context);
+            circle3.setCircleColor(0xff869fba);
+            linearLayout3.addView(circle3, LayoutHelper.createLinear(5, 5));
+
+            TextView textView3 = new TextView(context);
+            textView3.setTextSize(12);
+            textView3.setTypeface(AppFonts.defaultTypeface);
+            textView3.setTextColor(0xff869fba);
+            textView3.setText(content3);
+            linearLayout3.addView(textView3, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 5, 0, 0, 0));
         }
 
         /**
