@@ -189,7 +189,7 @@ public class IdAuthOneLevelFragment2 extends BaseFragment {
                             // lastNameView. For "A,B" they show "A" and "B". Without a comma the
                             // whole string goes to lastNameView.
                             if (names.contains(",")) {
-                                String[] nameArr = names.split(",");
+                                String[] nameArr = names.split(",", -1);
                                 // 展示名称
                                 firstNameView.setVisibility(View.VISIBLE);
                                 firstNameView.setText(nameArr[0]);
