@@ -294,6 +294,10 @@ public class IdAuthThreeLevelFragment extends BaseFragment {
         // Starts every upload at once, and paths are appended in the order responses arrive. Any
         // failure clears the collected paths and closes the dialog.
         uploadedPaths.clear();
+        if (imageFiles.isEmpty()) {
+            submitIdAuth();
+            return;
+        }
         for (int i = 0; i < imageFiles.size(); i++) {
 
             File file = imageFiles.get(i);
