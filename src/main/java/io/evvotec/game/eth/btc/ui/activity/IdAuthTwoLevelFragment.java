@@ -39,6 +39,7 @@ import io.evvotec.game.eth.btc.ui.components.TwoFactorConfirmDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -255,9 +256,10 @@ public class IdAuthTwoLevelFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Starts all three uploads at once, each with its own callback. Every success adds one URL and
-     * calls submitAuth, which only goes on once the list holds three. A failed or empty-URL
-     * response clears the list and closes the loading dialog opened in verifyCode.
+     * Starts all three uploads at once, each with its own callback. Every success stores its URL in
+     * its slot; once all three are in, the list is filled in slot order and submitAuth is called. A
+     * failed or empty-URL response clears the list and closes the loading dialog opened in
+     * verifyCode.
      */
     private void uploadImages() {
         // 清除上次未成功提交留下的地址
@@ -266,7 +268,9 @@ public class IdAuthTwoLevelFragment extends BaseFragment implements View.OnClick
         files.add(new File(positivePath));
         files.add(new File(otherSidePath));
         files.add(new File(mergePath));
+        final String[] slotUrls = new String[files.size()];
         for (int i = 0; i < files.size(); i++) {
+            final int index = i;
             ApiClient apiClient = ApplicationLoader.apiClient(requestId);
             apiClient.uploadImage(files.get(i), "file", "appGame/userCenter/v4/authUploadImage", new ApiClient.ResultListener() {
                 @Override
@@ -274,8 +278,12 @@ public class IdAuthTwoLevelFragment extends BaseFragment implements View.OnClick
                     if (result.isOk()) {
                         String url = (String) result.getData();
                         if (!TextUtils.isEmpty(url)) {
-                            uploadedUrls.add(url);
-                            submitAuth();
+                            slotUrls[index] = url;
+                            if (slotUrls[0] != null && slotUrls[1] != null && slotUrls[2] != null) {
+                                uploadedUrls.clear();
+                                uploadedUrls.addAll(Arrays.asList(slotUrls));
+                                submitAuth();
+                            }
                         } else {
                             dismissDialog();
                             ToastUtil.show(result.getMessage());
