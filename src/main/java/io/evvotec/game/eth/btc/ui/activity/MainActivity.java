@@ -73,6 +73,7 @@ public class MainActivity extends BaseFragment {
     private FragmentManager fragmentManager;
     private FragmentTransaction transaction;
     private long lastBackPressTime;
+    private boolean rateLoopPaused;
     private int currentIndex;
     private CustomToast toast;
 
@@ -444,6 +445,8 @@ public class MainActivity extends BaseFragment {
         for (int i = 0; i < fragments.size(); i++) {
             fragments.get(i).onPause();
         }
+        rateLoopPaused = true;
+        ApplicationLoader.applicationHandler.removeCallbacks(rateRefreshTask);
     }
 
     @Override
@@ -452,16 +455,21 @@ public class MainActivity extends BaseFragment {
         if (currentFragment != null) {
             currentFragment.onResume();
         }
+        rateLoopPaused = false;
+        ApplicationLoader.applicationHandler.removeCallbacks(rateRefreshTask);
+        ApplicationLoader.applicationHandler.post(rateRefreshTask);
     }
 
     /**
      * A successful response schedules the next fetch in 60 s, and a failed one retries after 1 s,
-     * so one post keeps the loop alive indefinitely.
+     * so one post keeps the loop alive while the screen is not paused.
      */
     private void fetchRate() {
         ApplicationLoader.apiClient(requestId).getRate(new ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
+                // A fetch still running across a pause and resume must not start a second chain.
+                ApplicationLoader.applicationHandler.removeCallbacks(rateRefreshTask);
                 if (result.isOk()) {
                     ApplicationLoader.applicationHandler.postDelayed(rateRefreshTask, 60 * 1000);
                     RateData data = (RateData) result.getData();
@@ -482,7 +490,9 @@ public class MainActivity extends BaseFragment {
     private Runnable rateRefreshTask = new Runnable() {
         @Override
         public void run() {
-            fetchRate();
+            if (!rateLoopPaused) {
+                fetchRate();
+            }
         }
     };
 
