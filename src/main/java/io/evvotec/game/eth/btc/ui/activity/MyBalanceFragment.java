@@ -319,6 +319,7 @@ public class MyBalanceFragment extends BaseFragment implements NotificationCente
     @Override
     public void didReceivedNotification(int id, String... args) {
         if (id == NotificationCenter.BALANCE_CHANGED){
+            refreshBalanceView();
             // The guide is shown only the first time
             if (!SharedPrefs.getBoolean("balance_guide", false)) {
                 SharedPrefs.setBoolean("balance_guide", true);
