@@ -60,6 +60,7 @@ public class NickNameSetActivity extends BaseFragment {
 	private UserInfo userInfo;
 	private String lastNickname;
 	private boolean checking = false;
+	private boolean lastCheckDone = false;
 
 	/**
 	 * Posted to the UI thread because the debounced stream calls this from the io scheduler.
@@ -70,24 +71,28 @@ public class NickNameSetActivity extends BaseFragment {
 		AndroidUtilities.runOnUIThread(new Runnable() {
 			@Override
 			public void run() {
-				// All-digit names are rejected locally and never sent. lastNickname is not updated
-				// here.
+				// All-digit names are rejected locally and never sent. lastNickname is updated
+				// here so that replies to older names are dropped.
 				if (isAllDigits(nickname)) {
-					if (!nickname.equals(lastNickname)) {
-						tipText.setText(AppResources.getString(R.string.nickname_no_number));
-						tipText.setTextColor(0xffff0000);
-						checking = false;
-					}
+					tipText.setText(AppResources.getString(R.string.nickname_no_number));
+					tipText.setTextColor(0xffff0000);
+					checking = false;
+					lastNickname = nickname;
+					lastCheckDone = true;
 					return;
 				}
 
 				if (nickname.equals(lastNickname)) {
+					if (lastCheckDone) {
+						checking = false;
+					}
 					return;
 				}
 
 				// Set before the request so that replies to older names fail the checks on 88 and
 				// 98 and are dropped.
 				lastNickname = nickname;
+				lastCheckDone = false;
 				tipText.setText(AppResources.getString(R.string.nickname_tip));
 				tipText.setTextColor(0xff869fba);
 
@@ -104,6 +109,7 @@ public class NickNameSetActivity extends BaseFragment {
 									tipText.setText(AppResources.getString(R.string.nickname_tip));
 									tipText.setTextColor(0xff869fba);
 									checking = false;
+									lastCheckDone = true;
 								}
 							} else {
 								ToastUtil.show(result.getMessage());
@@ -123,6 +129,7 @@ public class NickNameSetActivity extends BaseFragment {
 										}
 									}
 									checking = false;
+									lastCheckDone = true;
 								}
 							}
 						}
