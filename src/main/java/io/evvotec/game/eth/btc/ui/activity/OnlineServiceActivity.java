@@ -144,6 +144,17 @@ public class OnlineServiceActivity extends BaseFragment {
 		startActivityForResult(i, 2);
 	}
 
+	private void cancelFileCallbacks() {
+		if (fileCallbackLollipop != null) {
+			fileCallbackLollipop.onReceiveValue(null);
+			fileCallbackLollipop = null;
+		}
+		if (fileCallback != null) {
+			fileCallback.onReceiveValue(null);
+			fileCallback = null;
+		}
+	}
+
 	@Override
 	public String Tag() {
 		return TAG;
@@ -254,8 +265,9 @@ public class OnlineServiceActivity extends BaseFragment {
 	public void onRequestPermissionsResultFragment(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
 		if (requestCode == PERMISSION_REQUEST_CODE) {
-			// An interrupted permission request can deliver empty results, which are ignored.
+			// An interrupted permission request can deliver empty results, which cancel the pending upload.
 			if (grantResults == null || grantResults.length < 1) {
+				cancelFileCallbacks();
 				return;
 			}
 
@@ -270,6 +282,7 @@ public class OnlineServiceActivity extends BaseFragment {
 			if (auth) {
 				openFilePicker();
 			} else {
+				cancelFileCallbacks();
 				ToastUtil.show(AppResources.getString(R.string.err_request_permission));
 			}
 		}
