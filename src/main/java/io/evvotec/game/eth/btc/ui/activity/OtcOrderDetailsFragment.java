@@ -154,13 +154,15 @@ public class OtcOrderDetailsFragment extends BaseFragment {
         // zero or negative value here.
         remainingMillis = remainingMillis * 1000;
 
-        // All four bottom controls are reset first, so at most the one that matches the status
-        // becomes visible. A status outside the switch leaves them all hidden and leaves the
-        // countdown as it was.
+        // The bottom controls are reset first, so at most the one that matches the status
+        // becomes visible; the guide is kept only for orderType 1 in status 1. A status outside
+        // the switch leaves them all hidden and leaves the countdown as it was.
         statusText.setVisibility(View.GONE);
         cancelConfirmButtons.setVisibility(View.GONE);
         arbitrationButtons.setVisibility(View.GONE);
-        guideLayout.setVisibility(View.GONE);
+        if (orderType != 1 || data.getStatus() != 1) {
+            guideLayout.setVisibility(View.GONE);
+        }
 
         // orderType 1 and the other types differ only for statuses 1 and 2. Status 1 gives type 1
         // the cancel and confirm buttons and gives other types a waiting text. Status 2 gives
@@ -334,7 +336,12 @@ public class OtcOrderDetailsFragment extends BaseFragment {
                                     new RemoteImageTask.ImageLoadCallback() {
                                         @Override
                                         public void onFailure() {
-
+                                            ApplicationLoader.applicationHandler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    dismissDialog();
+                                                }
+                                            });
                                         }
 
                                         @Override
@@ -419,7 +426,12 @@ public class OtcOrderDetailsFragment extends BaseFragment {
                                     new RemoteImageTask.ImageLoadCallback() {
                                         @Override
                                         public void onFailure() {
-
+                                            ApplicationLoader.applicationHandler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    dismissDialog();
+                                                }
+                                            });
                                         }
 
                                         @Override
