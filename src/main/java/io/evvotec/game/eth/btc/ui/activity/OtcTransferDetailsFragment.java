@@ -296,6 +296,9 @@ public class OtcTransferDetailsFragment extends BaseFragment {
      * come from the last loaded record.
      */
     private void cancelOrder() {
+        if (transfer == null) {
+            return;
+        }
         AssetTransferRequest request = new AssetTransferRequest();
         request.setAssetTransferId(transfer.getId());
         request.setCoinName(transfer.getCoinName());
