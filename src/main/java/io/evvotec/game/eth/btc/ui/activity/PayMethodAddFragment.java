@@ -86,8 +86,7 @@ public class PayMethodAddFragment extends BaseFragment {
             String codeGoogle = googleCodeInput.getInputText();
             // Submit is enabled only when the account is non-empty, an image path is set and any
             // code field holds exactly 6 characters. Hidden code fields stay empty, so in practice
-            // the visible one decides. This runs only on text edits, so choosing an image alone
-            // does not re-evaluate the button.
+            // the visible one decides. This runs on text edits and again after an image is shown.
             if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(imagePath)
                     && (codeMobile.length() == 6 || codeEmail.length() == 6 || codeGoogle.length() == 6)) {
                 submitButton.setEnabled(true);
@@ -352,6 +351,7 @@ public class PayMethodAddFragment extends BaseFragment {
         // imagePath is assigned only after the bitmap decoded. A failed decode leaves the previous
         // picture and path in place.
         this.imagePath = filePath;
+        inputWatcher.onTextChanged("", 0, 0, 0);
         uploadPlaceholder.setVisibility(View.GONE);
         qrImageView.setVisibility(View.VISIBLE);
         qrImageView.setImageBitmap(zoomBitmap);
