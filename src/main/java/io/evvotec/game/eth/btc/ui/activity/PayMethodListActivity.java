@@ -388,10 +388,10 @@ public class PayMethodListActivity extends BaseFragment implements NotificationC
 
     /**
      * A new method can only be added while at least one of the three kinds is missing. This reads
-     * payMethods from the last successful load.
+     * payMethods from the last successful load; without one, every kind may be picked.
      */
     private void openAddPayMethod() {
-        if (payMethods.getWechat() == null
+        if (payMethods == null || payMethods.getWechat() == null
                 || payMethods.getBank() == null
                 || payMethods.getAlipay() == null) {
             presentFragment(PayMethodSelectFragment.instance(payMethods));
