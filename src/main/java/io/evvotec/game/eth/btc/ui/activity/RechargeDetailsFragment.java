@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import io.evvotec.game.eth.btc.AppResources;
 import io.evvotec.game.eth.btc.R;
 import io.evvotec.game.eth.btc.model.CoinTransaction;
@@ -178,13 +180,13 @@ public class RechargeDetailsFragment extends BaseFragment {
             if (type == 0) {
                 if (!TextUtils.isEmpty(detailBean.getWithdrawFee())) {
                     // The rate is stored as a fraction and shown as a whole percent, so "0.05"
-                    // gives 5. The int cast truncates, so "0.015" gives 1. A non-numeric string
+                    // gives 5. The conversion truncates, so "0.015" gives 1. A non-numeric string
                     // throws NumberFormatException.
-                    serviceFee = (int)(Double.valueOf(detailBean.getWithdrawFee()) * 100);
+                    serviceFee = BigDecimal.valueOf(Double.valueOf(detailBean.getWithdrawFee())).movePointRight(2).intValue();
                 }
             } else {
                 if (!TextUtils.isEmpty(detailBean.getRechargeFee())) {
-                    serviceFee = (int)(Double.valueOf(detailBean.getRechargeFee()) * 100);
+                    serviceFee = BigDecimal.valueOf(Double.valueOf(detailBean.getRechargeFee())).movePointRight(2).intValue();
                 }
             }
 
