@@ -56,12 +56,12 @@ public class RechargeFragment extends BaseFragment {
         try {
             if (coinInfo != null) {
                 BigDecimal value = new BigDecimal(sd);
-                // feePercent is the fee rate truncated to a whole percent. A rate below 0.01 gives
-                // 0, so no fee is taken, the amount is used as-is, and feeCell keeps its last
-                // subtitle.
-                if (feePercent == 0) {
-                    moneyTipView.setText(AppResources.getString(R.string.ct_final_money, AndroidUtilities.subZero(value.toPlainString())));
-                    amount = new BigDecimal(sd);
+                // A fee rate of exactly zero takes no fee: the yuan input is only converted to CT,
+                // and feeCell keeps its last subtitle.
+                if (Double.valueOf(coinInfo.getRechargeFeeStr()) == 0) {
+                    String ctValue = BigDecimalUtil.div(sd, AppState.getCT(), 8);
+                    moneyTipView.setText(AppResources.getString(R.string.ct_final_money, AndroidUtilities.subZero(ctValue)));
+                    amount = new BigDecimal(ctValue);
                 } else {
                     // ct价格
                     String ctPrice = AppState.getCT();
@@ -93,15 +93,15 @@ public class RechargeFragment extends BaseFragment {
     private void refreshInfo() {
         agentCell.setSubTitle(agentName);
         // A rate of "0.05" gives 5, shown as "5%". The cast truncates, so 0.159 gives 15.
-        feePercent = (int) (Double.valueOf(coinInfo.getRechargeFeeStr()) * 100);
+        feePercent = new BigDecimal(String.valueOf(Double.valueOf(coinInfo.getRechargeFeeStr()))).movePointRight(2).intValue();
         tipView.setText(AppResources.getString(R.string.ct_recharge_tip,
                 AppResources.getString(R.string.ct_recharge_service_tip1, ("" + feePercent + "%"))));
         amountInput.setHint(AppResources.getString(R.string.ct_charge_min_money, coinInfo.getMinRechargeAmountStr()));
     }
 
     private void submit() {
-        // amount stays null until the input first parses. Clearing the field afterwards does not
-        // reset it.
+        // amount stays null until the input first parses. Clearing the field afterwards resets it
+        // to null.
         if (amount == null) {
             ToastUtil.show(AppResources.getString(R.string.ct_please_input_recharge_value));
             return;
@@ -253,13 +253,14 @@ public class RechargeFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This reads the field itself rather than s. An empty field resets both labels to
-                // zero without touching amount.
+                // zero and clears amount.
                 String value = amountInput.getText().toString().trim();
                 if (!TextUtils.isEmpty(value)) {
                     updateAmount(value);
                 } else {
                     feeCell.setSubTitle("¥0");
                     moneyTipView.setText(AppResources.getString(R.string.ct_final_money, "0CT"));
+                    amount = null;
                 }
             }
 
