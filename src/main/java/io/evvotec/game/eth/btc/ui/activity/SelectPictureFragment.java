@@ -352,7 +352,7 @@ public class SelectPictureFragment extends BaseFragment {
             // On any exception, the paths gathered so far are still returned.
             LogUtil.e(TAG, ""+ex);
         }finally {
-            if (Integer.parseInt(Build.VERSION.SDK) < 14 && c != null) {
+            if (c != null) {
                 c.close();
             }
         }
