@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 
 public class WebFragment extends BaseFragment {
 
-    private static String url;
+    private String url;
     public static String TAG = "WebActivity";
     private Context context;
     private WebViewEx webView;
@@ -290,7 +290,8 @@ public class WebFragment extends BaseFragment {
         // leave the page as it is.
         if (!loaded) {
             loaded = true;
-            getLoadingDialog().show();
+            if (!TextUtils.isEmpty(url))
+                getLoadingDialog().show();
             configureWebView(url);
         }
     }
