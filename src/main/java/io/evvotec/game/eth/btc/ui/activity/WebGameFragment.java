@@ -35,7 +35,7 @@ import java.lang.ref.WeakReference;
 
 public class WebGameFragment extends BaseFragment {
 
-    private static String url;
+    private String url;
     public static String TAG = "WebGameActivity";
 
     /**
