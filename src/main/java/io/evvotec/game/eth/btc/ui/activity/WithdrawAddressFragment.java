@@ -59,6 +59,8 @@ public class WithdrawAddressFragment extends BaseFragment implements
      */
     private int page = 1;
     private int pageSize = 20;
+    // The latest list request; an answer to an older one is dropped.
+    private int listRequest;
     private int coinId;
     private boolean editMode = false;
     private SwipeToLoadLayout swipeLayout;
@@ -84,11 +86,15 @@ public class WithdrawAddressFragment extends BaseFragment implements
      * successful response.
      */
     private void loadAddresses(final int page, final int pageSize, final boolean refresh) {
+        final int request = ++listRequest;
         ApplicationLoader.apiClient(requestId).getWithdrawCoinAddressList(
                 coinId, page, pageSize,
                 new ApiClient.ResultListener() {
                     @Override
                     public void onResponse(ApiResult result) {
+                        if (request != listRequest) {
+                            return;
+                        }
                         // On every response, success or not, both spinners stop and load-more is
                         // switched off. It is switched back on below only when data came back.
                         swipeLayout.setRefreshing(false);
@@ -110,9 +116,9 @@ public class WithdrawAddressFragment extends BaseFragment implements
                                         adapter.addData(items);
                                     }
                                     allItems.addAll(items);
-                                } else {
-                                    // An empty page empties the list and shows the no-data view,
-                                    // even when it answered a load-more.
+                                } else if (refresh) {
+                                    // An empty page on refresh empties the list and shows the
+                                    // no-data view; an empty load-more page keeps loaded rows.
                                     adapter.clearData();
                                     noDataView.setVisibility(View.VISIBLE);
                                 }
@@ -131,6 +137,8 @@ public class WithdrawAddressFragment extends BaseFragment implements
                             refreshing = false;
                             loadingMore = false;
                         } else {
+                            refreshing = false;
+                            loadingMore = false;
                             // handlerError sees the error code first. The server message is
                             // toasted only if it did not handle the code and the message is not
                             // empty.
@@ -206,6 +214,11 @@ public class WithdrawAddressFragment extends BaseFragment implements
                                     adapter.setData(tmp);
                                     ToastUtil.show(AppResources.getString(R.string.withdraw_address_delete_success));
                                     selectedItems.clear();
+                                    // Server pages have shifted, so reload from page 1, even
+                                    // while another load runs.
+                                    refreshing = true;
+                                    page = 1;
+                                    loadAddresses(page, pageSize, true);
                                 } else {
                                     ToastUtil.show(result.getMessage());
                                 }
@@ -274,6 +287,7 @@ public class WithdrawAddressFragment extends BaseFragment implements
                 if (!editMode) {
                     settingsIcon.setImageResource(R.mipmap.ic_withdraw_delete);
                     addButtonLayout.setVisibility(View.GONE);
+                    selectedItems.clear();
                 } else {
                     // 删除操作
                     addButtonLayout.setVisibility(View.VISIBLE);
@@ -416,7 +430,7 @@ public class WithdrawAddressFragment extends BaseFragment implements
     public void onLoadMore() {
         // Skipped while either flag marks a request as running.
         if (!loadingMore && !refreshing) {
-            loadingMore = false;
+            loadingMore = true;
             loadAddresses(page, pageSize, false);
         }
     }
@@ -424,7 +438,7 @@ public class WithdrawAddressFragment extends BaseFragment implements
     @Override
     public void onRefresh() {
         if (!refreshing && !loadingMore) {
-            refreshing = false;
+            refreshing = true;
             // A refresh always restarts at page 1.
             page = 1;
             loadAddresses(page, pageSize, true);
