@@ -206,8 +206,9 @@ public class WithdrawFragment extends BaseFragment {
             } else if (amountText.startsWith("0")
                     && amountText.trim().length() > 1
                     && !amountText.substring(1, 2).equals(".")) {
-                amountEdit.setText(amountText.substring(1, 2));
-                amountEdit.setSelection(1);
+                amountText = amountText.substring(1);
+                amountEdit.setText(amountText);
+                amountEdit.setSelection(amountText.length());
             }
         } else if (amountDecimals < 0) {
             if (amountText.contains(".")) {
@@ -216,6 +217,12 @@ public class WithdrawFragment extends BaseFragment {
                 amountEdit.setText(amountText);
                 amountEdit.setSelection(amountText.length());
             }
+        }
+
+        if (TextUtils.isEmpty(amountText) || amountText.trim().equals(".")) {
+            receiveAmount = new BigDecimal("0");
+            receiveText.setText("0");
+            return;
         }
 
         BigDecimal amount = new BigDecimal(amountText);
@@ -344,9 +351,11 @@ public class WithdrawFragment extends BaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The flag is cleared as soon as it has swallowed one callback.
                 if (!suppressWatcher) {
-                    // An emptied field shows 0 received. The fee row is redrawn from whatever
-                    // totalAmount and feeAmount were last computed.
+                    // An emptied field shows 0 received, and the fee row is redrawn with a
+                    // zero fee.
                     if (s.toString().length() == 0) {
+                        totalAmount = new BigDecimal("0");
+                        feeAmount = new BigDecimal("0");
                         receiveText.setText("0");
                         updateFeeText();
                     } else {
@@ -544,6 +553,9 @@ public class WithdrawFragment extends BaseFragment {
             ToastUtil.show(AppResources.getString(R.string.withdraw_tb_t_show_2));
             return;
         }
+        if (availableAmount == null || minDayAmount == null || maxDayAmount == null || maxWithdrawAmount == null) {
+            return;
+        }
         BigDecimal amount = new BigDecimal(withdrawAmount);
         // The minimum here is minDayAmount. The daily maximum is used only to decide which upper
         // limit applies below.
@@ -567,7 +579,7 @@ public class WithdrawFragment extends BaseFragment {
 
         // This check runs before any request, so an EOS withdrawal never reaches the fixed default
         // remark in submitWithdraw with an empty field.
-        if ("EOS".equals(coinInfo.getDefaultEnName()) && TextUtils.isEmpty(remarkEdit.getText().toString())) {
+        if ("EOS".equals(coinInfo.getDefaultEnName()) && TextUtils.isEmpty(remarkEdit.getText().toString().trim())) {
             ToastUtil.show(AppResources.getString(R.string.recharge_coin_eos_tip3));
             return;
         }
