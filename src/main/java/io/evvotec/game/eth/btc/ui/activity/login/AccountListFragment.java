@@ -186,6 +186,7 @@ public class AccountListFragment extends BaseFragment {
                             }
                         }
                         adapter.setData(list);
+                        noDataView.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
 
                         // The owner reloads its user after any deletion, even if preferences were
                         // empty.
