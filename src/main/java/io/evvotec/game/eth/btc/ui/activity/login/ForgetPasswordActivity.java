@@ -174,7 +174,7 @@ public class ForgetPasswordActivity extends BaseFragment {
             public void onClick(View v) {
                 if (!newPwdVisible) {
                     newPwdEye.setImageResource(R.mipmap.ic_visible_normal);
-                    newPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     newPwdEye.setImageResource(R.mipmap.ic_in_visible_normal);
                     newPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -214,7 +214,9 @@ public class ForgetPasswordActivity extends BaseFragment {
         confirmPwdInput.setNextListener(new CustomEditText.NextListener() {
             @Override
             public void onNext() {
-                submitNewPassword();
+                if (nextButton.isEnabled()) {
+                    submitNewPassword();
+                }
             }
         });
         confirmPwdContainer.addView(confirmPwdInput, LayoutHelper.createRelative(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -226,7 +228,7 @@ public class ForgetPasswordActivity extends BaseFragment {
             public void onClick(View v) {
                 if (!confirmPwdVisible) {
                     confirmPwdEye.setImageResource(R.mipmap.ic_visible_normal);
-                    confirmPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    confirmPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     confirmPwdEye.setImageResource(R.mipmap.ic_in_visible_normal);
                     confirmPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
