@@ -241,6 +241,7 @@ public class LoginFragment extends BaseFragment {
                             });
                         }
                     } else {
+                        dismissDialog();
                         ToastUtil.show(result.getMessage());
                     }
 
