@@ -324,7 +324,7 @@ public class LoginVerifyFragment extends BaseFragment {
                                         String userData = new Gson().toJson(userInfo);
 
                                         String loginAccounts = SharedPrefs.getString( "loginAccounts","" );
-                                        if( !loginAccounts.contains( accountName ) ){
+                                        if( !("," + loginAccounts + ",").contains( "," + accountName + "," ) ){
                                             if( !TextUtils.isEmpty( loginAccounts )){
                                                 loginAccounts += ("," + accountName);
                                             }else{
