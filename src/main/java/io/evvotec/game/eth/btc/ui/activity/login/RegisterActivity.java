@@ -430,13 +430,13 @@ public class RegisterActivity extends BaseFragment {
                     passwordToggleIcon.setImageResource(R.mipmap.ic_visible_normal);
                     // Switching the input type shows or hides the characters. passwordVisible
                     // flips after the change, so its value always describes the current state.
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 } else {
                     passwordToggleIcon.setImageResource(R.mipmap.ic_in_visible_normal);
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
-                confirmPasswordEdit.setCursor();
+                passwordEdit.setCursor();
                 passwordVisible = !passwordVisible;
             }
         });
@@ -484,7 +484,7 @@ public class RegisterActivity extends BaseFragment {
             public void onClick(View v) {
                 if (!confirmPasswordVisible) {
                     confirmToggleIcon.setImageResource(R.mipmap.ic_visible_normal);
-                    confirmPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     confirmToggleIcon.setImageResource(R.mipmap.ic_in_visible_normal);
                     confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -555,6 +555,8 @@ public class RegisterActivity extends BaseFragment {
             ToastUtil.show(AppResources.getString(R.string.login_tip_please_input_password));
         } else if (pwd.length() < 6) {
             ToastUtil.show(AppResources.getString(R.string.register_pwd_tip));
+        } else if (!pwd.equals(confirmPasswordEdit.getInputText().trim())) {
+            ToastUtil.show(AppResources.getString(R.string.register_inconsistent_pwd));
         } else {
             // Same derivation as the account step: the password is encrypted, and accessSecret is
             // the MD5 of the security value of that encrypted text.
