@@ -53,10 +53,11 @@ public class DoubleAuthFragment extends BaseFragment implements NotificationCent
             public void onResponse(ApiResult result) {
                 dismissDialog();
                 if(result.isOk()){
-                    // This fresh copy only decides which channel the dialog shows. The purpose and
-                    // onDone tests read the field, which changes only in loadSecurityInfo.
+                    // This fresh copy decides which channel the dialog shows and is also stored in
+                    // the field that the purpose and onDone tests read.
                     UserSecurityInfo securityInfo = (UserSecurityInfo) result.getData();
                     if(securityInfo != null){
+                        DoubleAuthFragment.this.securityInfo = securityInfo;
 
                         // One dialog is reused across taps. Its listener is replaced on every call
                         // so that the callbacks see the current authType.
