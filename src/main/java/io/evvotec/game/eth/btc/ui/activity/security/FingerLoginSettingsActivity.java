@@ -51,8 +51,8 @@ public class FingerLoginSettingsActivity extends BaseFragment {
     private ImageView fingerIcon;
     /**
      * Set to true when a scan starts. While true, the switch shows a toast instead of the password
-     * dialog, and startFingerprint returns at once. This class only ever sets it to true, so one
-     * screen instance starts at most one scan.
+     * dialog, and startFingerprint returns at once. It is set back to false when a scan ends with
+     * an error or cannot start, so the user can try again.
      */
     private boolean authenticating = false;
 
@@ -278,16 +278,19 @@ public class FingerLoginSettingsActivity extends BaseFragment {
         FingerprintHelper.callFingerPrint(new FingerprintHelper.FingerprintCallback() {
             @Override
             public void onSupportFailed() {
+                authenticating = false;
                 ToastUtil.show(AppResources.getString(R.string.login_finger_tip6));
             }
 
             @Override
             public void onInsecurity() {
+                authenticating = false;
                 ToastUtil.show(AppResources.getString(R.string.login_finger_tip7));
             }
 
             @Override
             public void onEnrollFailed() {
+                authenticating = false;
                 ToastUtil.show(AppResources.getString(R.string.login_finger_tip8));
             }
 
@@ -326,6 +329,7 @@ public class FingerLoginSettingsActivity extends BaseFragment {
             public void onAuthenticationError(int errMsgId, CharSequence errorString) {
                 // Unlike a failed match, an error keeps the failed icon and shows the callback's
                 // own text.
+                authenticating = false;
                 tipText.setText(errorString.toString());
                 fingerIcon.setImageResource(R.drawable.ic_failed);
             }
