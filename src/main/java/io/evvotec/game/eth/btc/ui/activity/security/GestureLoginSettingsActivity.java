@@ -86,6 +86,10 @@ public class GestureLoginSettingsActivity extends BaseFragment {
             public void onClick(View v) {
                 // This switch flips with no password check. The new value is stored under
                 // "locus_path_" plus the account name before the switch is updated.
+                if (userInfo == null) {
+                    ToastUtil.show(AppResources.getString(R.string.login_overdue));
+                    return;
+                }
                 boolean path = false;
                 if (!pathSwitchRow.getSwitchCheck()) {
                     path = true;
