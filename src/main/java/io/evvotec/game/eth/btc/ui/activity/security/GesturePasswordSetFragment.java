@@ -190,6 +190,11 @@ public class GesturePasswordSetFragment extends BaseFragment {
         layout.setOnSubmitClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (userInfo == null) {
+                    dialog.dismiss();
+                    saveLoginPassword("");
+                    return;
+                }
                 String encrpt = AesUtil.encrypt(layout.getInputText());
                 String accessSecrt = Md5Util.getMD5(SecurityUtil.getSecurityValue(encrpt));
                 AccountCredentialRequest request = new AccountCredentialRequest();
