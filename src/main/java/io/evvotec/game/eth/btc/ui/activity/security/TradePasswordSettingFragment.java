@@ -141,7 +141,7 @@ public class TradePasswordSettingFragment extends BaseFragment {
                     public void onClick(View v) {
                         if (!newPwdVisible) {
                             newPwdEyeIcon.setImageResource(R.mipmap.ic_visible_normal);
-                            newPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            newPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         } else {
                             newPwdEyeIcon.setImageResource(R.mipmap.ic_in_visible_normal);
                             newPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -185,7 +185,7 @@ public class TradePasswordSettingFragment extends BaseFragment {
                     public void onClick(View v) {
                         if (!confirmPwdVisible) {
                             confirmPwdEyeIcon.setImageResource(R.mipmap.ic_visible_normal);
-                            confirmPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            confirmPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         } else {
                             confirmPwdEyeIcon.setImageResource(R.mipmap.ic_in_visible_normal);
                             confirmPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -242,7 +242,9 @@ public class TradePasswordSettingFragment extends BaseFragment {
         googleCodeInput.setNextListener(new CustomEditText.NextListener() {
             @Override
             public void onNext() {
-                submitTradePwd();
+                if (submitButton.isEnabled()) {
+                    submitTradePwd();
+                }
             }
         });
         keyLayout.addView(googleCodeInput, LayoutHelper.createRelative(LinearLayout.LayoutParams.MATCH_PARENT, 49));
