@@ -2,6 +2,7 @@ package io.evvotec.game.eth.btc.ui.activity.security;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -105,7 +106,7 @@ public class UpdatePasswordActivity extends BaseFragment {
             public void onClick(View v) {
                 if (!oldPwdVisible) {
                     oldPwdToggle.setImageResource(R.mipmap.ic_visible_normal);
-                    oldPwdInput.setInputType(144);
+                    oldPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     oldPwdToggle.setImageResource(R.mipmap.ic_in_visible_normal);
                     oldPwdInput.setInputType(129);
@@ -142,7 +143,7 @@ public class UpdatePasswordActivity extends BaseFragment {
             public void onClick(View v) {
                 if (!newPwdVisible) {
                     newPwdToggle.setImageResource(R.mipmap.ic_visible_normal);
-                    newPwdInput.setInputType(144);
+                    newPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     newPwdToggle.setImageResource(R.mipmap.ic_in_visible_normal);
                     newPwdInput.setInputType(129);
@@ -180,7 +181,7 @@ public class UpdatePasswordActivity extends BaseFragment {
             public void onClick(View v) {
                 if (!confirmPwdVisible) {
                     confirmPwdToggle.setImageResource(R.mipmap.ic_visible_normal);
-                    confirmPwdInput.setInputType(144);
+                    confirmPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     confirmPwdToggle.setImageResource(R.mipmap.ic_in_visible_normal);
                     confirmPwdInput.setInputType(129);
@@ -192,7 +193,7 @@ public class UpdatePasswordActivity extends BaseFragment {
         RelativeLayout.LayoutParams confirmTogglelayoutParams = LayoutHelper.createRelative(51, -1);
         confirmTogglelayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         confirmTogglelayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        confirmPwdInput.addView(confirmToggleLl, oldTogglelayoutParams);
+        confirmPwdInput.addView(confirmToggleLl, confirmTogglelayoutParams);
         confirmPwdToggle = new ImageView(context);
         confirmPwdToggle.setImageResource(R.mipmap.ic_in_visible_normal);
         confirmPwdToggle.setScaleType(ImageView.ScaleType.CENTER);
