@@ -69,6 +69,8 @@ public class AssetAdapter extends RecyclerView.Adapter<AssetAdapter.AssetViewHol
         cell.setCount(AndroidUtilities.subZero(coin.getSumAmount()));
         if (!TextUtils.isEmpty(coin.getCnyTotal())) {
             cell.setMoney("≈ ¥ " + AndroidUtilities.subZero(BigDecimalUtil.round(coin.getCnyTotal(), 2)));
+        } else {
+            cell.setMoney("");
         }
         cell.setAvailableText(AndroidUtilities.subZero(coin.getAmount()));
         cell.setFrozenText(AndroidUtilities.subZero(coin.getAmountFrozen()));
