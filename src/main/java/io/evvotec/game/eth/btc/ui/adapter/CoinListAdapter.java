@@ -65,6 +65,8 @@ public class CoinListAdapter extends RecyclerView.Adapter<CoinListAdapter.CoinVi
         cell.setCount(AndroidUtilities.subZero(info.getAmount()));
         if (!TextUtils.isEmpty(info.getAmount()) && !TextUtils.isEmpty(info.getLatestClinchPriceStr())) {
             cell.setMoney("≈ ¥ " + AndroidUtilities.subZero(BigDecimalUtil.mul(info.getAmount(), info.getLatestClinchPriceStr(), 2)));
+        } else {
+            cell.setMoney("");
         }
         cell.setAvailableText(AndroidUtilities.subZero(info.getAmount()));
         cell.setFrozenText(AndroidUtilities.subZero(info.getAmountFrozen()));
