@@ -186,8 +186,14 @@ public class AmountDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         if (view == confirmButton) {
             String inputText = inputView.getInputText();
-            // A zero entry shows a toast and the dialog stays open with its text kept.
-            if (BigDecimalUtil.isZero(new BigDecimal(inputText))) {
+            // A zero or unparseable entry shows a toast and the dialog stays open with its text kept.
+            BigDecimal value;
+            try {
+                value = new BigDecimal(inputText);
+            } catch (NumberFormatException e) {
+                value = BigDecimal.ZERO;
+            }
+            if (BigDecimalUtil.isZero(value)) {
                 ToastUtil.show(AppResources.getString(R.string.my_balance_please_enter_amount));
                 return;
             }
