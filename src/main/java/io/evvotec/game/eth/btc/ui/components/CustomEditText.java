@@ -134,7 +134,7 @@ public class CustomEditText extends RelativeLayout {
     }
 
     public void setCursor() {
-        int position = getInputText().length();
+        int position = editText.getText().length();
         editText.setSelection(position);
     }
 
