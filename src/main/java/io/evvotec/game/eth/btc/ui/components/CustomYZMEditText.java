@@ -136,12 +136,13 @@ public class CustomYZMEditText extends RelativeLayout {
         tipView.setClickable(false);
         count = 90 * 1000;
 
+        ApplicationLoader.applicationHandler.removeCallbacks(runnable);
         ApplicationLoader.applicationHandler.postDelayed(runnable, 1000L);
     }
 
     /**
-     * Only this removes pending ticks. They run on the application-wide handler and keep updating
-     * tipView after the screen is gone unless this is called.
+     * Only this removes pending ticks without starting new ones. They run on the application-wide
+     * handler and keep updating tipView after the screen is gone unless this is called.
      */
     public void destory() {
         ApplicationLoader.applicationHandler.removeCallbacks(runnable);
