@@ -233,8 +233,10 @@ public class AdsListFragment extends BaseFragment2 implements SwipeRefreshListen
                   if (data != null) {
                     List<OtcOrderSummary> newOrders = data.getItems();
                     if (newOrders == null || newOrders.size() < 1) {
-                      adapter.clearData();
-                      noDataView.setVisibility(View.VISIBLE);
+                      if (refresh) {
+                        adapter.clearData();
+                        noDataView.setVisibility(View.VISIBLE);
+                      }
                     } else {
                       noDataView.setVisibility(View.GONE);
                       if (refresh) {
@@ -671,6 +673,8 @@ public class AdsListFragment extends BaseFragment2 implements SwipeRefreshListen
             if (callback != null) {
               callback.onDone(payList);
             }
+          } else {
+            getBaseActivity().dismissDialog();
           }
         } else {
           getBaseActivity().dismissDialog();
