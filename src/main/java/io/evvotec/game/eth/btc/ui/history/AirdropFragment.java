@@ -156,9 +156,9 @@ public class AirdropFragment extends BaseFragment2 implements SwipeRefreshListen
                                 emptyView.setVisibility(View.GONE);
                             }
                             // The collect-all banner appears only for type 1 with at least two
-                            // items, and exactly one item hides it. Once shown, it stays while
-                            // later pages bring two or more items.
-                            if (datas.size() > 1) {
+                            // items, and a refresh with exactly one item hides it. A load-more
+                            // page also counts the items already loaded.
+                            if (datas.size() > 1 || !refresh && adapter.getItemCount() > 0) {
                                 if (type == 1 && commonView.getVisibility() == View.GONE) {
                                     commonView.setVisibility(View.VISIBLE);
                                 }
@@ -170,9 +170,9 @@ public class AirdropFragment extends BaseFragment2 implements SwipeRefreshListen
                             } else {
                                 adapter.addData(datas);
                             }
-                        } else {
-                            // An empty or missing list clears all loaded items, on a load-more as
-                            // well, and shows the empty view.
+                        } else if (refresh) {
+                            // An empty or missing list on a refresh clears all loaded items and
+                            // shows the empty view.
                             adapter.clearData();
                             emptyView.setVisibility(View.VISIBLE);
                             commonView.setVisibility(View.GONE);
