@@ -60,7 +60,6 @@ import recyclerview.WrapContentLinearLayoutManager;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.schedulers.Schedulers;
 
 public class BalanceFragment extends BaseFragment2 implements NotificationCenter.NotificationObserver, SwipeRefreshListener {
     private SwipeToLoadLayout refreshLayout;
@@ -252,15 +251,15 @@ public class BalanceFragment extends BaseFragment2 implements NotificationCenter
             }
         });
 
-        // Search runs 1000 ms after the last keystroke. Filtering is moved to the io scheduler, so
-        // filterAssets and showAllAssets must post their adapter updates to the main handler
-        // rather than call setData directly.
+        // Search runs 1000 ms after the last keystroke. Filtering runs on the main thread, and
+        // filterAssets and showAllAssets post their adapter updates to the main handler rather
+        // than call setData directly.
         RxTextView.textChanges(searchInput).debounce(1000, TimeUnit.MILLISECONDS).map(new Func1<CharSequence, Object>() {
             @Override
             public Object call(CharSequence charSequence) {
                 return searchInput.getText().toString();
             }
-        }).observeOn(Schedulers.io()).map(new Func1<Object, Object>() {
+        }).observeOn(AndroidSchedulers.mainThread()).map(new Func1<Object, Object>() {
             @Override
             public Object call(Object o) {
                 if (!TextUtils.isEmpty(o.toString())) {
@@ -425,8 +424,8 @@ public class BalanceFragment extends BaseFragment2 implements NotificationCenter
 
         if (filter == null || filter.trim().length() == 0) {
             filteredAssets.clear();
-            // Posted to the main handler because this method can run on the io thread from the
-            // debounced search.
+            // Posted to the main handler, as are the other adapter updates of the debounced
+            // search.
             ApplicationLoader.applicationHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -440,9 +439,10 @@ public class BalanceFragment extends BaseFragment2 implements NotificationCenter
                 // with a null name never match.
                 if (coinBalance.getDefaultEnName() != null && coinBalance.getDefaultEnName().toUpperCase().contains(filter.toUpperCase())) {
                     if(hideSmallCheckBox.isChecked()){
-                        // With the box checked, only coins whose sumAmount parses to more than 0
-                        // are kept. sumAmount must be a numeric string, or Double.valueOf throws.
-                        if (coinBalance.getSumAmount() != null && Double.valueOf(coinBalance.getSumAmount()) > 0) {
+                        // With the box checked, the hideSmallAssets rule applies: USDT and CT are
+                        // always kept, other coins need a non-zero balance worth at least 1 CNY.
+                        String name = coinBalance.getDefaultEnName().toUpperCase();
+                        if ("USDT".equals(name) || "CT".equals(name) || (coinBalance.getSumAmount() != null && !"0".equals(AndroidUtilities.subZero(coinBalance.getSumAmount())) && !TextUtils.isEmpty(coinBalance.getCnyTotal()) && Double.valueOf(coinBalance.getCnyTotal()) >= 1)) {
                             filteredAssets.add(coinBalance);
                         }
                     }else{
@@ -460,6 +460,7 @@ public class BalanceFragment extends BaseFragment2 implements NotificationCenter
     }
 
     private void showAllAssets() {
+        filteredAssets.clear();
         ApplicationLoader.applicationHandler.post(new Runnable() {
             @Override
             public void run() {
