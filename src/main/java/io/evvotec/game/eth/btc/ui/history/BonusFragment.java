@@ -289,7 +289,7 @@ public class BonusFragment extends BaseFragment2 implements NotificationCenter.N
 
     /**
      * The pool info is requested on every call, whether or not the user is logged in. The user's
-     * own bonus is requested at most once per fragment instance through this path. If the user is
+     * own bonus is requested at most once per created view through this path. If the user is
      * not activated, the layouts are left as they are.
      */
     private void refresh() {
@@ -393,6 +393,7 @@ public class BonusFragment extends BaseFragment2 implements NotificationCenter.N
         // Mirrors the registration in onCreateView().
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.LOGIN_SUCCESS);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.userLoggedOut);
+        userBonusFetched = false;
     }
 
     @Override
