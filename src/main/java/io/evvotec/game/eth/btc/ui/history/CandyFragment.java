@@ -42,6 +42,8 @@ public class CandyFragment extends BaseFragment2 {
         LinearLayout content = new LinearLayout(getContext());
         content.setOrientation(LinearLayout.VERTICAL);
 
+        titles.clear();
+        fragments.clear();
         titles.add(AppResources.getString(R.string.candy_unclaimed));
         titles.add(AppResources.getString(R.string.candy_claimed));
         titles.add(AppResources.getString(R.string.candy_expired));
