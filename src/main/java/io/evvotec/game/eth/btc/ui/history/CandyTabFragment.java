@@ -47,6 +47,8 @@ public class CandyTabFragment extends BaseFragment2 {
         LinearLayout rootLayout = new LinearLayout(getContext());
         rootLayout.setOrientation(LinearLayout.VERTICAL);
 
+        titles.clear();
+        fragments.clear();
         titles.add(AppResources.getString(R.string.candy_unclaimed));
         titles.add(AppResources.getString(R.string.candy_claimed));
         titles.add(AppResources.getString(R.string.candy_expired));
