@@ -74,11 +74,13 @@ public class CoinHistoryFragment extends BaseFragment2 implements SwipeRefreshLi
                             ApiResult.CoinHistoryData opd = (ApiResult.CoinHistoryData) result.getData();
                             if (opd != null) {
                                 List<CoinTransaction> orders = opd.getItems();
-                                // An empty or missing item list clears the adapter whether this
-                                // call was a reset or an append.
+                                // An empty or missing item list clears the adapter only when this
+                                // call was a reset; an append keeps the rows already loaded.
                                 if (orders == null || orders.size() < 1) {
-                                    adapter.clearData();
-                                    noDataView.setVisibility(View.VISIBLE);
+                                    if (reset) {
+                                        adapter.clearData();
+                                        noDataView.setVisibility(View.VISIBLE);
+                                    }
                                 } else {
                                     noDataView.setVisibility(View.GONE);
                                     if (reset) {
