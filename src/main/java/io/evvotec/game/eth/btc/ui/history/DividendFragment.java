@@ -156,9 +156,9 @@ public class DividendFragment extends BaseFragment2 implements SwipeRefreshListe
                                 emptyView.setVisibility(View.GONE);
                             }
                             // The banner appears only on the unclaimed tab with at least two
-                            // items, and exactly one item hides it. Once shown, it stays while
-                            // later pages bring two or more items.
-                            if (datas.size() > 1) {
+                            // items, and a refresh with exactly one item hides it. A load-more
+                            // always follows full pages, so it keeps or shows the banner.
+                            if (datas.size() > 1 || !refresh) {
                                 if (type == 1 && commonView.getVisibility() == View.GONE) {
                                     commonView.setVisibility(View.VISIBLE);
                                 }
@@ -170,9 +170,9 @@ public class DividendFragment extends BaseFragment2 implements SwipeRefreshListe
                             } else {
                                 adapter.addData(datas);
                             }
-                        } else {
-                            // An empty or missing list clears all loaded items, on a load-more as
-                            // well, and shows the empty view.
+                        } else if (refresh) {
+                            // An empty or missing list on a refresh clears all loaded items and
+                            // shows the empty view. A load-more keeps the loaded items.
                             adapter.clearData();
                             emptyView.setVisibility(View.VISIBLE);
                             commonView.setVisibility(View.GONE);
