@@ -48,6 +48,7 @@ public class OtcMainFragment extends BaseFragment2 {
 
     private List<BaseFragment2> fragments = new ArrayList<>();
     private boolean titlesRequested = false;
+    private boolean titlesLoading = false;
 
     /**
      * Deferred through rootLayout.post so the request and its loading dialog start after
@@ -115,9 +116,11 @@ public class OtcMainFragment extends BaseFragment2 {
         // Set before the response so onResume can tell that a request already ran. An empty
         // fragments list afterwards means no tabs were built.
         titlesRequested = true;
+        titlesLoading = true;
         ApplicationLoader.apiClient(getBaseActivity().requestId).getOtcTitles(new BaseRequest(), new ApiClient.ResultListener() {
             @Override
             public void onResponse(ApiResult result) {
+                titlesLoading = false;
                 getBaseActivity().dismissDialog();
                 if (result.isOk()) {
                     ApiResult.OtcTitlesData data = (ApiResult.OtcTitlesData) result.getData();
@@ -199,10 +202,10 @@ public class OtcMainFragment extends BaseFragment2 {
     @Override
     public void onResume() {
         super.onResume();
-        // Retries on return only when an earlier request produced no tabs. The first resume,
-        // before the posted load runs, does nothing.
+        // Retries on return only when an earlier request finished and produced no tabs. The
+        // first resume, before the posted load runs, does nothing.
         if (titlesRequested) {
-            if (fragments.size() == 0) {
+            if (fragments.size() == 0 && !titlesLoading) {
                 loadTitles();
             }
         }
