@@ -115,7 +115,7 @@ public class OtcOrderListFragment extends BaseFragment2 implements SwipeRefreshL
                                     } else {
                                         adapter.addData(items);
                                     }
-                                } else {
+                                } else if (reFresh) {
                                     adapter.clearData();
                                     noDataView.setVisibility(View.VISIBLE);
                                 }
@@ -134,6 +134,8 @@ public class OtcOrderListFragment extends BaseFragment2 implements SwipeRefreshL
                             isLoading = false;
                             isLoadingMore = false;
                         } else {
+                            isLoading = false;
+                            isLoadingMore = false;
                             if (!getBaseActivity().handlerError(result.getErrno())) {
                                 String error = result.getMessage();
                                 if (!TextUtils.isEmpty(error)) {
@@ -194,7 +196,7 @@ public class OtcOrderListFragment extends BaseFragment2 implements SwipeRefreshL
     @Override
     public void onLoadMore() {
         if (!isLoadingMore && !isLoading) {
-            isLoadingMore = false;
+            isLoadingMore = true;
             loadOrders(pageNum, pageSize, false);
         }
     }
@@ -202,7 +204,7 @@ public class OtcOrderListFragment extends BaseFragment2 implements SwipeRefreshL
     @Override
     public void onRefresh() {
         if (!isLoading && !isLoadingMore) {
-            isLoading = false;
+            isLoading = true;
             // A refresh restarts at page 1 and replaces the adapter contents.
             pageNum = 1;
             loadOrders(pageNum, pageSize, true);
