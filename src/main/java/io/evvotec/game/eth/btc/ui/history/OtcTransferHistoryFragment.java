@@ -93,11 +93,11 @@ public class OtcTransferHistoryFragment extends BaseFragment2 implements SwipeRe
                             // page of 12 turns it off. The field still holds the page just
                             // requested, since it is incremented afterwards.
                             swipeLayout.setLoadMoreEnabled(canLoad);
-                        } else {
+                        } else if (reFresh) {
                             adapter.clearData();
                             noDataView.setVisibility(View.VISIBLE);
                         }
-                    } else {
+                    } else if (reFresh) {
                         adapter.clearData();
                         noDataView.setVisibility(View.VISIBLE);
                     }
