@@ -112,6 +112,8 @@ public class SecurityLogFragment extends BaseFragment2
                             refreshing = false;
                             loadingMore = false;
                         }else {
+                            refreshing = false;
+                            loadingMore = false;
                             // On failure page is left unchanged. handlerError gets the errno
                             // first, and the server message is toasted only if it returns false
                             // and the message is non-empty.
@@ -170,7 +172,7 @@ public class SecurityLogFragment extends BaseFragment2
     @Override
     public void onLoadMore() {
         if(!loadingMore && !refreshing) {
-            loadingMore = false;
+            loadingMore = true;
             loadSecurityLogs(page, pageSize, false);
         }
     }
@@ -178,7 +180,7 @@ public class SecurityLogFragment extends BaseFragment2
     @Override
     public void onRefresh() {
         if(!refreshing && !loadingMore) {
-            refreshing = false;
+            refreshing = true;
             // A refresh always restarts from page 1 and replaces the list.
             page = 1;
             loadSecurityLogs(page, pageSize, true);
