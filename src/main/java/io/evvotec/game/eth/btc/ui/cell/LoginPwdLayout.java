@@ -139,7 +139,7 @@ public class LoginPwdLayout extends LinearLayout {
                 // it. The flag is flipped only after the input type has changed.
                 if (!isEyeShow) {
                     eyesIv.setImageResource(R.mipmap.ic_visible_normal);
-                    pwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     eyesIv.setImageResource(R.mipmap.ic_in_visible_normal);
                     pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
