@@ -1,7 +1,9 @@
 package io.evvotec.game.eth.btc.ui.activity;
 
 import android.Manifest;
+import android.content.ClipboardManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -10,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -356,11 +359,20 @@ public class WalletJobsTest {
         click(R.string.register_next);
         await("诚信经营");
         click(R.string.register_next);
+        type(s(R.string.ct_charge_min_money, "100"), "300");
+        type(s(R.string.ct_charge_min_money, "100"), "");
+        click(R.string.forget_pwd_submit);
+        waitForToast(R.string.ct_please_input_recharge_value); // a cleared amount is not ordered
         type(s(R.string.ct_charge_min_money, "100"), "200");
         click(R.string.forget_pwd_submit);
         waitFor(() -> activity.getLastFragment() instanceof CtRechargeDetailsFragment);
         await("Example Bank");
         assertNotNull(find(s(R.string.ct_transfer_accounts_money, "200")));
+        String codeLabel = s(R.string.ct_transfer_money_code, "");
+        TextView code = (TextView) find(v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(codeLabel));
+        click(((ViewGroup) code.getParent()).getChildAt(1));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code.getText().toString().substring(codeLabel.length()), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         ViewGroup bottom = (ViewGroup) await(s(R.string.otc_order_details_cancel_order)).getParent().getParent();
         click(bottom.getChildAt(0));

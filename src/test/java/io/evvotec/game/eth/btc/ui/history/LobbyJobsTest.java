@@ -317,6 +317,7 @@ public class LobbyJobsTest {
         click(tab(activity, 3));
         waitFor(() -> AppState.getAuthInfo() != null);
         click(R.string.my_authentication);
+        assertNotNull(await(AppResources.getString(R.string.id_auth_one_tip3, "<=")));
         click(R.string.id_auth_one_level);
 
         ((EditText) await(AppResources.getString(R.string.register_please_enter_phone))).setText("13800138000");

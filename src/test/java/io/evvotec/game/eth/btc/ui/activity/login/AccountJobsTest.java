@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -210,6 +211,22 @@ public class AccountJobsTest {
         type(R.string.forget_pwd_input_sms_code, sentCode(phone));
         top(GuideShortcutLoginFragment.class);
         assertTrue(AppState.isUserActivated());
+    }
+
+    @Test
+    public void passwordsThatDifferAreNotSentFromTheKeyboard() throws Exception {
+        openLogin();
+        tap(R.string.register);
+        top(RegisterActivity.class);
+        type(R.string.register_please_enter_phone, newPhone());
+        Screens.keys(AppResources.getString(R.string.register_valid_code_is_empty), CaptchaGenerator.getInstance().getCode());
+        tap(R.string.register_next);
+        type(R.string.register_please_set_pwd, "secret1");
+        type(R.string.register_please_confirm_pwd, "secret2");
+        field(AppResources.getString(R.string.register_please_enter_uid)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        idle(600);
+        assertEquals(AppResources.getString(R.string.register_inconsistent_pwd), toast());
+        assertTrue(activity.getLastFragment() instanceof RegisterActivity);
     }
 
     @Test
