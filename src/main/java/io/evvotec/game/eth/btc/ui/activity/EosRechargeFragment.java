@@ -81,22 +81,20 @@ public class EosRechargeFragment extends BaseFragment {
         root.addView(scrollView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
 
-        // This local is named LinearLayout, which hides the class name for the rest of the method,
-        // so the orientation constant below is reached through the fully qualified class.
-        LinearLayout LinearLayout = new LinearLayout(context);
-        LinearLayout.setOrientation(android.widget.LinearLayout.VERTICAL);
-        scrollView.addView(LinearLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
+        LinearLayout contentLayout = new LinearLayout(context);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        scrollView.addView(contentLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         TextView eosTip1View = new TextView(context);
         eosTip1View.setTextSize(14);
         eosTip1View.setTypeface(AppFonts.defaultTypeface);
         eosTip1View.setTextColor(0xff597999);
         eosTip1View.setText(AppResources.getString(R.string.recharge_coin_eos_tip1));
-        LinearLayout.addView(eosTip1View, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 12, 20, 0, 0));
+        contentLayout.addView(eosTip1View, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 12, 20, 0, 0));
 
         RelativeLayout eosCopyKeyLayout = new RelativeLayout(context);
         eosCopyKeyLayout.setBackgroundResource(R.drawable.bg_eos_textview);
-        LinearLayout.addView(eosCopyKeyLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 40, 12, 5, 12, 0));
+        contentLayout.addView(eosCopyKeyLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 40, 12, 5, 12, 0));
 
         TextView eosKeyView = new TextView(context);
         eosKeyView.setTextSize(14);
@@ -130,12 +128,12 @@ public class EosRechargeFragment extends BaseFragment {
         eosTip2View.setTypeface(AppFonts.defaultTypeface);
         eosTip2View.setTextColor(0xff597999);
         eosTip2View.setText(AppResources.getString(R.string.recharge_coin_eos_tip2));
-        LinearLayout.addView(eosTip2View, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 12, 20, 0, 0));
+        contentLayout.addView(eosTip2View, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 12, 20, 0, 0));
 
 
         RelativeLayout eosCopyAddressLayout = new RelativeLayout(context);
         eosCopyAddressLayout.setBackgroundResource(R.drawable.bg_eos_textview);
-        LinearLayout.addView(eosCopyAddressLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 40, 12, 5, 12, 0));
+        contentLayout.addView(eosCopyAddressLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 40, 12, 5, 12, 0));
 
         addressView = new TextView(context);
         addressView.setTextSize(14);
@@ -167,7 +165,7 @@ public class EosRechargeFragment extends BaseFragment {
         eosWithdrawTipView.setTypeface(AppFonts.defaultTypeface);
         eosWithdrawTipView.setTextColor(0xffff4e00);
         eosWithdrawTipView.setText(AppResources.getString(R.string.recharge_coin_eos_withdraw_tip));
-        LinearLayout.addView(eosWithdrawTipView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 12, 5, 0, 0));
+        contentLayout.addView(eosWithdrawTipView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 12, 5, 0, 0));
 
 
         TextView promptTipView = new TextView(context);
@@ -175,14 +173,14 @@ public class EosRechargeFragment extends BaseFragment {
         promptTipView.setTypeface(AppFonts.headingTypeface);
         promptTipView.setTextColor(0xff597999);
         promptTipView.setText(AppResources.getString(R.string.dialog_prompt));
-        LinearLayout.addView(promptTipView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 12, 20, 0, 0));
+        contentLayout.addView(promptTipView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 12, 20, 0, 0));
 
         TextView depositAddressTip = new TextView(context);
         depositAddressTip.setTextSize(14);
         depositAddressTip.setTypeface(AppFonts.defaultTypeface);
         depositAddressTip.setTextColor(0xff597999);
         depositAddressTip.setText(AppResources.getString(R.string.recharge_coin_deposit_address_tip));
-        LinearLayout.addView(depositAddressTip, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 12, 3, 12, 0));
+        contentLayout.addView(depositAddressTip, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 12, 3, 12, 0));
 
         return root;
     }

@@ -65,10 +65,10 @@ public class IdAuthFragment extends BaseFragment implements View.OnClickListener
         root.addView(scrollView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
 
-        LinearLayout LinearLayout = new LinearLayout(context);
-        LinearLayout.setOrientation(android.widget.LinearLayout.VERTICAL);
-        LinearLayout.setBackgroundColor(0xffffffff);
-        scrollView.addView(LinearLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
+        LinearLayout contentLayout = new LinearLayout(context);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.setBackgroundColor(0xffffffff);
+        scrollView.addView(contentLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
 
         // The level one third tip is formatted with "<=" as its argument; the third tips of the
@@ -79,11 +79,11 @@ public class IdAuthFragment extends BaseFragment implements View.OnClickListener
                 AppResources.getString(R.string.id_auth_one_tip2),
                 AppResources.getString(R.string.id_auth_one_tip3, "<="));
         oneLevelItem.setOnClickListener(this);
-        LinearLayout.addView(oneLevelItem, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
+        contentLayout.addView(oneLevelItem, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         View line = new View(context);
         line.setBackgroundColor(0xfff1f1f1);
-        LinearLayout.addView(line, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 12));
+        contentLayout.addView(line, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 12));
 
         twoLevelItem = new AuthLevelItem(context,
                 AppResources.getString(R.string.id_auth_two_level),
@@ -91,11 +91,11 @@ public class IdAuthFragment extends BaseFragment implements View.OnClickListener
                 AppResources.getString(R.string.id_auth_two_tip2),
                 AppResources.getString(R.string.id_auth_two_tip3));
         twoLevelItem.setOnClickListener(this);
-        LinearLayout.addView(twoLevelItem, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
+        contentLayout.addView(twoLevelItem, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         View line1 = new View(context);
         line1.setBackgroundColor(0xfff1f1f1);
-        LinearLayout.addView(line1, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 12));
+        contentLayout.addView(line1, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 12));
 
         threeLevelItem = new AuthLevelItem(context,
                 AppResources.getString(R.string.id_auth_three_level),
@@ -103,7 +103,7 @@ public class IdAuthFragment extends BaseFragment implements View.OnClickListener
                 AppResources.getString(R.string.id_auth_three_tip2),
                 AppResources.getString(R.string.id_auth_three_tip3));
         threeLevelItem.setOnClickListener(this);
-        LinearLayout.addView(threeLevelItem, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
+        contentLayout.addView(threeLevelItem, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
         return root;
     }
 
