@@ -997,7 +997,7 @@ public class WithdrawFragment extends BaseFragment {
         submitButton.setTextColor(0xffffffff);
         submitButton.setTextSize(14.0f);
         submitButton.setTypeface(AppFonts.defaultTypeface);
-        submitButton.setGravity(17);
+        submitButton.setGravity(Gravity.CENTER);
         submitButton.setBackgroundResource(R.drawable.login_btn);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

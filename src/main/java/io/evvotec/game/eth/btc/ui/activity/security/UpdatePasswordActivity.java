@@ -88,7 +88,7 @@ public class UpdatePasswordActivity extends BaseFragment {
         //input old pwd
         oldPwdInput = new CustomEditText(context);
         oldPwdInput.setHint(AppResources.getString(R.string.update_pwd_input_old_pwd));
-        oldPwdInput.setInputType(129);
+        oldPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         oldPwdInput.setMaxLength(16);
         oldPwdInput.setNextListener(new CustomEditText.NextListener() {
             @Override
@@ -109,7 +109,7 @@ public class UpdatePasswordActivity extends BaseFragment {
                     oldPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     oldPwdToggle.setImageResource(R.mipmap.ic_in_visible_normal);
-                    oldPwdInput.setInputType(129);
+                    oldPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 oldPwdInput.setCursor();
                 oldPwdVisible = !oldPwdVisible;
@@ -126,7 +126,7 @@ public class UpdatePasswordActivity extends BaseFragment {
         //new pwd
         newPwdInput = new CustomEditText(context);
         newPwdInput.setHint(AppResources.getString(R.string.update_pwd_input_new_pwd));
-        newPwdInput.setInputType(129);
+        newPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         newPwdInput.setMaxLength(16);
         newPwdInput.setNextListener(new CustomEditText.NextListener() {
             @Override
@@ -146,7 +146,7 @@ public class UpdatePasswordActivity extends BaseFragment {
                     newPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     newPwdToggle.setImageResource(R.mipmap.ic_in_visible_normal);
-                    newPwdInput.setInputType(129);
+                    newPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 newPwdInput.setCursor();
                 newPwdVisible = !newPwdVisible;
@@ -170,7 +170,7 @@ public class UpdatePasswordActivity extends BaseFragment {
         //confirm new pwd
         confirmPwdInput = new CustomEditText(context);
         confirmPwdInput.setHint(AppResources.getString(R.string.update_pwd_confirm_new_pwd));
-        confirmPwdInput.setInputType(129);
+        confirmPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         confirmPwdInput.setMaxLength(16);
         container.addView(confirmPwdInput, LayoutHelper.createLinear(-1, 49, 0, 15, 0, 0));
         //confirm pwd toggle
@@ -184,7 +184,7 @@ public class UpdatePasswordActivity extends BaseFragment {
                     confirmPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     confirmPwdToggle.setImageResource(R.mipmap.ic_in_visible_normal);
-                    confirmPwdInput.setInputType(129);
+                    confirmPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 confirmPwdInput.setCursor();
                 confirmPwdVisible = !confirmPwdVisible;
@@ -223,7 +223,7 @@ public class UpdatePasswordActivity extends BaseFragment {
         verifyLayout.addView(emailCodeInput, LayoutHelper.createRelative(-1, 49));
         googleCodeInput = new CustomEditText(context);
         googleCodeInput.setVisibility(View.GONE);
-        googleCodeInput.setInputType(2);
+        googleCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         googleCodeInput.setHint(AppResources.getString(R.string.trade_password_google_key_input_hint));
         googleCodeInput.setMaxLength(6);
         googleCodeInput.setNextListener(new CustomEditText.NextListener() {
