@@ -109,7 +109,7 @@ public class AddWithdrawAddressFragment extends BaseFragment {
         addressTitle.setTextColor(0xff869fba);
         addressTitle.setTypeface(AppFonts.regular);
         addressTitle.setText(AppResources.getString(R.string.withdraw_address));
-        layout.addView(addressTitle, LayoutHelper.createLinear(-2, -2, 0, 15, 0, 4));
+        layout.addView(addressTitle, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0, 15, 0, 4));
 
         addressInput = new EditText(context);
 
@@ -125,14 +125,14 @@ public class AddWithdrawAddressFragment extends BaseFragment {
         addressInput.setHint(AppResources.getString(R.string.withdraw_input_withdraw_address_hint));
         addressInput.setTypeface(AppFonts.regular);
         addressInput.setTextSize(14);
-        layout.addView(addressInput, LayoutHelper.createLinear(-1, 70));
+        layout.addView(addressInput, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 70));
 
         TextView labelTitle = new TextView(context);
         labelTitle.setTextSize(12);
         labelTitle.setTextColor(0xff869fba);
         labelTitle.setText(AppResources.getString(R.string.withdraw_label));
         labelTitle.setTypeface(AppFonts.regular);
-        layout.addView(labelTitle, LayoutHelper.createLinear(-2, -2, 0, 12, 0, 4));
+        layout.addView(labelTitle, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0, 12, 0, 4));
 
         labelInput = new EditText(context);
         AndroidUtilities.setCursorDrable(labelInput, R.drawable.edittext_cursor);   //2 修改光标颜色
@@ -146,14 +146,14 @@ public class AddWithdrawAddressFragment extends BaseFragment {
         labelInput.setTypeface(AppFonts.regular);
         labelInput.setSingleLine();
         labelInput.setTextSize(14);
-        layout.addView(labelInput, LayoutHelper.createLinear(-1, 35));
+        layout.addView(labelInput, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 35));
 
         RelativeLayout dividerLayout = new RelativeLayout(context);
-        layout.addView(dividerLayout, LayoutHelper.createLinear(-1, -2, 0, 20, 0, 0));
+        layout.addView(dividerLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 0, 20, 0, 0));
 
         View divider = new View(context);
         divider.setBackgroundColor(0xffbfcede);
-        dividerLayout.addView(divider, LayoutHelper.createRelative(-1, 1, RelativeLayout.CENTER_VERTICAL));
+        dividerLayout.addView(divider, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, 1, RelativeLayout.CENTER_VERTICAL));
 
         TextView orText = new TextView(context);
         // The white background hides the divider line behind the text. The result is a line broken
@@ -163,7 +163,7 @@ public class AddWithdrawAddressFragment extends BaseFragment {
         orText.setTextSize(12);
         orText.setTextColor(0xffbfcede);
         orText.setText(AppResources.getString(R.string.recharge_or));
-        dividerLayout.addView(orText, LayoutHelper.createRelative(-2, -2, RelativeLayout.CENTER_IN_PARENT));
+        dividerLayout.addView(orText, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, RelativeLayout.CENTER_IN_PARENT));
 
         scanLayout = new RelativeLayout(context);
         scanLayout.setBackgroundResource(R.mipmap.ic_scan);
@@ -178,14 +178,14 @@ public class AddWithdrawAddressFragment extends BaseFragment {
         LinearLayout scanContent = new LinearLayout(context);
         scanContent.setOrientation(LinearLayout.VERTICAL);
         scanContent.setGravity(Gravity.CENTER_HORIZONTAL);
-        scanLayout.addView(scanContent, LayoutHelper.createRelative(-2, -2, RelativeLayout.CENTER_IN_PARENT));
+        scanLayout.addView(scanContent, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, RelativeLayout.CENTER_IN_PARENT));
 
         TextView scanText = new TextView(context);
         scanText.setTextSize(12);
         scanText.setTextColor(0xff597999);
         scanText.setTypeface(AppFonts.regular);
         scanText.setText(AppResources.getString(R.string.withdraw_add_withdraw_address_scan));
-        scanContent.addView(scanText, LayoutHelper.createLinear(-2, -2));
+        scanContent.addView(scanText, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
         View scanLine = new View(context);
         scanLine.setBackgroundColor(0xff597999);
@@ -206,7 +206,7 @@ public class AddWithdrawAddressFragment extends BaseFragment {
         });
         layout.addView(saveButton, LayoutHelper.createLinear(130, 35, Gravity.CENTER_HORIZONTAL, 0, 40, 0, 0));
 
-        scrollView.addView(layout, LayoutHelper.createLinear(-1, -2, 12, 0, 12, 0));
+        scrollView.addView(layout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 12, 0, 12, 0));
         return scrollView;
     }
 

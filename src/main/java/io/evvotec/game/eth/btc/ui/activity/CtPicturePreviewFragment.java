@@ -133,7 +133,7 @@ public class CtPicturePreviewFragment extends BaseFragment {
                 openUpload();
             }
         });
-        relativeLayout.addView(bottomBar, LayoutHelper.createRelative(-1, 50, RelativeLayout.ALIGN_PARENT_BOTTOM));
+        relativeLayout.addView(bottomBar, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, 50, RelativeLayout.ALIGN_PARENT_BOTTOM));
 
         TextView tips = new TextView(context);
         tips.setTextSize(14);
@@ -147,11 +147,11 @@ public class CtPicturePreviewFragment extends BaseFragment {
                 AndroidUtilities.dp(15),
                 AndroidUtilities.dp(4)
         );
-        bottomBar.addView(tips, LayoutHelper.createLinear(-2, -2));
+        bottomBar.addView(tips, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
         previewImage = new ImageView(context);
         previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        RelativeLayout.LayoutParams layoutParams = LayoutHelper.createRelative(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.ABOVE, bottomBar.getId());
         relativeLayout.addView(previewImage, layoutParams);
 

@@ -133,7 +133,7 @@ public class CtWithdrawActivity extends BaseFragment {
                 validateAndWithdraw();
             }
         });
-        FrameLayout.LayoutParams layoutParams = LayoutHelper.createFrame(-2, -2f);
+        FrameLayout.LayoutParams layoutParams = LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f);
         layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         layoutParams.setMargins(0, 0, AndroidUtilities.dp(15), AndroidUtilities.dp(18));
         // Adds the submit text at child index 1 of the action bar, anchored bottom-right.
@@ -150,14 +150,14 @@ public class CtWithdrawActivity extends BaseFragment {
         tipTitle.setTypeface(AppFonts.defaultTypeface);
 
         tipTitle.setText(AppResources.getString(R.string.ct_withdraw_money_ct));
-        mainContainer.addView(tipTitle, LayoutHelper.createLinear(-2, -2));
+        mainContainer.addView(tipTitle, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
         RelativeLayout bottomContainer =new RelativeLayout(context);
         // Making the container focusable lets it take the screen's first focus ahead of the amount
         // field it holds.
         bottomContainer .setFocusable(true) ;
         bottomContainer.setFocusableInTouchMode(true);
-        mainContainer.addView(bottomContainer, LayoutHelper.createLinear(-1, 45, 0,5,0,0));
+        mainContainer.addView(bottomContainer, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 45, 0,5,0,0));
 
         finalMoneyText = new TextView(context);
         // The id is needed so the amount field can be placed left of this text.
@@ -166,7 +166,7 @@ public class CtWithdrawActivity extends BaseFragment {
         finalMoneyText.setTypeface(AppFonts.defaultTypeface);
         finalMoneyText.setTextColor(0XFF597999);
         finalMoneyText.setText(AppResources.getString(R.string.ct_final_money,0));
-        RelativeLayout.LayoutParams tipPrams =LayoutHelper.createRelative(-2, -2);
+        RelativeLayout.LayoutParams tipPrams =LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT);
         tipPrams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         tipPrams.addRule(RelativeLayout.CENTER_VERTICAL);
         bottomContainer.addView(finalMoneyText,tipPrams);
@@ -187,26 +187,26 @@ public class CtWithdrawActivity extends BaseFragment {
 
         amountInput.addTextChangedListener(amountWatcher);
 
-        RelativeLayout.LayoutParams amountPrams =LayoutHelper.createRelative(-1, -1,0,0,8,0);
+        RelativeLayout.LayoutParams amountPrams =LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT,0,0,8,0);
         amountPrams.addRule(RelativeLayout.LEFT_OF, finalMoneyText.getId());
         bottomContainer .addView(amountInput, amountPrams);
 
         View line = new View(context);
         line.setBackgroundColor(0XFFBFCEDE);
-        mainContainer.addView(line, LayoutHelper.createLinear(-1, 1));
+        mainContainer.addView(line, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 1));
 
         availableText = new TextView(context);
         availableText.setTextSize(13f);
         availableText.setTypeface(AppFonts.defaultTypeface);
         availableText.setTextColor(0XFF597999);
 
-        mainContainer.addView(availableText, LayoutHelper.createLinear(-1, -2, 0, 8, 0, 0));
+        mainContainer.addView(availableText, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 0, 8, 0, 0));
 
         feeCell = new ReChargeItemCell(context, AppResources.getString(R.string.ct_rate_fee), "¥0", 0);
-        mainContainer.addView(feeCell, LayoutHelper.createLinear(-1, 30, 0, 8, 0, 0));
+        mainContainer.addView(feeCell, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 30, 0, 8, 0, 0));
 
         paymentCell = new ReChargeItemCell(context, AppResources.getString(R.string.ct_recharge_payment_method), "", R.mipmap.ic_bank_card);
-        mainContainer.addView(paymentCell, LayoutHelper.createLinear(-1, 30));
+        mainContainer.addView(paymentCell, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 30));
 
         tipText = new TextView(context);
         tipText.setTextSize(13f);
@@ -214,7 +214,7 @@ public class CtWithdrawActivity extends BaseFragment {
         tipText.setTextColor(0XFF597999);
         tipText.setLineSpacing(2f, 1.5f);
 
-        mainContainer.addView(tipText, LayoutHelper.createLinear(-1, -2, 0, 20, 0, 0));
+        mainContainer.addView(tipText, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 0, 20, 0, 0));
 
         return mainContainer;
     }

@@ -176,14 +176,14 @@ public class IdAuthOneLevelFragment extends BaseFragment {
 
         LinearLayout poplayout = new LinearLayout(context);
         poplayout.setBackgroundResource(R.drawable.select_pop_bgimg);
-        idTypeLayout.addView(poplayout, LayoutHelper.createLinear(-1, -2, 12, 0, 12, 0));
+        idTypeLayout.addView(poplayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 12, 0, 12, 0));
 
         LinearLayout ll2 = new LinearLayout(context);
         ll2.setPadding(0, 0, 0, AndroidUtilities.dp(5));
-        poplayout.addView(ll2, LayoutHelper.createLinear(-1, -2));
+        poplayout.addView(ll2, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         RecyclerView rv = new RecyclerView(context);
-        ll2.addView(rv, LayoutHelper.createLinear(-1, -2));
+        ll2.addView(rv, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         idTypeAdapter = new AccountListAdapter2(context);
         idTypeAdapter.setListener(new AccountListAdapter2.AccountSelectListener() {
@@ -369,7 +369,7 @@ public class IdAuthOneLevelFragment extends BaseFragment {
         LinearLayout contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setPadding(AndroidUtilities.dp(12), AndroidUtilities.dp(12), AndroidUtilities.dp(12), 0);
-        scrollView.addView(contentLayout, LayoutHelper.createLinear(-1, -2));
+        scrollView.addView(contentLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         // 国家选择
         RelativeLayout countryLayout = new RelativeLayout(context);
@@ -406,7 +406,7 @@ public class IdAuthOneLevelFragment extends BaseFragment {
                 presentFragment(fragment);
             }
         });
-        contentLayout.addView(countryLayout, LayoutHelper.createLinear(-1, 48));
+        contentLayout.addView(countryLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 48));
         countryNameText = new TextView(context);
         countryNameText.setTextSize(14);
         countryNameText.setTypeface(AppFonts.regular);
@@ -414,7 +414,7 @@ public class IdAuthOneLevelFragment extends BaseFragment {
         // The initial text and visibility below must match the "86" defaults: type row shown,
         // extra name gone, China remark.
         countryNameText.setText(countryName);
-        countryLayout.addView(countryNameText, LayoutHelper.createRelative(-2, -2, 12, 0, 0, 0, RelativeLayout.CENTER_VERTICAL));
+        countryLayout.addView(countryNameText, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 12, 0, 0, 0, RelativeLayout.CENTER_VERTICAL));
         ImageView rv = new ImageView(context);
         rv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         rv.setImageResource(R.mipmap.ic_trade_next);
@@ -425,7 +425,7 @@ public class IdAuthOneLevelFragment extends BaseFragment {
         // 手机号码
         LinearLayout phoneLayout = new LinearLayout(context);
         phoneLayout.setOrientation(LinearLayout.HORIZONTAL);
-        contentLayout.addView(phoneLayout, LayoutHelper.createLinear(-1, 48, 0, 30, 0, 0));
+        contentLayout.addView(phoneLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 48, 0, 30, 0, 0));
         // 国家区号
         countryCodeText = new TextView(context);
         countryCodeText.setPadding(AndroidUtilities.dp(12), 0, 0, 0);
@@ -435,27 +435,27 @@ public class IdAuthOneLevelFragment extends BaseFragment {
         countryCodeText.setTextColor(0xFF0B2947);
         countryCodeText.setText("+" + countryCode);
         countryCodeText.setGravity(Gravity.CENTER_VERTICAL);
-        phoneLayout.addView(countryCodeText, LayoutHelper.createLinear(80, -1));
+        phoneLayout.addView(countryCodeText, LayoutHelper.createLinear(80, LayoutHelper.MATCH_PARENT));
         // 手机号码
         phoneInput = new CustomEditText(context);
         // Numeric input only; the country code is shown separately in countryCodeText.
         phoneInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         phoneInput.setHint(AppResources.getString(R.string.register_please_enter_phone));
         phoneInput.setHintColor(0xFF0B2947);
-        phoneLayout.addView(phoneInput, LayoutHelper.createLinear(-1, -1, 12, 0, 0, 0));
+        phoneLayout.addView(phoneInput, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, 12, 0, 0, 0));
         // 姓名
         nameInput = new CustomEditText(context);
         nameInput.setHint(AppResources.getString(R.string.id_auth_input_name));
         nameInput.setHintColor(0xFF0B2947);
         nameInput.setInputType(InputType.TYPE_CLASS_TEXT);
-        contentLayout.addView(nameInput, LayoutHelper.createLinear(-1, 48, 0, 30, 0, 0));
+        contentLayout.addView(nameInput, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 48, 0, 30, 0, 0));
         otherNameInput = new CustomEditText(context);
         // Hidden by default because the starting country is "86".
         otherNameInput.setVisibility(View.GONE);
         otherNameInput.setInputType(InputType.TYPE_CLASS_TEXT);
         otherNameInput.setHintColor(0xFF0B2947);
         otherNameInput.setHint(AppResources.getString(R.string.id_auth_input_name_other));
-        contentLayout.addView(otherNameInput, LayoutHelper.createLinear(-1, 48, 0, 30, 0, 0));
+        contentLayout.addView(otherNameInput, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 48, 0, 30, 0, 0));
         // 证件类型
         idTypeContainer = new RelativeLayout(context);
         idTypeContainer.setBackgroundResource(R.drawable.bg_edittext);
@@ -465,13 +465,13 @@ public class IdAuthOneLevelFragment extends BaseFragment {
                 toggleIdTypePopup();
             }
         });
-        contentLayout.addView(idTypeContainer, LayoutHelper.createLinear(-1, 48, 0, 30, 0, 0));
+        contentLayout.addView(idTypeContainer, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 48, 0, 30, 0, 0));
         idTypeText = new TextView(context);
         idTypeText.setTextSize(14);
         idTypeText.setTypeface(AppFonts.regular);
         idTypeText.setTextColor(0xFF0B2947);
         idTypeText.setText(AppResources.getString(R.string.id_auth_select_id_type));
-        idTypeContainer.addView(idTypeText, LayoutHelper.createRelative(-2, -2, 12, 0, 0, 0, RelativeLayout.CENTER_VERTICAL));
+        idTypeContainer.addView(idTypeText, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 12, 0, 0, 0, RelativeLayout.CENTER_VERTICAL));
         ImageView idTypeNext = new ImageView(context);
         idTypeNext.setScaleType(ImageView.ScaleType.CENTER_CROP);
         idTypeNext.setImageResource(R.mipmap.ic_trade_next);
@@ -484,7 +484,7 @@ public class IdAuthOneLevelFragment extends BaseFragment {
         idNumberInput.setInputType(InputType.TYPE_CLASS_TEXT);
         idNumberInput.setHintColor(0xFF0B2947);
         idNumberInput.setHint(AppResources.getString(R.string.id_auth_input_id_number));
-        contentLayout.addView(idNumberInput, LayoutHelper.createLinear(-1, 48, 0, 30, 0, 0));
+        contentLayout.addView(idNumberInput, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 48, 0, 30, 0, 0));
         // 备注
         remarkText = new TextView(context);
         remarkText.setTextSize(14);
@@ -492,7 +492,7 @@ public class IdAuthOneLevelFragment extends BaseFragment {
         remarkText.setTextColor(0xFF869FBA);
         remarkText.setText(AppResources.getString(R.string.id_auth_remark_china));
         remarkText.setLineSpacing(2F, 1.1F);
-        contentLayout.addView(remarkText, LayoutHelper.createLinear(-1, -2, 12, 0, 0, 0));
+        contentLayout.addView(remarkText, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 12, 0, 0, 0));
         // 提交按钮
         Button saveBtn = new Button(context);
         saveBtn.setText(AppResources.getString(R.string.forget_pwd_submit));
@@ -506,7 +506,7 @@ public class IdAuthOneLevelFragment extends BaseFragment {
                 validateForm();
             }
         });
-        contentLayout.addView(saveBtn, LayoutHelper.createLinear(-1, 45, 0, 35, 0, 0));
+        contentLayout.addView(saveBtn, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 45, 0, 35, 0, 0));
 
         // Filled once per view creation; the popup adapter reads this same list.
         initIdTypes();

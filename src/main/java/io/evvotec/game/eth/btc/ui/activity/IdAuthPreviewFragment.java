@@ -94,51 +94,51 @@ public class IdAuthPreviewFragment extends BaseFragment {
             previewLayout = new LinearLayout(context);
             previewLayout.setOrientation(LinearLayout.VERTICAL);
             previewLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-            mainLayout.addView(previewLayout, LayoutHelper.createLinear(-2, -2));
+            mainLayout.addView(previewLayout, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
             ImageView ivIcon = new ImageView(context);
             ivIcon.setImageResource(R.mipmap.ic_id_auth_audit);
             ivIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            previewLayout.addView(ivIcon, LayoutHelper.createLinear(-2, -2));
+            previewLayout.addView(ivIcon, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
             TextView tvTip = new TextView(context);
             tvTip.setTextSize(14);
             tvTip.setTypeface(AppFonts.defaultTypeface);
             tvTip.setTextColor(0xff254566);
             tvTip.setText(AppResources.getString(R.string.id_auth_audit_tip));
-            previewLayout.addView(tvTip, LayoutHelper.createLinear(-2,
-                    -2, 0f, 50f, 0f, 0f));
+            previewLayout.addView(tvTip, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT,
+                    LayoutHelper.WRAP_CONTENT, 0f, 50f, 0f, 0f));
         } else { // 审核失败
             LinearLayout llWrapper = new LinearLayout(context);
             llWrapper.setOrientation(LinearLayout.VERTICAL);
             llWrapper.setGravity(Gravity.CENTER_HORIZONTAL);
-            mainLayout.addView(llWrapper, LayoutHelper.createLinear(-1, -2,
+            mainLayout.addView(llWrapper, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT,
                     12f, 0f, 12f, 0f));
 
             rejectLayout = new LinearLayout(context);
             rejectLayout.setOrientation(LinearLayout.VERTICAL);
             rejectLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-            llWrapper.addView(rejectLayout, LayoutHelper.createLinear(-2, -2));
+            llWrapper.addView(rejectLayout, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
             ImageView ivIcon = new ImageView(context);
             ivIcon.setImageResource(R.mipmap.ic_id_auth_refuse);
             ivIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            rejectLayout.addView(ivIcon, LayoutHelper.createLinear(-2, -2));
+            rejectLayout.addView(ivIcon, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
             rejectCauseView = new TextView(context);
             rejectCauseView.setTextSize(14);
             rejectCauseView.setTextColor(0xff254566);
             rejectCauseView.setTypeface(AppFonts.defaultTypeface);
-            rejectLayout.addView(rejectCauseView, LayoutHelper.createLinear(-2,
-                    -2, 0f, 50f, 0f, 0f));
+            rejectLayout.addView(rejectCauseView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT,
+                    LayoutHelper.WRAP_CONTENT, 0f, 50f, 0f, 0f));
 
             TextView tvTip = new TextView(context);
             tvTip.setTextSize(14);
             tvTip.setTextColor(0xff254566);
             tvTip.setTypeface(AppFonts.defaultTypeface);
             tvTip.setText(AppResources.getString(R.string.id_auth_refuse_tip));
-            rejectLayout.addView(tvTip, LayoutHelper.createLinear(-2,
-                    -2, 0f, 20f, 0f, 0f));
+            rejectLayout.addView(tvTip, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT,
+                    LayoutHelper.WRAP_CONTENT, 0f, 20f, 0f, 0f));
 
             Button button = new Button(context);
             button.setText(AppResources.getString(R.string.id_auth_reset_upload));
@@ -158,7 +158,7 @@ public class IdAuthPreviewFragment extends BaseFragment {
                     }
                 }
             });
-            llWrapper.addView(button, LayoutHelper.createLinear(-1, 45, 0f, 35f, 0f, 0f));
+            llWrapper.addView(button, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 45, 0f, 35f, 0f, 0f));
             // Runs last in this branch because it writes into rejectCauseView, which is created
             // above.
             showRejectCause();

@@ -90,19 +90,19 @@ public class IdAuthTwoLevelFragment extends BaseFragment implements View.OnClick
             content = new LinearLayout(context);
             content.setOrientation(LinearLayout.VERTICAL);
             content.setGravity(Gravity.CENTER_HORIZONTAL);
-            addView(content, LayoutHelper.createRelative(-2, -2, RelativeLayout.CENTER_IN_PARENT));
+            addView(content, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, RelativeLayout.CENTER_IN_PARENT));
 
             ivIcon = new ImageView(context);
             ivIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ivIcon.setImageResource(iconRes);
-            content.addView(ivIcon, LayoutHelper.createLinear(-2, -2, 0f, 20f, 0f, 0f));
+            content.addView(ivIcon, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0f, 20f, 0f, 0f));
 
             tvTitle = new TextView(context);
             tvTitle.setTextSize(16);
             tvTitle.setTypeface(AppFonts.defaultTypeface);
             tvTitle.setTextColor(0xff597999);
             tvTitle.setText(title);
-            content.addView(tvTitle, LayoutHelper.createLinear(-2, -2, 0f, 15f, 0f, 4f));
+            content.addView(tvTitle, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0f, 15f, 0f, 4f));
 
             if (!TextUtils.isEmpty(title1)) {
                 tvTitle1 = new TextView(context);
@@ -110,7 +110,7 @@ public class IdAuthTwoLevelFragment extends BaseFragment implements View.OnClick
                 tvTitle1.setTextColor(0xff597999);
                 tvTitle1.setTypeface(AppFonts.defaultTypeface);
                 tvTitle1.setText(title1);
-                content.addView(tvTitle1, LayoutHelper.createLinear(-2, -2, 0f, 0f, 0f, 4f));
+                content.addView(tvTitle1, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0f, 0f, 0f, 4f));
             }
 
             tvTitle2 = new TextView(context);
@@ -118,13 +118,13 @@ public class IdAuthTwoLevelFragment extends BaseFragment implements View.OnClick
             tvTitle2.setTextColor(0xff597999);
             tvTitle2.setTypeface(AppFonts.defaultTypeface);
             tvTitle2.setText(title2);
-            content.addView(tvTitle2, LayoutHelper.createLinear(-2, -2, 0f, 0f, 0f, 15f));
+            content.addView(tvTitle2, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0f, 0f, 0f, 15f));
 
             resultImage = new ImageView(context);
             resultImage.setScaleType(ImageView.ScaleType.CENTER);
             resultImage.setVisibility(GONE);
 
-            addView(resultImage, LayoutHelper.createRelative(-2, -1, RelativeLayout.CENTER_IN_PARENT));
+            addView(resultImage, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.MATCH_PARENT, RelativeLayout.CENTER_IN_PARENT));
         }
 
         /**
@@ -454,7 +454,7 @@ public class IdAuthTwoLevelFragment extends BaseFragment implements View.OnClick
         });
         // The submit text goes into the action bar at index 1, pinned bottom-right with 15dp and
         // 18dp margins.
-        FrameLayout.LayoutParams params = LayoutHelper.createFrame(-2, -2.0F);
+        FrameLayout.LayoutParams params = LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2.0F);
         params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         params.setMargins(0, 0, AndroidUtilities.dp(15), AndroidUtilities.dp(18));
         actionBar.addView(tvSubmit, 1, params);
@@ -465,22 +465,22 @@ public class IdAuthTwoLevelFragment extends BaseFragment implements View.OnClick
         mainLayout.setOrientation(LinearLayout.VERTICAL);
         mainLayout.setPadding(AndroidUtilities.dp(12), AndroidUtilities.dp(12), AndroidUtilities.dp(12),
                 AndroidUtilities.dp(30));
-        scrollView.addView(mainLayout, LayoutHelper.createLinear(-1, -2));
+        scrollView.addView(mainLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         positiveSlot = new ImageSlotView(context, R.mipmap.ic_id_two_positive, AppResources.getString(R.string.id_auth_two_level_one_tip1), AppResources.getString(R.string.id_auth_two_level_one_tip2),
                 AppResources.getString(R.string.id_auth_two_level_one_tip3));
         positiveSlot.setOnClickListener(this);
-        mainLayout.addView(positiveSlot, LayoutHelper.createLinear(-1, 170));
+        mainLayout.addView(positiveSlot, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 170));
 
         otherSideSlot = new ImageSlotView(context, R.mipmap.ic_id_two_other_side, AppResources.getString(R.string.id_auth_two_level_two_tip1), AppResources.getString(R.string.id_auth_two_level_two_tip2),
                 AppResources.getString(R.string.id_auth_two_level_two_tip3));
         otherSideSlot.setOnClickListener(this);
-        mainLayout.addView(otherSideSlot, LayoutHelper.createLinear(-1, 170, 0f, 12f, 0f, 12f));
+        mainLayout.addView(otherSideSlot, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 170, 0f, 12f, 0f, 12f));
 
         mergeSlot = new ImageSlotView(context, R.mipmap.ic_id_two_other_merge, AppResources.getString(R.string.id_auth_two_level_three_tip1),
                 "", AppResources.getString(R.string.id_auth_two_level_three_tip3));
         mergeSlot.setOnClickListener(this);
-        mainLayout.addView(mergeSlot, LayoutHelper.createLinear(-1, 170));
+        mainLayout.addView(mergeSlot, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 170));
 
         // Runs after the views are built. If it closes the fragment, the view is still returned.
         loadAuthInfo();

@@ -95,34 +95,34 @@ public class MainActivity extends BaseFragment {
         bottomLayout.setBackgroundColor(0xff204369);
         // The bar is full width and 52 high, and rule 12 is ALIGN_PARENT_BOTTOM. The fragment
         // container below is laid out above it.
-        rootLayout.addView(bottomLayout, LayoutHelper.createRelative(-1, 52, 12));
+        rootLayout.addView(bottomLayout, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, 52, 12));
 
         lobbyItem = new NavigationItem(this.context, R.mipmap.ic_main_lobby_default, R.mipmap.ic_main_lobby_select,
                 AppResources.getString(R.string.main_game_lobby));
         // The lobby starts checked, matching the fragment that resetState() shows first.
         lobbyItem.check(true);
         lobbyItem.setOnClickListener(tabClickListener);
-        bottomLayout.addView(lobbyItem, LayoutHelper.createLinear(0, -1, 1f));
+        bottomLayout.addView(lobbyItem, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1f));
 
         otcItem = new NavigationItem(this.context, R.mipmap.ic_main_otc_default, R.mipmap.ic_main_otc_select,
                 AppResources.getString(R.string.main_otc_trade));
         otcItem.setOnClickListener(tabClickListener);
-        bottomLayout.addView(otcItem, LayoutHelper.createLinear(0, -1, 1f));
+        bottomLayout.addView(otcItem, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1f));
 
         bonusItem = new NavigationItem(this.context, R.mipmap.ic_main_bonus_default, R.mipmap.ic_main_bonus_select,
                 AppResources.getString(R.string.main_otc_bonus));
         bonusItem.setOnClickListener(tabClickListener);
-        bottomLayout.addView(bonusItem, LayoutHelper.createLinear(0, -1, 1f));
+        bottomLayout.addView(bonusItem, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1f));
 
         myItem = new NavigationItem(this.context, R.mipmap.ic_main_my_default, R.mipmap.ic_main_my_select,
                 AppResources.getString(R.string.main_my));
         myItem.setOnClickListener(tabClickListener);
-        bottomLayout.addView(myItem, LayoutHelper.createLinear(0, -1, 1f));
+        bottomLayout.addView(myItem, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1f));
 
         FrameLayout parentLayout = new FrameLayout(this.context);
         // The fragment transactions use this id as their container.
         parentLayout.setId(R.id.main_parent);
-        RelativeLayout.LayoutParams params = LayoutHelper.createRelative(-1, -1);
+        RelativeLayout.LayoutParams params = LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT);
         params.addRule(RelativeLayout.ABOVE, bottomLayout.getId());
         rootLayout.addView(parentLayout, params);
 

@@ -199,7 +199,7 @@ public class RechargeFragment extends BaseFragment {
                 submit();
             }
         });
-        FrameLayout.LayoutParams submitParams = LayoutHelper.createFrame(-2, -2.0f);
+        FrameLayout.LayoutParams submitParams = LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2.0f);
         submitParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         submitParams.setMargins(0, 0, AndroidUtilities.dp(15), AndroidUtilities.dp(18));
         // Index 1 places the submit button after the action bar's first child.

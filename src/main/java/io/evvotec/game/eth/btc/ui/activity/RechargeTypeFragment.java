@@ -229,7 +229,7 @@ public class RechargeTypeFragment extends BaseFragment {
                 onNextClicked();
             }
         });
-        FrameLayout.LayoutParams nextParams = LayoutHelper.createFrame(-2, -2.0f);
+        FrameLayout.LayoutParams nextParams = LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2.0f);
         nextParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         nextParams.setMargins(0, 0, AndroidUtilities.dp(15), AndroidUtilities.dp(18));
         actionBar.addView(next, 1, nextParams);

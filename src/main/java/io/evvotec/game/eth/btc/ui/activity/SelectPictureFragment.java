@@ -263,7 +263,7 @@ public class SelectPictureFragment extends BaseFragment {
                 uploadSelectedImage();
             }
         });
-        rootView.addView(bottomView,LayoutHelper.createRelative(-1,50, RelativeLayout.ALIGN_PARENT_BOTTOM));
+        rootView.addView(bottomView,LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT,50, RelativeLayout.ALIGN_PARENT_BOTTOM));
         TextView uploadText = new TextView(context);
         uploadText.setTextSize(14);
         uploadText.setTypeface(AppFonts.defaultTypeface);
@@ -271,9 +271,9 @@ public class SelectPictureFragment extends BaseFragment {
         uploadText.setText(AppResources.getString(R.string.ct_upload));
         uploadText.setBackgroundResource(R.drawable.bg_recharge_upload);
         uploadText.setPadding(AndroidUtilities.dp(15),AndroidUtilities.dp(4),AndroidUtilities.dp(15),AndroidUtilities.dp(4));
-        bottomView.addView(uploadText,LayoutHelper.createLinear(-2,-2));
+        bottomView.addView(uploadText,LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT,LayoutHelper.WRAP_CONTENT));
         recyclerView = new RecyclerView(context);
-        RelativeLayout.LayoutParams params = LayoutHelper.createRelative(-1,-1);
+        RelativeLayout.LayoutParams params = LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT,LayoutHelper.MATCH_PARENT);
         // Keeps the grid above the bottom bar. The ABOVE rule finds the bar by the id set on it
         // earlier.
         params.addRule(RelativeLayout.ABOVE,bottomView.getId());

@@ -259,13 +259,13 @@ public class WebGameFragment extends BaseFragment {
         webView.setWebViewClient(client);
         // The WebView is added first and the loading layout after it, so the layout draws on top
         // and covers the game until the first page finishes.
-        contentView.addView(webView, LayoutHelper.createFrame(-1, -1.0F));
+        contentView.addView(webView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -1.0F));
 
         loadingLayout = new LinearLayout(context);
         loadingLayout.setOrientation(LinearLayout.VERTICAL);
         loadingLayout.setBackgroundResource(R.mipmap.ic_game_bg);
         loadingLayout.setGravity(Gravity.CENTER);
-        contentView.addView(loadingLayout, LayoutHelper.createFrame(-1, -1.0F));
+        contentView.addView(loadingLayout, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -1.0F));
         ImageView loadingIcon = new ImageView(context);
         loadingIcon.setImageResource(R.drawable.anim_loading_game_resource);
         // The drawable resource must be an animation list, or this cast throws.

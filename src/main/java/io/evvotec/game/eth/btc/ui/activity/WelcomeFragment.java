@@ -42,7 +42,7 @@ public class WelcomeFragment extends BaseFragment {
         guideViewPager.setId(R.id.guide_viewpager);
         // A limit of 3 keeps all three cells attached, so swiping never rebuilds a page.
         guideViewPager.setOffscreenPageLimit(3);
-        imagesLayout.addView(guideViewPager, LayoutHelper.createLinear(-1, -1));
+        imagesLayout.addView(guideViewPager, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         firstCell = new WelcomeCell(context);
         firstCell.setIcon(R.mipmap.ic_guide_1);

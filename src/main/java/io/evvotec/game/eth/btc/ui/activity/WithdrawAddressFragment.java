@@ -319,16 +319,16 @@ public class WithdrawAddressFragment extends BaseFragment implements
 
         RelativeLayout container = new RelativeLayout(context);
         // Height 0 with weight 1 lets the list fill the space left above the add button.
-        rootLayout.addView(container, LayoutHelper.createLinear(-1, 0, 1.0F));
+        rootLayout.addView(container, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 0, 1.0F));
 
         LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(context);
         View refreshLoadLayout = layoutInflater.inflate(R.layout.refresh_load_layout, null);
-        container.addView(refreshLoadLayout, LayoutHelper.createRelative(-1, -1));
+        container.addView(refreshLoadLayout, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         noDataView = new NoDataView(context, R.mipmap.ic_no_data, AppResources.getString(R.string.no_data));
         noDataView.setVisibility(View.GONE);
         container.addView(noDataView, LayoutHelper.createRelative(
-                -2, -2, RelativeLayout.CENTER_IN_PARENT));
+                LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, RelativeLayout.CENTER_IN_PARENT));
 
         swipeLayout = (SwipeToLoadLayout) refreshLoadLayout.findViewById(R.id.swipeToLoadLayout);
         swipeLayout.setOnRefreshListener(this);
@@ -374,7 +374,7 @@ public class WithdrawAddressFragment extends BaseFragment implements
                 presentFragment(AddWithdrawAddressFragment.instance(coinId+""));
             }
         });
-        rootLayout.addView(addButtonLayout, LayoutHelper.createLinear(-1, -2));
+        rootLayout.addView(addButtonLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         View line = new View(context);
         line.setBackgroundColor(0xff869fba);
@@ -391,7 +391,7 @@ public class WithdrawAddressFragment extends BaseFragment implements
         btnText.setText(AppResources.getString(R.string.withdraw_new_address));
         btnText.setCompoundDrawablePadding(AndroidUtilities.dp(10));
         btnText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_add_withdraw_address, 0, 0, 0);
-        addButtonLayout.addView(btnText, LayoutHelper.createLinear(-2, -2, 0.0F, 12.0F, 0.0F, 12.0F));
+        addButtonLayout.addView(btnText, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0.0F, 12.0F, 0.0F, 12.0F));
 
         setupRecyclerView();
 

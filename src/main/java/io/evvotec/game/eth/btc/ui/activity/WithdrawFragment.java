@@ -715,56 +715,56 @@ public class WithdrawFragment extends BaseFragment {
         LinearLayout contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setPadding(AndroidUtilities.dp(12), 0, AndroidUtilities.dp(12), 0);
-        scrollView.addView(contentLayout, LayoutHelper.createLinear(-1,
-                -2));
+        scrollView.addView(contentLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,
+                LayoutHelper.WRAP_CONTENT));
 
         // ── Coin name + explain title ───────────────────────────────────────
         explainTitleText = new TextView(context);
         explainTitleText.setTextSize(14.0f);
         explainTitleText.setTextColor(0xff254566);
         explainTitleText.setTypeface(AppFonts.defaultTypeface);
-        contentLayout.addView(explainTitleText, LayoutHelper.createLinear(-2,
-                -2, 0.0f, 20.0f, 0.0f, 4.0f));
+        contentLayout.addView(explainTitleText, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT, 0.0f, 20.0f, 0.0f, 4.0f));
 
         // Fee description
         feeDescText = new TextView(context);
         feeDescText.setTextSize(12.0f);
         feeDescText.setTextColor(0xff869fba);
         feeDescText.setTypeface(AppFonts.defaultTypeface);
-        contentLayout.addView(feeDescText, LayoutHelper.createLinear(-2,
-                -2, 0.0f, 4.0f, 0.0f, 0.0f));
+        contentLayout.addView(feeDescText, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT, 0.0f, 4.0f, 0.0f, 0.0f));
 
         // Day limit text
         dayLimitText = new TextView(context);
         dayLimitText.setTextSize(12.0f);
         dayLimitText.setTextColor(0xff869fba);
         dayLimitText.setTypeface(AppFonts.defaultTypeface);
-        contentLayout.addView(dayLimitText, LayoutHelper.createLinear(-2,
-                -2, 0.0f, 4.0f, 0.0f, 0.0f));
+        contentLayout.addView(dayLimitText, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT, 0.0f, 4.0f, 0.0f, 0.0f));
 
         // Day detail text
         dayDetailText = new TextView(context);
         dayDetailText.setTextSize(12.0f);
         dayDetailText.setTextColor(0xff869fba);
         dayDetailText.setTypeface(AppFonts.defaultTypeface);
-        contentLayout.addView(dayDetailText, LayoutHelper.createLinear(-2,
-                -2, 0.0f, 4.0f, 0.0f, 0.0f));
+        contentLayout.addView(dayDetailText, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT, 0.0f, 4.0f, 0.0f, 0.0f));
 
         // Explanation line 1
         explainLine1 = new TextView(context);
         explainLine1.setTextSize(12.0f);
         explainLine1.setTextColor(0xff869fba);
         explainLine1.setTypeface(AppFonts.defaultTypeface);
-        contentLayout.addView(explainLine1, LayoutHelper.createLinear(-2,
-                -2, 0.0f, 4.0f, 0.0f, 0.0f));
+        contentLayout.addView(explainLine1, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT, 0.0f, 4.0f, 0.0f, 0.0f));
 
         // Explanation line 2
         explainLine2 = new TextView(context);
         explainLine2.setTextSize(12.0f);
         explainLine2.setTextColor(0xff869fba);
         explainLine2.setTypeface(AppFonts.defaultTypeface);
-        contentLayout.addView(explainLine2, LayoutHelper.createLinear(-2,
-                -2, 0.0f, 4.0f, 0.0f, 0.0f));
+        contentLayout.addView(explainLine2, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT, 0.0f, 4.0f, 0.0f, 0.0f));
 
         // ── Withdrawal quantity ─────────────────────────────────────────────
         TextView amountLabel = new TextView(context);
@@ -772,8 +772,8 @@ public class WithdrawFragment extends BaseFragment {
         amountLabel.setTextColor(0xff869fba);
         amountLabel.setTypeface(AppFonts.defaultTypeface);
         amountLabel.setText(AppResources.getString(R.string.withdraw_quantity));
-        contentLayout.addView(amountLabel, LayoutHelper.createLinear(-2,
-                -2, 0.0f, 20.0f, 0.0f, 4.0f));
+        contentLayout.addView(amountLabel, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT, 0.0f, 20.0f, 0.0f, 4.0f));
 
         // Amount input row
         LinearLayout amountRow = new LinearLayout(context);
@@ -781,7 +781,7 @@ public class WithdrawFragment extends BaseFragment {
         amountRow.setGravity(Gravity.CENTER_VERTICAL);
         amountRow.setFocusable(true);
         amountRow.setFocusableInTouchMode(true);
-        contentLayout.addView(amountRow, LayoutHelper.createLinear(-1,
+        contentLayout.addView(amountRow, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,
                 36));
 
         amountEdit = new EditText(context);
@@ -796,15 +796,15 @@ public class WithdrawFragment extends BaseFragment {
         // at most the dots the keyboard allows.
         amountEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         amountRow.addView(amountEdit, LayoutHelper.createLinear(0,
-                -1, 1.0f));
+                LayoutHelper.MATCH_PARENT, 1.0f));
 
         coinNameText = new TextView(context);
         coinNameText.setGravity(Gravity.CENTER_VERTICAL);
         coinNameText.setTextSize(14.0f);
         coinNameText.setTextColor(0xff254566);
         coinNameText.setTypeface(AppFonts.defaultTypeface);
-        amountRow.addView(coinNameText, LayoutHelper.createLinear(-2,
-                -1));
+        amountRow.addView(coinNameText, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.MATCH_PARENT));
 
         View divider1 = new View(context);
         divider1.setBackgroundColor(0xff254566);
@@ -829,21 +829,21 @@ public class WithdrawFragment extends BaseFragment {
                 }
             }
         });
-        amountRow.addView(allButton, LayoutHelper.createLinear(-2,
-                -1));
+        amountRow.addView(allButton, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.MATCH_PARENT));
 
         // ── Divider ─────────────────────────────────────────────────────────
         View divider2 = new View(context);
         divider2.setBackgroundColor(0xff869fba);
-        contentLayout.addView(divider2, LayoutHelper.createLinear(-1, 1));
+        contentLayout.addView(divider2, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 1));
 
         // Available balance
         availableText = new TextView(context);
         availableText.setTextSize(14.0f);
         availableText.setTypeface(AppFonts.defaultTypeface);
         availableText.setTextColor(0xff869fba);
-        contentLayout.addView(availableText, LayoutHelper.createLinear(-2,
-                -2, 0.0f, 4.0f, 0.0f, 0.0f));
+        contentLayout.addView(availableText, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT, 0.0f, 4.0f, 0.0f, 0.0f));
 
         // ── Withdrawal address ─────────────────────────────────────────────
         TextView addressLabel = new TextView(context);
@@ -851,8 +851,8 @@ public class WithdrawFragment extends BaseFragment {
         addressLabel.setTypeface(AppFonts.defaultTypeface);
         addressLabel.setTextColor(0xff869fba);
         addressLabel.setText(AppResources.getString(R.string.withdraw_address));
-        contentLayout.addView(addressLabel, LayoutHelper.createLinear(-2,
-                -2, 0.0f, 20.0f, 0.0f, 0.0f));
+        contentLayout.addView(addressLabel, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT, 0.0f, 20.0f, 0.0f, 0.0f));
 
         // Address input row
         LinearLayout addressRow = new LinearLayout(context);
@@ -874,7 +874,7 @@ public class WithdrawFragment extends BaseFragment {
                 presentFragment(fragment);
             }
         });
-        contentLayout.addView(addressRow, LayoutHelper.createLinear(-1,
+        contentLayout.addView(addressRow, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,
                 36, 0.0f, 4.0f, 0.0f, 0.0f));
 
         addressText = new TextView(context);
@@ -884,7 +884,7 @@ public class WithdrawFragment extends BaseFragment {
         addressText.setText(AppResources.getString(R.string.withdraw_address_hint));
         addressText.setGravity(Gravity.CENTER_VERTICAL);
         addressRow.addView(addressText, LayoutHelper.createLinear(0,
-                -1, 1.0f));
+                LayoutHelper.MATCH_PARENT, 1.0f));
 
         ImageView nextArrow = new ImageView(context);
         nextArrow.setImageResource(R.mipmap.ic_trade_next);
@@ -893,7 +893,7 @@ public class WithdrawFragment extends BaseFragment {
         // ── Divider ─────────────────────────────────────────────────────────
         View divider3 = new View(context);
         divider3.setBackgroundColor(0xff869fba);
-        contentLayout.addView(divider3, LayoutHelper.createLinear(-1, 1));
+        contentLayout.addView(divider3, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 1));
 
         // ── Remark ─────────────────────────────────────────────────────────
         remarkLabel = new TextView(context);
@@ -901,13 +901,13 @@ public class WithdrawFragment extends BaseFragment {
         remarkLabel.setTypeface(AppFonts.defaultTypeface);
         remarkLabel.setTextColor(0xff869fba);
         remarkLabel.setText(AppResources.getString(R.string.withdraw_remark_));
-        contentLayout.addView(remarkLabel, LayoutHelper.createLinear(-2,
-                -2, 0.0f, 24.0f, 0.0f, 0.0f));
+        contentLayout.addView(remarkLabel, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT, 0.0f, 24.0f, 0.0f, 0.0f));
 
         LinearLayout remarkContainer = new LinearLayout(context);
         remarkContainer.setOrientation(LinearLayout.VERTICAL);
-        contentLayout.addView(remarkContainer, LayoutHelper.createLinear(-1,
-                -2, 0.0f, 6.0f, 0.0f, 6.0f));
+        contentLayout.addView(remarkContainer, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,
+                LayoutHelper.WRAP_CONTENT, 0.0f, 6.0f, 0.0f, 6.0f));
 
         remarkEdit = new EditText(context);
         AndroidUtilities.setCursorDrable(remarkEdit, R.drawable.edittext_cursor);
@@ -918,13 +918,13 @@ public class WithdrawFragment extends BaseFragment {
         remarkEdit.setMaxLines(3);
         remarkEdit.setHint(AppResources.getString(R.string.withdraw_remark_hint));
         remarkEdit.setBackgroundResource(0);
-        remarkContainer.addView(remarkEdit, LayoutHelper.createLinear(-1,
-                -2));
+        remarkContainer.addView(remarkEdit, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,
+                LayoutHelper.WRAP_CONTENT));
 
         // ── Divider ─────────────────────────────────────────────────────────
         View divider4 = new View(context);
         divider4.setBackgroundColor(0xff869fba);
-        contentLayout.addView(divider4, LayoutHelper.createLinear(-1, 1));
+        contentLayout.addView(divider4, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 1));
 
         // ── EOS tip ─────────────────────────────────────────────────────────
         eosTipText = new TextView(context);
@@ -934,48 +934,48 @@ public class WithdrawFragment extends BaseFragment {
         eosTipText.setTypeface(AppFonts.defaultTypeface);
         eosTipText.setTextColor(0xffff4e00);
         eosTipText.setText(AppResources.getString(R.string.recharge_coin_eos_withdraw_tip));
-        contentLayout.addView(eosTipText, LayoutHelper.createLinear(-2,
-                -2, 0.0f, 3.0f, 0.0f, 0.0f));
+        contentLayout.addView(eosTipText, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT, 0.0f, 3.0f, 0.0f, 0.0f));
 
         // ── Fee row ─────────────────────────────────────────────────────────
         RelativeLayout feeRow = new RelativeLayout(context);
-        contentLayout.addView(feeRow, LayoutHelper.createLinear(-1,
-                -2, 0.0f, 42.0f, 0.0f, 0.0f));
+        contentLayout.addView(feeRow, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,
+                LayoutHelper.WRAP_CONTENT, 0.0f, 42.0f, 0.0f, 0.0f));
 
         TextView feeLabel = new TextView(context);
         feeLabel.setTextSize(14.0f);
         feeLabel.setTypeface(AppFonts.defaultTypeface);
         feeLabel.setTextColor(0xff869fba);
         feeLabel.setText(AppResources.getString(R.string.withdraw_fee));
-        feeRow.addView(feeLabel, LayoutHelper.createRelative(-2,
-                -2));
+        feeRow.addView(feeLabel, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT));
 
         feeText = new TextView(context);
         feeText.setTextSize(14.0f);
         feeText.setTextColor(0xff869fba);
         feeText.setTypeface(AppFonts.defaultTypeface);
-        feeRow.addView(feeText, LayoutHelper.createRelative(-2,
-                -2, 0, 0, 8, 0, 11));
+        feeRow.addView(feeText, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT, 0, 0, 8, 0, 11));
 
         // ── Receive row ─────────────────────────────────────────────────────
         RelativeLayout receiveRow = new RelativeLayout(context);
-        contentLayout.addView(receiveRow, LayoutHelper.createLinear(-1,
-                -2, 0.0f, 10.0f, 0.0f, 0.0f));
+        contentLayout.addView(receiveRow, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,
+                LayoutHelper.WRAP_CONTENT, 0.0f, 10.0f, 0.0f, 0.0f));
 
         TextView receiveLabel = new TextView(context);
         receiveLabel.setTextSize(14.0f);
         receiveLabel.setTypeface(AppFonts.defaultTypeface);
         receiveLabel.setTextColor(0xff869fba);
         receiveLabel.setText(AppResources.getString(R.string.withdraw_receive));
-        receiveRow.addView(receiveLabel, LayoutHelper.createRelative(-2,
-                -2));
+        receiveRow.addView(receiveLabel, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT));
 
         receiveText = new TextView(context);
         receiveText.setTextSize(14.0f);
         receiveText.setTextColor(0xff869fba);
         receiveText.setTypeface(AppFonts.defaultTypeface);
-        receiveRow.addView(receiveText, LayoutHelper.createRelative(-2,
-                -2, 0, 0, 8, 0, 11));
+        receiveRow.addView(receiveText, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT, 0, 0, 8, 0, 11));
 
         // Fee notice
         resultTipText = new TextView(context);
@@ -983,14 +983,14 @@ public class WithdrawFragment extends BaseFragment {
         resultTipText.setTypeface(AppFonts.defaultTypeface);
         resultTipText.setTextColor(0xffffc266);
         resultTipText.setGravity(Gravity.CENTER);
-        contentLayout.addView(resultTipText, LayoutHelper.createLinear(-1,
-                -2, 0.0f, 12.0f, 0.0f, 0.0f));
+        contentLayout.addView(resultTipText, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,
+                LayoutHelper.WRAP_CONTENT, 0.0f, 12.0f, 0.0f, 0.0f));
 
         // ── Submit button ───────────────────────────────────────────────────
         LinearLayout actionLayout = new LinearLayout(context);
         actionLayout.setGravity(Gravity.RIGHT);
-        contentLayout.addView(actionLayout, LayoutHelper.createLinear(-1,
-                -2, 0.0f, 18.0f, 0.0f, 0.0f));
+        contentLayout.addView(actionLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,
+                LayoutHelper.WRAP_CONTENT, 0.0f, 18.0f, 0.0f, 0.0f));
 
         Button submitButton = new Button(context);
         submitButton.setText(AppResources.getString(R.string.forget_pwd_submit));

@@ -21,12 +21,12 @@ public class IdAuthThreeEmptyCell extends LinearLayout {
         super(context);
         SquareRelativeLayout sqReLa = new SquareRelativeLayout(context);
         sqReLa.setBackgroundResource(R.drawable.bg_id_auth_two_level);
-        addView(sqReLa, LayoutHelper.createLinear(-1, -1));
+        addView(sqReLa, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setImageResource(R.mipmap.ic_id_auth_three_add);
-        sqReLa.addView(imageView, LayoutHelper.createRelative(-2, -2, 13));
+        sqReLa.addView(imageView, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 13));
     }
 
     /**

@@ -28,22 +28,22 @@ public class MyBalanceHistoryCell extends LinearLayout {
         setBackgroundDrawable(AppFonts.createListSelectorDrawable(context));
 
         RelativeLayout reLa = new RelativeLayout(context);
-        addView(reLa, LayoutHelper.createLinear(-1, 55));
+        addView(reLa, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 55));
         LinearLayout linearL = new LinearLayout(context);
         linearL.setOrientation(VERTICAL);
-        reLa.addView(linearL, LayoutHelper.createRelative(-2, -2, 12, 0, 0, 0, 15));
+        reLa.addView(linearL, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 12, 0, 0, 0, 15));
 
         tvTitleView = new TextView(context);
         tvTitleView.setTextSize(14.0F);
         tvTitleView.setTypeface(AppFonts.typeface);
         tvTitleView.setTextColor(0xFF051C33);
-        linearL.addView(tvTitleView, LayoutHelper.createLinear(-2, -2));
+        linearL.addView(tvTitleView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
         tvDateView = new TextView(context);
         tvDateView.setTextSize(12.0F);
         tvDateView.setTypeface(AppFonts.typeface);
         tvDateView.setTextColor(0xFF869FBA);
-        linearL.addView(tvDateView, LayoutHelper.createLinear(-2, -2, 0.0F, 3.0F, 0.0F, 0.0F));
+        linearL.addView(tvDateView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0.0F, 3.0F, 0.0F, 0.0F));
         tvStatusView = new TextView(context);
         tvStatusView.setTextSize(14.0F);
         tvStatusView.setTypeface(AppFonts.typeface);
@@ -52,13 +52,13 @@ public class MyBalanceHistoryCell extends LinearLayout {
         tvStatusView.setCompoundDrawablePadding(AndroidUtilities.dp(8.0F));
         tvStatusView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_next, 0);
         // Right-aligned and vertically centred inside the row.
-        RelativeLayout.LayoutParams rl = LayoutHelper.createRelative(-2, -2, 0, 0, 12, 0);
+        RelativeLayout.LayoutParams rl = LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0, 0, 12, 0);
         rl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rl.addRule(RelativeLayout.CENTER_VERTICAL);
         reLa.addView(tvStatusView, rl);
         View view = new View(context);
         view.setBackgroundColor(0xFFDADDE1);
-        addView(view, LayoutHelper.createLinear(-1, 1));
+        addView(view, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 1));
     }
 
     /**

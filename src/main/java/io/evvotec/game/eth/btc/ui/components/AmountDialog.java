@@ -51,8 +51,8 @@ public class AmountDialog extends Dialog implements View.OnClickListener {
         contentFrame.setBackgroundResource(R.drawable.bg_basedialog);
         // The frame holds the dialog background. Its parent adds margins of 20 on the left and
         // right, so with a full-width window those margins set the visible width.
-        contentFrame.addView(createContent(context), LayoutHelper.createFrame(-1, -2.0f));
-        linearLayout.addView(contentFrame, LayoutHelper.createLinear(-1, -2, 20f, 0f, 20f, 0f));
+        contentFrame.addView(createContent(context), LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -2.0f));
+        linearLayout.addView(contentFrame, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 20f, 0f, 20f, 0f));
         setContentView(linearLayout);
         Window window = getWindow();
         // assert only checks when assertions are enabled. Otherwise a null window fails on the
@@ -84,7 +84,7 @@ public class AmountDialog extends Dialog implements View.OnClickListener {
         titleView.setTextColor(0xff051c33);
         titleView.setTextSize(16);
         titleView.setTypeface(AppFonts.primary);
-        linearLayout.addView(titleView, LayoutHelper.createLinear(-1, 58));
+        linearLayout.addView(titleView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 58));
 
         messageView = new TextView(context);
         messageView.setGravity(Gravity.CENTER_VERTICAL);
@@ -95,7 +95,7 @@ public class AmountDialog extends Dialog implements View.OnClickListener {
         messageView.setTypeface(AppFonts.secondary);
         messageView.setEllipsize(TextUtils.TruncateAt.END);
         messageView.setLineSpacing(2, 1.2f);
-        linearLayout.addView(messageView, LayoutHelper.createLinear(-1, -2, 20f, 0f, 20f, 0f));
+        linearLayout.addView(messageView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 20f, 0f, 20f, 0f));
 
         inputView = new CustomEditText(context);
         inputView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -118,7 +118,7 @@ public class AmountDialog extends Dialog implements View.OnClickListener {
 
             }
         });
-        linearLayout.addView(inputView, LayoutHelper.createLinear(-1, 51, 20f, 30f, 20f, 15f));
+        linearLayout.addView(inputView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 51, 20f, 30f, 20f, 15f));
 
         amountView = new TextView(context);
         amountView.setTextSize(14);
@@ -134,7 +134,7 @@ public class AmountDialog extends Dialog implements View.OnClickListener {
                 inputView.setCursor();
             }
         });
-        RelativeLayout.LayoutParams relativeParams = LayoutHelper.createRelative(-2, -2, 0, 0, 20, 0);
+        RelativeLayout.LayoutParams relativeParams = LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0, 0, 20, 0);
         relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         relativeParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // The label sits inside the input, aligned right and centred vertically. That is why it
@@ -144,7 +144,7 @@ public class AmountDialog extends Dialog implements View.OnClickListener {
         LinearLayout buttonLayout = new LinearLayout(context);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
         buttonLayout.setPadding(AndroidUtilities.dp(20f), 0, AndroidUtilities.dp(20f), AndroidUtilities.dp(20f));
-        linearLayout.addView(buttonLayout, LayoutHelper.createLinear(-1, 60));
+        linearLayout.addView(buttonLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 60));
 
         cancelButton = new TextButton(context, 0xff597999, 0xff0b2947);
         cancelButton.setGravity(Gravity.CENTER);
@@ -153,7 +153,7 @@ public class AmountDialog extends Dialog implements View.OnClickListener {
         cancelButton.setTypeface(AppFonts.secondary);
         cancelButton.setOnClickListener(this);
         cancelButton.setGravity(Gravity.CENTER);
-        buttonLayout.addView(cancelButton, LayoutHelper.createLinear(0, -1, 1.0f));
+        buttonLayout.addView(cancelButton, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1.0f));
 
         confirmButton = new TextButton(context, 0xffffffff, 0xffffffff);
         confirmButton.setBackgroundResource(R.drawable.bg_dialog_ok);
@@ -163,7 +163,7 @@ public class AmountDialog extends Dialog implements View.OnClickListener {
         confirmButton.setTypeface(AppFonts.secondary);
         confirmButton.setOnClickListener(this);
         confirmButton.setGravity(Gravity.CENTER);
-        buttonLayout.addView(confirmButton, LayoutHelper.createLinear(0, -1, 1.0f));
+        buttonLayout.addView(confirmButton, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1.0f));
         return linearLayout;
     }
 

@@ -53,7 +53,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         titleView.setTextColor(0xff242427);
         titleView.setTextSize(18f);
         titleView.setTypeface(AppFonts.titleTypeface);
-        layout.addView(titleView, LayoutHelper.createLinear(-1, 58));
+        layout.addView(titleView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 58));
 
         messageView = new TextView(context);
         messageView.setGravity(android.view.Gravity.CENTER_VERTICAL);
@@ -64,12 +64,12 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         messageView.setTypeface(AppFonts.textTypeface);
         messageView.setEllipsize(TextUtils.TruncateAt.END);
         messageView.setLineSpacing(2.0f, 1.2f); // 设置1.2倍行距
-        layout.addView(messageView, LayoutHelper.createLinear(-1, -2,20, 0, 20, 15));
+        layout.addView(messageView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT,20, 0, 20, 15));
 
         LinearLayout buttonLayout = new LinearLayout(context);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
         buttonLayout.setPadding(AndroidUtilities.dp(20), 0, AndroidUtilities.dp(20), AndroidUtilities.dp(20));
-        layout.addView(buttonLayout, LayoutHelper.createLinear(-1, 60));
+        layout.addView(buttonLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 60));
        //取消
         cancelButton = new TextButton(context, 0xff597999, 0xff0b2947);
         cancelButton.setGravity(Gravity.CENTER);
@@ -78,7 +78,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         cancelButton.setTypeface(AppFonts.textTypeface);
         cancelButton.setOnClickListener(this);
         cancelButton.setGravity(Gravity.CENTER);
-        buttonLayout.addView(cancelButton, LayoutHelper.createLinear(0, -1, 1.0f));
+        buttonLayout.addView(cancelButton, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1.0f));
       //确定
         confirmButton = new TextButton(context, 0xffffffff, 0xffffffff);
         confirmButton.setBackgroundResource(R.drawable.bg_dialog_ok);
@@ -89,7 +89,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         confirmButton
                 .setOnClickListener(this);
         confirmButton.setGravity(Gravity.CENTER);
-        buttonLayout.addView(confirmButton, LayoutHelper.createLinear(0, -1, 1.0f));
+        buttonLayout.addView(confirmButton, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1.0f));
         return layout;
     }
 

@@ -49,8 +49,8 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
         LinearLayout no = new LinearLayout(context);
         contentFrame = new FrameLayout(context);
         contentFrame.setBackgroundResource(R.drawable.bg_basedialog);
-        contentFrame.addView(buildContentView(context), LayoutHelper.createFrame(-1, -2f));
-        no.addView(contentFrame, LayoutHelper.createLinear(-1, -2, 12, 0, 12, 0));
+        contentFrame.addView(buildContentView(context), LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -2f));
+        no.addView(contentFrame, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 12, 0, 12, 0));
         setContentView(no);
         final Window w = getWindow();
         assert w != null;
@@ -75,18 +75,18 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
         titleView.setTextColor(0xff242427);
         titleView.setTextSize(16);
         titleView.setTypeface(AppFonts.heading);
-        ll.addView(titleView, LayoutHelper.createLinear(-1, 58));
+        ll.addView(titleView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 58));
 
         TextView tipView = new TextView(context);
         tipView.setTextSize(13);
         tipView.setTextColor(0xff0b2947);
         tipView.setTypeface(AppFonts.body);
         tipView.setText(AppResources.getString(R.string.game_free_select_coin_tip));
-        ll.addView(tipView, LayoutHelper.createLinear(-2, -2));
+        ll.addView(tipView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
         coinList = new RecyclerView(context);
         coinList.setPadding(0, 0, dp(12), 0);
-        ll.addView(coinList, LayoutHelper.createLinear(-1, -2, 0, 12, 0, 12));
+        ll.addView(coinList, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 0, 12, 0, 12));
         coinList.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
         coinList.setLayoutManager(layoutManager);
@@ -100,7 +100,7 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
         LinearLayout l3 = new LinearLayout(context);
         l3.setOrientation(LinearLayout.HORIZONTAL);
         l3.setPadding(0, 0, dp(12), dp(20));
-        ll.addView(l3, LayoutHelper.createLinear(-1, 60));
+        ll.addView(l3, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 60));
 
         cancelButton = new TextButton(context, 0xff597999, 0xff0b2947);
         cancelButton.setGravity(Gravity.CENTER);
@@ -109,7 +109,7 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
         cancelButton.setTypeface(AppFonts.body);
         cancelButton.setOnClickListener(this);
         cancelButton.setGravity(Gravity.CENTER);
-        l3.addView(cancelButton, LayoutHelper.createLinear(0, -1, 1f));
+        l3.addView(cancelButton, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1f));
 
         okButton = new TextButton(context, 0xffffffff, 0xffffffff);
         okButton.setBackgroundResource(R.drawable.bg_dialog_ok);
@@ -119,7 +119,7 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
         okButton.setTypeface(AppFonts.body);
         okButton.setOnClickListener(this);
         okButton.setGravity(Gravity.CENTER);
-        l3.addView(okButton, LayoutHelper.createLinear(0, -1, 1f));
+        l3.addView(okButton, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1f));
 
         return ll;
     }

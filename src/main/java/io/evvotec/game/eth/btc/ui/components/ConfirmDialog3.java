@@ -42,7 +42,7 @@ public class ConfirmDialog3 extends BaseDialog implements View.OnClickListener {
         titleView.setTextColor(0xff051c33);
         titleView.setTextSize(18);
         titleView.setTypeface(AppFonts.primary);
-        root.addView(titleView, LayoutHelper.createLinear(-1, 58));
+        root.addView(titleView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 58));
 
         messageView = new TextView(context);
         messageView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -53,15 +53,15 @@ public class ConfirmDialog3 extends BaseDialog implements View.OnClickListener {
         messageView.setTypeface(AppFonts.secondary);
         messageView.setEllipsize(TextUtils.TruncateAt.END);
         messageView.setLineSpacing(2, 1.2f);
-        root.addView(messageView, LayoutHelper.createLinear(-1, -2, 20f, 0f, 20f, 15f));
+        root.addView(messageView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 20f, 0f, 20f, 15f));
 
         inputView = new CustomEditText(context);
-        root.addView(inputView, LayoutHelper.createLinear(-1, 51, 20f, 0f, 20f, 15f));
+        root.addView(inputView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 51, 20f, 0f, 20f, 15f));
 
         LinearLayout buttonLayout = new LinearLayout(context);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
         buttonLayout.setPadding(AndroidUtilities.dp(20f), 0, AndroidUtilities.dp(20f), AndroidUtilities.dp(20f));
-        root.addView(buttonLayout, LayoutHelper.createLinear(-1, 60));
+        root.addView(buttonLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 60));
 
         cancelButton = new TextButton(context, 0xff597999, 0xff0b2947);
         cancelButton.setGravity(Gravity.CENTER);
@@ -70,7 +70,7 @@ public class ConfirmDialog3 extends BaseDialog implements View.OnClickListener {
         cancelButton.setTypeface(AppFonts.secondary);
         cancelButton.setOnClickListener(this);
         cancelButton.setGravity(Gravity.CENTER);
-        buttonLayout.addView(cancelButton, LayoutHelper.createLinear(0, -1, 1.0f));
+        buttonLayout.addView(cancelButton, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1.0f));
 
         confirmButton = new TextButton(context, 0xffffffff, 0xffffffff);
         confirmButton.setBackgroundResource(R.drawable.bg_dialog_ok);
@@ -80,7 +80,7 @@ public class ConfirmDialog3 extends BaseDialog implements View.OnClickListener {
         confirmButton.setTypeface(AppFonts.secondary);
         confirmButton.setOnClickListener(this);
         confirmButton.setGravity(Gravity.CENTER);
-        buttonLayout.addView(confirmButton, LayoutHelper.createLinear(0, -1, 1.0f));
+        buttonLayout.addView(confirmButton, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1.0f));
         return root;
     }
 

@@ -52,27 +52,27 @@ public class IdentityConfirmDialog extends BaseDialog implements View.OnClickLis
         tipsView.setTextColor(0xFF242427);
         tipsView.setTextSize(18);
         tipsView.setTypeface(AppFonts.titleTypeface);
-        contentView.addView(tipsView, LayoutHelper.createLinear(-1, 58));
+        contentView.addView(tipsView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 58));
         TextView oldPhoneView = new TextView(context);
         oldPhoneView.setTextColor(0xFF242427);
         oldPhoneView.setTextSize(14);
         oldPhoneView.setTypeface(AppFonts.textTypeface);
         oldPhoneView.setText(AppResources.getString(R.string.id_auth_info_confirm_subtitle));
-        contentView.addView(oldPhoneView, LayoutHelper.createLinear(-1, -2, 20.0f, 0.0f, 20.0f, 8.0f));
+        contentView.addView(oldPhoneView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 20.0f, 0.0f, 20.0f, 8.0f));
         titleText = new TextView(context);
         titleText.setTextSize(14);
         titleText.setTypeface(AppFonts.textTypeface);
         titleText.setTextColor(0xFF597999);
         titleText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         titleText.getPaint().setAntiAlias(true);
-        contentView.addView(titleText, LayoutHelper.createLinear(-1, -2, 20.0f, 0.0f, 20.0f, 0.0f));
+        contentView.addView(titleText, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 20.0f, 0.0f, 20.0f, 0.0f));
         subtitleText = new TextView(context);
         subtitleText.setTextSize(14);
         subtitleText.setTypeface(AppFonts.textTypeface);
         subtitleText.setTextColor(0xFF597999);
         subtitleText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         subtitleText.getPaint().setAntiAlias(true);
-        contentView.addView(subtitleText, LayoutHelper.createLinear(-1, -2, 20.0f, 0.0f, 20.0f, 0.0f));
+        contentView.addView(subtitleText, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 20.0f, 0.0f, 20.0f, 0.0f));
         //sms code
         codeInput = new CustomYZMEditText(context, AppResources.getString(R.string.forget_pwd_input_sms_code), true);
         codeInput.setGetYzmClickListener(new View.OnClickListener() {
@@ -83,12 +83,12 @@ public class IdentityConfirmDialog extends BaseDialog implements View.OnClickLis
                 }
             }
         });
-        contentView.addView(codeInput, LayoutHelper.createLinear(-1, 51, 20.0f, 20.0f, 20.0f, 20.0f));
+        contentView.addView(codeInput, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 51, 20.0f, 20.0f, 20.0f, 20.0f));
         //操作栏
         LinearLayout menuLayout = new LinearLayout(context);
         menuLayout.setOrientation(LinearLayout.HORIZONTAL);
         menuLayout.setPadding(AndroidUtilities.dp(20.0f), 0, AndroidUtilities.dp(20.0f), AndroidUtilities.dp(20.0f));
-        contentView.addView(menuLayout, LayoutHelper.createLinear(-1, 60));
+        contentView.addView(menuLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 60));
         //cancel
         cancelButton = new TextButton(context, 0xFF597999, 0xFF0B2947);
         cancelButton.setGravity(Gravity.CENTER);
@@ -97,7 +97,7 @@ public class IdentityConfirmDialog extends BaseDialog implements View.OnClickLis
         cancelButton.setTypeface(AppFonts.textTypeface);
         cancelButton.setOnClickListener(this);
         cancelButton.setGravity(Gravity.CENTER);
-        menuLayout.addView(cancelButton, LayoutHelper.createLinear(0, -1, 1.0f));
+        menuLayout.addView(cancelButton, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1.0f));
         //ok
         okButton = new TextButton(context, 0xFFFFFFFF, 0xFFFFFFFF);
         okButton.setBackgroundResource(R.drawable.bg_dialog_ok);
@@ -107,7 +107,7 @@ public class IdentityConfirmDialog extends BaseDialog implements View.OnClickLis
         okButton.setTypeface(AppFonts.textTypeface);
         okButton.setOnClickListener(this);
         okButton.setGravity(Gravity.CENTER);
-        menuLayout.addView(okButton, LayoutHelper.createLinear(0, -1, 1.0f));
+        menuLayout.addView(okButton, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1.0f));
 
         return contentView;
     }

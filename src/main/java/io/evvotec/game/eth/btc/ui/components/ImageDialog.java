@@ -53,19 +53,19 @@ public class ImageDialog extends Dialog {
         body.setBackgroundResource(R.drawable.bg_basedialog);
         // Side margins of 12 with a bottom margin of 80, so the centred body sits a little above
         // the middle of the window.
-        linearLayout.addView(body, LayoutHelper.createLinear(-1, -2, 12f, 0f, 12f, 80f));
+        linearLayout.addView(body, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 12f, 0f, 12f, 80f));
         LinearLayout imageLayout = new LinearLayout(context);
         imageLayout.setBackgroundResource(R.drawable.bg_id_auth_two_level);
         imageLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        body.addView(imageLayout, LayoutHelper.createLinear(-1, 220, 8f, 8f, 8f, 0f));
+        body.addView(imageLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 220, 8f, 8f, 8f, 0f));
         imageView = new ImageView(context);
         // CENTER does no scaling. A bitmap taller than 220 is cropped, and a smaller one is
         // centred with space around it.
         imageView.setScaleType(ImageView.ScaleType.CENTER);
-        imageLayout.addView(imageView, LayoutHelper.createLinear(-2, 220));
+        imageLayout.addView(imageView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, 220));
         LinearLayout buttonLayout = new LinearLayout(context);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
-        body.addView(buttonLayout, LayoutHelper.createLinear(-1, 38, 12f, 20f, 12f, 20f));
+        body.addView(buttonLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 38, 12f, 20f, 12f, 20f));
         TextView cancel = new TextView(context);
         cancel.setTextSize(18);
         cancel.setText(AppResources.getString(R.string.cancel));
@@ -79,7 +79,7 @@ public class ImageDialog extends Dialog {
                 dismiss();
             }
         });
-        buttonLayout.addView(cancel, LayoutHelper.createLinear(0, -1, 1.0f));
+        buttonLayout.addView(cancel, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1.0f));
         TextView confirm = new TextView(context);
         confirm.setTextSize(18);
         confirm.setText(AppResources.getString(R.string.recharge_download_code));
@@ -96,7 +96,7 @@ public class ImageDialog extends Dialog {
             }
         });
         // The left margin of 20 is the only gap between the two buttons.
-        buttonLayout.addView(confirm, LayoutHelper.createLinear(0, -1, 1.0f, 20, 0, 0, 0));
+        buttonLayout.addView(confirm, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1.0f, 20, 0, 0, 0));
     }
 
     /**

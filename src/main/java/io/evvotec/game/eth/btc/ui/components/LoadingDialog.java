@@ -32,11 +32,11 @@ public class LoadingDialog extends Dialog {
         LinearLayout contentView = new LinearLayout(context);
         contentView.setOrientation(LinearLayout.VERTICAL);
         contentView.setGravity(Gravity.CENTER_HORIZONTAL);
-        contentView.setLayoutParams(LayoutHelper.createRelative(-2, -2));
+        contentView.setLayoutParams(LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
         //转圈
         loadingView = new MomentLoading(context);
-        contentView.addView(loadingView, LayoutHelper.createLinear(-2, -2));
+        contentView.addView(loadingView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
         //文字
         messageText = new TextView(context);
         messageText.setTextSize(18);
@@ -44,7 +44,7 @@ public class LoadingDialog extends Dialog {
         messageText.setTypeface(AppFonts.titleTypeface);
         messageText.setVisibility(View.GONE);
         messageText.setGravity(Gravity.CENTER);
-        contentView.addView(messageText, LayoutHelper.createLinear(-2, -2, 0.0f, 25.0f, 0.0f, 0.0f));
+        contentView.addView(messageText, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0.0f, 25.0f, 0.0f, 0.0f));
 
         setContentView(contentView);
         //设置中间显示

@@ -37,7 +37,7 @@ public class LoadingDialog2 extends Dialog {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER_HORIZONTAL);
-        root.setLayoutParams(LayoutHelper.createRelative(-2, -2));
+        root.setLayoutParams(LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
         loadingView = new ImageView(context);
         loadingView.setImageResource(R.drawable.anim_game_into_loading);
@@ -52,7 +52,7 @@ public class LoadingDialog2 extends Dialog {
         messageView.setTypeface(AppFonts.primary);
         messageView.setGravity(Gravity.CENTER);
         messageView.setText(AppResources.getString(R.string.game_into_ing));
-        root.addView(messageView, LayoutHelper.createLinear(-2, -2, 0.0f, 25f, 0f, 0f));
+        root.addView(messageView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0.0f, 25f, 0f, 0f));
 
         setContentView(root);
         Window window = getWindow();

@@ -31,8 +31,8 @@ public class MyItem extends RelativeLayout {
         tvTitleView.setTextColor(0xff254566);
         tvTitleView.setText(title);
         tvTitleView.setSingleLine();
-        addView(tvTitleView, LayoutHelper.createRelative(-2,
-                -2, 12, 0,
+        addView(tvTitleView, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT, 12, 0,
                 0, 0, 15));
 
         nextView = new ImageView(context);
@@ -40,8 +40,8 @@ public class MyItem extends RelativeLayout {
         nextView.setId(R.id.my_next);
         nextView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         nextView.setImageResource(R.mipmap.ic_next);
-        LayoutParams params = LayoutHelper.createRelative(-2,
-                -2, 0, 0,
+        LayoutParams params = LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT, 0, 0,
                 12, 0);
         params.addRule(ALIGN_PARENT_RIGHT);
         params.addRule(CENTER_VERTICAL);
@@ -53,8 +53,8 @@ public class MyItem extends RelativeLayout {
         valueTextView.setTypeface(AppFonts.typeface);
         valueTextView.setTextColor(0xff869fba);
         valueTextView.setVisibility(GONE);
-        params = LayoutHelper.createRelative(-2,
-                -2, 0, 0,
+        params = LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT, 0, 0,
                 8, 0);
         params.addRule(LEFT_OF, nextView.getId());
         params.addRule(CENTER_VERTICAL);
@@ -64,7 +64,7 @@ public class MyItem extends RelativeLayout {
         if (isDivider) {
             View lineView = new View(context);
             lineView.setBackgroundColor(0xfff1f1f1);
-            addView(lineView, LayoutHelper.createRelative(-1,
+            addView(lineView, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT,
                     1, 12));
         }
 

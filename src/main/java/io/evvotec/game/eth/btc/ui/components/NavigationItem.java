@@ -35,10 +35,10 @@ public class NavigationItem extends LinearLayout {
         contentLayout.setPadding(0, AndroidUtilities.dp(5.0F), 0, 0);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-        addView(contentLayout, LayoutHelper.createLinear(-1, -1));
+        addView(contentLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         imageView = new ImageView(context);
         imageView.setImageResource(drawableId);
-        contentLayout.addView(imageView, LayoutHelper.createLinear(-2, -2));
+        contentLayout.addView(imageView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
         // Title is optional. With an empty title, titleView stays null, which is why check()
         // guards it.
         if (!TextUtils.isEmpty(title)) {
@@ -48,8 +48,8 @@ public class NavigationItem extends LinearLayout {
             // Must match the unchecked color in check(), or the item looks different before its
             // first check(false).
             titleView.setTextColor(0xff668eb8);
-            contentLayout.addView(titleView, LayoutHelper.createLinear(-2,
-                    -2, 0.0F, 2.0F, 0.0F, 0.0F));
+            contentLayout.addView(titleView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT,
+                    LayoutHelper.WRAP_CONTENT, 0.0F, 2.0F, 0.0F, 0.0F));
         }
     }
 

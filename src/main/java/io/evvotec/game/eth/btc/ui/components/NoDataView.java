@@ -42,7 +42,7 @@ public class NoDataView extends LinearLayout {
         if (iconId != 0) {
             ImageView imageView = new ImageView(mContext);
             imageView.setImageResource(iconId);
-            addView(imageView, LayoutHelper.createLinear(-2, -2));
+            addView(imageView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
             top = 20;
         }
 
@@ -51,7 +51,7 @@ public class NoDataView extends LinearLayout {
         textView.setTextColor(0xff666666);
         textView.setSingleLine();
         textView.setText(hint);
-        addView(textView, LayoutHelper.createLinear(-2, -2, 0.0F, top, 0.0F, 0.0F));
+        addView(textView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0.0F, top, 0.0F, 0.0F));
 
     }
 

@@ -47,8 +47,8 @@ public class OrderDialog extends Dialog implements View.OnClickListener {
         LinearLayout no = new LinearLayout(context);
         contentFrame = new FrameLayout(context);
         contentFrame.setBackgroundResource(R.drawable.bg_basedialog);
-        contentFrame.addView(buildContentView(context), LayoutHelper.createFrame(-1, -2f));
-        no.addView(contentFrame, LayoutHelper.createLinear(-1, -2, 20, 0, 20, 0));
+        contentFrame.addView(buildContentView(context), LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -2f));
+        no.addView(contentFrame, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 20, 0, 20, 0));
         setContentView(no);
         final Window w = getWindow();
         assert w != null;
@@ -81,19 +81,19 @@ public class OrderDialog extends Dialog implements View.OnClickListener {
         titleView.setTextColor(0xff051c33);
         titleView.setTextSize(16);
         titleView.setTypeface(AppFonts.heading);
-        ll.addView(titleView, LayoutHelper.createLinear(-1, 58));
+        ll.addView(titleView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 58));
 
         priceView = new TextView(context);
         priceView.setTextSize(14);
         priceView.setTextColor(0xff051c33);
         priceView.setTypeface(AppFonts.body);
-        ll.addView(priceView, LayoutHelper.createLinear(-2, -2, 20, 0, 20, 0));
+        ll.addView(priceView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 20, 0, 20, 0));
 
         rangeView = new TextView(context);
         rangeView.setTextSize(14);
         rangeView.setTextColor(0xff051c33);
         rangeView.setTypeface(AppFonts.body);
-        ll.addView(rangeView, LayoutHelper.createLinear(-2, -2, 20, 6, 20, 0));
+        ll.addView(rangeView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 20, 6, 20, 0));
 
         amountInput = new CustomEditText(context);
         // The number class with the decimal flag gives digits and a decimal point only. There is
@@ -120,7 +120,7 @@ public class OrderDialog extends Dialog implements View.OnClickListener {
 
             }
         });
-        ll.addView(amountInput, LayoutHelper.createLinear(-1, 51, 20, 20, 20, 0));
+        ll.addView(amountInput, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 51, 20, 20, 20, 0));
 
         LinearLayout l1 = new LinearLayout(context);
         l1.setOrientation(LinearLayout.HORIZONTAL);
@@ -134,7 +134,7 @@ public class OrderDialog extends Dialog implements View.OnClickListener {
                     listener.onMax();
             }
         });
-        RelativeLayout.LayoutParams layoutParams = LayoutHelper.createRelative(-2, -2, 0, 0, 12, 0);
+        RelativeLayout.LayoutParams layoutParams = LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0, 0, 12, 0);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // The strip sits inside the input box, pinned right and centred vertically, so it overlays
@@ -145,7 +145,7 @@ public class OrderDialog extends Dialog implements View.OnClickListener {
         unitView.setTextSize(14);
         unitView.setTypeface(AppFonts.body);
         unitView.setTextColor(0xff869fba);
-        l1.addView(unitView, LayoutHelper.createLinear(-2, -2));
+        l1.addView(unitView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
         View view = new View(context);
         view.setBackgroundColor(0xff869fba);
@@ -157,26 +157,26 @@ public class OrderDialog extends Dialog implements View.OnClickListener {
         textView.setTypeface(AppFonts.body);
         textView.setTextColor(0xff0b2947);
         textView.setText(AppResources.getString(R.string.otc_order_max));
-        l1.addView(textView, LayoutHelper.createLinear(-2, -2));
+        l1.addView(textView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
         // A read-only box styled like the input. moneyView is on the left and the fixed currency
         // label is on the right.
         RelativeLayout l2 = new RelativeLayout(context);
         l2.setBackgroundResource(R.drawable.bg_edittext);
-        ll.addView(l2, LayoutHelper.createLinear(-1, 51, 20, 20, 20, 0));
+        ll.addView(l2, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 51, 20, 20, 20, 0));
 
         moneyView = new TextView(context);
         moneyView.setTextSize(14);
         moneyView.setTypeface(AppFonts.body);
         moneyView.setTextColor(0xff869fba);
-        l2.addView(moneyView, LayoutHelper.createRelative(-2, -2, 12, 0, 0, 0, RelativeLayout.CENTER_VERTICAL));
+        l2.addView(moneyView, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 12, 0, 0, 0, RelativeLayout.CENTER_VERTICAL));
 
         TextView m4 = new TextView(context);
         m4.setTextSize(14);
         m4.setTypeface(AppFonts.body);
         m4.setTextColor(0xff0b2947);
         m4.setText(AppResources.getString(R.string.otc_order_cny));
-        layoutParams = LayoutHelper.createRelative(-2, -2, 0, 0, 12, 0);
+        layoutParams = LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0, 0, 12, 0);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         l2.addView(m4, layoutParams);
@@ -187,12 +187,12 @@ public class OrderDialog extends Dialog implements View.OnClickListener {
         expireView.setTypeface(AppFonts.body);
         expireView.setLineSpacing(2, 1.3f);
         expireView.setText(AppResources.getString(R.string.otc_order_dialog_tip));
-        ll.addView(expireView, LayoutHelper.createLinear(-1, -2, 20, 30, 20, 30));
+        ll.addView(expireView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 20, 30, 20, 30));
 
         LinearLayout l3 = new LinearLayout(context);
         l3.setOrientation(LinearLayout.HORIZONTAL);
         l3.setPadding(dp(20), 0, dp(20), dp(20));
-        ll.addView(l3, LayoutHelper.createLinear(-1, 60));
+        ll.addView(l3, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 60));
 
         cancelButton = new TextButton(context, 0xff597999, 0xff0b2947);
         cancelButton.setGravity(Gravity.CENTER);
@@ -201,7 +201,7 @@ public class OrderDialog extends Dialog implements View.OnClickListener {
         cancelButton.setTypeface(AppFonts.body);
         cancelButton.setOnClickListener(this);
         cancelButton.setGravity(Gravity.CENTER);
-        l3.addView(cancelButton, LayoutHelper.createLinear(0, -1, 1f));
+        l3.addView(cancelButton, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1f));
 
         okButton = new TextButton(context, 0xffffffff, 0xffffffff);
         okButton.setBackgroundResource(R.drawable.bg_dialog_ok);
@@ -211,7 +211,7 @@ public class OrderDialog extends Dialog implements View.OnClickListener {
         okButton.setTypeface(AppFonts.body);
         okButton.setOnClickListener(this);
         okButton.setGravity(Gravity.CENTER);
-        l3.addView(okButton, LayoutHelper.createLinear(0, -1, 1f));
+        l3.addView(okButton, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1f));
 
         return ll;
     }

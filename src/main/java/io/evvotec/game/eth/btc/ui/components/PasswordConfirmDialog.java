@@ -62,7 +62,7 @@ public class PasswordConfirmDialog extends Dialog {
                 dismiss();
             }
         });
-        root.setLayoutParams(LayoutHelper.createFrame(-1, -1.0f));
+        root.setLayoutParams(LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -1.0f));
         LinearLayout container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setBackgroundColor(0xffffffff);
@@ -75,16 +75,16 @@ public class PasswordConfirmDialog extends Dialog {
             }
         });
         // The panel is pinned to the bottom of the screen.
-        root.addView(container, LayoutHelper.createRelative(-1, -2, RelativeLayout.ALIGN_PARENT_BOTTOM));
+        root.addView(container, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, RelativeLayout.ALIGN_PARENT_BOTTOM));
         RelativeLayout titleContainer = new RelativeLayout(context);
-        container.addView(titleContainer, LayoutHelper.createLinear(-1, 40));
+        container.addView(titleContainer, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 40));
 
         TextView title = new TextView(context);
         title.setTextSize(14);
         title.setTypeface(AppFonts.textTypeface);
         title.setTextColor(0xff254566);
         title.setText(AppResources.getString(R.string.trade_password_confirm_release_hint));
-        titleContainer.addView(title, LayoutHelper.createRelative(-2, -2, RelativeLayout.CENTER_IN_PARENT));
+        titleContainer.addView(title, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, RelativeLayout.CENTER_IN_PARENT));
 
         ImageView deleteImage = new ImageView(context);
         deleteImage.setScaleType(ImageView.ScaleType.CENTER);
@@ -96,7 +96,7 @@ public class PasswordConfirmDialog extends Dialog {
                 dismiss();
             }
         });
-        titleContainer.addView(deleteImage, LayoutHelper.createRelative(-2, -2, 14, 0, 0, 0, RelativeLayout.CENTER_VERTICAL));
+        titleContainer.addView(deleteImage, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 14, 0, 0, 0, RelativeLayout.CENTER_VERTICAL));
         TextView okText = new TextView(context);
         okText.setTextSize(14);
         okText.setTypeface(AppFonts.textTypeface);
@@ -150,7 +150,7 @@ public class PasswordConfirmDialog extends Dialog {
                 }
             }
         });
-        RelativeLayout.LayoutParams okTextParams = LayoutHelper.createRelative(-2, -2, 0, 0, 14, 0);
+        RelativeLayout.LayoutParams okTextParams = LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0, 0, 14, 0);
         okTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         okTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
         titleContainer.addView(okText, okTextParams);
@@ -158,15 +158,15 @@ public class PasswordConfirmDialog extends Dialog {
 
         View linearLayout = new View(context);
         linearLayout.setBackgroundColor(0xffbfcede);
-        container.addView(linearLayout,LayoutHelper.createLinear(-1, 1));
+        container.addView(linearLayout,LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 1));
 
         passwordInput = new CustomEditText(context);
         passwordInput.setHint(AppResources.getString(R.string.trade_password_confirm_release_hint));
-        container.addView(passwordInput, LayoutHelper.createLinear(-1, 41, 14, 12, 14, 12));
+        container.addView(passwordInput, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 41, 14, 12, 14, 12));
 
         yzmContainer = new RelativeLayout(context);
         yzmContainer.setVisibility(View.GONE);
-        container.addView(yzmContainer, LayoutHelper.createLinear(-1, -2, 14, 0, 14, 12));
+        container.addView(yzmContainer, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 14, 0, 14, 12));
 
         // Phone and email codes are capped at 6 characters.
         phoneYzmInput = new CustomYZMEditText(getContext(), "", true);
@@ -183,7 +183,7 @@ public class PasswordConfirmDialog extends Dialog {
             }
         });
 
-        yzmContainer.addView(phoneYzmInput, LayoutHelper.createRelative(-1, 41));
+        yzmContainer.addView(phoneYzmInput, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, 41));
 
         emailYzmInput = new CustomYZMEditText(getContext(), "", true);
         emailYzmInput.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class PasswordConfirmDialog extends Dialog {
             }
         });
 
-        yzmContainer.addView(emailYzmInput, LayoutHelper.createRelative(-1, 41));
+        yzmContainer.addView(emailYzmInput, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, 41));
 
         googleInput = new CustomEditText(context);
         googleInput.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class PasswordConfirmDialog extends Dialog {
         googleInput.setMaxLength(6);
         googleInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         googleInput.setHint(AppResources.getString(R.string.trade_password_google_key_input_hint));
-        yzmContainer.addView(googleInput, LayoutHelper.createRelative(-1, 41));
+        yzmContainer.addView(googleInput, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, 41));
 
         return root;
     }

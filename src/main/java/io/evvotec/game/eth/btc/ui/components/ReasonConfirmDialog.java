@@ -95,12 +95,12 @@ public class ReasonConfirmDialog extends Dialog implements View.OnClickListener 
         setContentView(root);
 
         FrameLayout layout = new FrameLayout(context);
-        root.addView(layout, LayoutHelper.createLinear(-1, -2, 30, 0, 30, 80));
+        root.addView(layout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 30, 0, 30, 80));
 
         contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setBackgroundResource(R.drawable.bg_basedialog);
-        layout.addView(contentLayout, LayoutHelper.createFrame(-1, -2.0f));
+        layout.addView(contentLayout, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -2.0f));
 
         titleView = new TextView(context);
         titleView.setGravity(Gravity.CENTER);
@@ -108,7 +108,7 @@ public class ReasonConfirmDialog extends Dialog implements View.OnClickListener 
         titleView.setTextColor(0xff242427);
         titleView.setTextSize(18f);
         titleView.setTypeface(AppFonts.titleTypeface);
-        contentLayout.addView(titleView, LayoutHelper.createLinear(-1, 58));
+        contentLayout.addView(titleView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 58));
 
         messageView = new TextView(context);
         messageView.setGravity(android.view.Gravity.CENTER_VERTICAL);
@@ -121,7 +121,7 @@ public class ReasonConfirmDialog extends Dialog implements View.OnClickListener 
         messageView.setEllipsize(TextUtils.TruncateAt.END);
         // The 2.0f is extra spacing added in pixels on top of the 1.2 multiplier.
         messageView.setLineSpacing(2.0f, 1.2f); // 设置1.2倍行距
-        contentLayout.addView(messageView, LayoutHelper.createLinear(-1, -2,20, 0, 20, 15));
+        contentLayout.addView(messageView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT,20, 0, 20, 15));
 
 
 
@@ -133,7 +133,7 @@ public class ReasonConfirmDialog extends Dialog implements View.OnClickListener 
                 toggleReasonPopup();
             }
         });
-        contentLayout.addView(reasonTrigger, LayoutHelper.createLinear(-1, 51, 20, 10, 20, 0));
+        contentLayout.addView(reasonTrigger, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 51, 20, 10, 20, 0));
 
         reasonText = new TextView(context);
         // This placeholder also marks "no reason chosen": onClick compares the current text
@@ -144,12 +144,12 @@ public class ReasonConfirmDialog extends Dialog implements View.OnClickListener 
         reasonText.setTextColor(0xff0a2846);
         reasonText.setPadding(AndroidUtilities.dp(12), 0, 0, 0);
         reasonText.setBackgroundResource(R.drawable.bg_edittext);
-        reasonTrigger.addView(reasonText, LayoutHelper.createRelative(-1, -1));
+        reasonTrigger.addView(reasonText, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         LinearLayout imageViewParent = new LinearLayout(context);
         imageViewParent.setGravity(Gravity.CENTER);
         imageViewParent.setOrientation(LinearLayout.VERTICAL);
-        reasonTrigger.addView(imageViewParent, LayoutHelper.createRelative(50, -1, RelativeLayout.ALIGN_PARENT_RIGHT));
+        reasonTrigger.addView(imageViewParent, LayoutHelper.createRelative(50, LayoutHelper.MATCH_PARENT, RelativeLayout.ALIGN_PARENT_RIGHT));
 
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(R.mipmap.ic_trade_next);
@@ -160,7 +160,7 @@ public class ReasonConfirmDialog extends Dialog implements View.OnClickListener 
         LinearLayout buttonLayout = new LinearLayout(context);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
         buttonLayout.setPadding(AndroidUtilities.dp(20), 0, AndroidUtilities.dp(20), AndroidUtilities.dp(20));
-        contentLayout.addView(buttonLayout, LayoutHelper.createLinear(-1, 60, 0, 30, 0, 0));
+        contentLayout.addView(buttonLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 60, 0, 30, 0, 0));
         //取消
         cancelButton = new TextButton(context, 0xff597999, 0xff0b2947);
         cancelButton.setGravity(Gravity.CENTER);
@@ -169,7 +169,7 @@ public class ReasonConfirmDialog extends Dialog implements View.OnClickListener 
         cancelButton.setTypeface(AppFonts.textTypeface);
         cancelButton.setOnClickListener(this);
         cancelButton.setGravity(Gravity.CENTER);
-        buttonLayout.addView(cancelButton, LayoutHelper.createLinear(0, -1, 1.0f));
+        buttonLayout.addView(cancelButton, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1.0f));
         //确定
         okButton = new TextButton(context, 0xffffffff, 0xffffffff);
         okButton.setBackgroundResource(R.drawable.bg_dialog_ok);
@@ -179,7 +179,7 @@ public class ReasonConfirmDialog extends Dialog implements View.OnClickListener 
         okButton.setTypeface(AppFonts.textTypeface);
         okButton.setOnClickListener(this);
         okButton.setGravity(Gravity.CENTER);
-        buttonLayout.addView(okButton, LayoutHelper.createLinear(0, -1, 1.0f));
+        buttonLayout.addView(okButton, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1.0f));
     }
 
     /**
@@ -208,7 +208,7 @@ public class ReasonConfirmDialog extends Dialog implements View.OnClickListener 
         container.setOrientation(LinearLayout.VERTICAL);
         container.setBackgroundResource(R.drawable.select_pop_bgimg);
         // The 50 side margins inset the visible list inside a full-width transparent root.
-        root.addView(container, LayoutHelper.createLinear(-1, -2,50,0,50,0));
+        root.addView(container, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT,50,0,50,0));
 
         TextView item_text_1 =new TextView(context);
         item_text_1.setTextSize(16);
@@ -222,7 +222,7 @@ public class ReasonConfirmDialog extends Dialog implements View.OnClickListener 
                 popupDismiss();
             }
         });
-        container.addView(item_text_1,LayoutHelper.createLinear(-1,40));
+        container.addView(item_text_1,LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,40));
 
         TextView item_text_2 =new TextView(context);
         item_text_2.setTextSize(16);
@@ -236,7 +236,7 @@ public class ReasonConfirmDialog extends Dialog implements View.OnClickListener 
                 popupDismiss();
             }
         });
-        container.addView(item_text_2,LayoutHelper.createLinear(-1,40));
+        container.addView(item_text_2,LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,40));
 
         TextView item_text_3 =new TextView(context);
         item_text_3.setTextSize(16);
@@ -250,7 +250,7 @@ public class ReasonConfirmDialog extends Dialog implements View.OnClickListener 
                 popupDismiss();
             }
         });
-        container.addView(item_text_3,LayoutHelper.createLinear(-1,40));
+        container.addView(item_text_3,LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,40));
 
         TextView item_text_4 =new TextView(context);
         item_text_4.setTextSize(16);
@@ -264,7 +264,7 @@ public class ReasonConfirmDialog extends Dialog implements View.OnClickListener 
                 popupDismiss();
             }
         });
-        container.addView(item_text_4,LayoutHelper.createLinear(-1,40));
+        container.addView(item_text_4,LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,40));
 
         reasonPopup = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         reasonPopup.setOutsideTouchable(true);

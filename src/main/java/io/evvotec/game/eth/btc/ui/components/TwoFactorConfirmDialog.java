@@ -49,13 +49,13 @@ public class TwoFactorConfirmDialog extends BaseDialog implements View.OnClickLi
         tipsView.setTextColor(0xFF242427);
         tipsView.setTextSize(18);
         tipsView.setTypeface(AppFonts.titleTypeface);
-        contentView.addView(tipsView, LayoutHelper.createLinear(-1, 58));
+        contentView.addView(tipsView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 58));
         TextView oldPhoneView = new TextView(context);
         oldPhoneView.setTextColor(0xFF242427);
         oldPhoneView.setTextSize(14);
         oldPhoneView.setTypeface(AppFonts.textTypeface);
         oldPhoneView.setText(AppResources.getString(R.string.id_auth_info_two_three_confirm_subtitle));
-        contentView.addView(oldPhoneView, LayoutHelper.createLinear(-1, -2, 20.0f, 0.0f, 20.0f, 8.0f));
+        contentView.addView(oldPhoneView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 20.0f, 0.0f, 20.0f, 8.0f));
         //sms code
         codeInput = new CustomYZMEditText(context, AppResources.getString(R.string.forget_pwd_input_sms_code), true);
         codeInput.setGetYzmClickListener(new View.OnClickListener() {
@@ -66,12 +66,12 @@ public class TwoFactorConfirmDialog extends BaseDialog implements View.OnClickLi
                 }
             }
         });
-        contentView.addView(codeInput, LayoutHelper.createLinear(-1, 51, 20.0f, 20.0f, 20.0f, 20.0f));
+        contentView.addView(codeInput, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 51, 20.0f, 20.0f, 20.0f, 20.0f));
         //操作栏
         LinearLayout menuLayout = new LinearLayout(context);
         menuLayout.setOrientation(LinearLayout.HORIZONTAL);
         menuLayout.setPadding(AndroidUtilities.dp(20.0f), 0, AndroidUtilities.dp(20.0f), AndroidUtilities.dp(20.0f));
-        contentView.addView(menuLayout, LayoutHelper.createLinear(-1, 60));
+        contentView.addView(menuLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 60));
         //cancel
         cancelButton = new TextButton(context, 0xFF597999, 0xFF0B2947);
         cancelButton.setGravity(Gravity.CENTER);
@@ -80,7 +80,7 @@ public class TwoFactorConfirmDialog extends BaseDialog implements View.OnClickLi
         cancelButton.setTypeface(AppFonts.textTypeface);
         cancelButton.setOnClickListener(this);
         cancelButton.setGravity(Gravity.CENTER);
-        menuLayout.addView(cancelButton, LayoutHelper.createLinear(0, -1, 1.0f));
+        menuLayout.addView(cancelButton, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1.0f));
         //ok
         okButton = new TextButton(context, 0xFFFFFFFF, 0xFFFFFFFF);
         okButton.setBackgroundResource(R.drawable.bg_dialog_ok);
@@ -90,7 +90,7 @@ public class TwoFactorConfirmDialog extends BaseDialog implements View.OnClickLi
         okButton.setTypeface(AppFonts.textTypeface);
         okButton.setOnClickListener(this);
         okButton.setGravity(Gravity.CENTER);
-        menuLayout.addView(okButton, LayoutHelper.createLinear(0, -1, 1.0f));
+        menuLayout.addView(okButton, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1.0f));
 
         return contentView;
     }

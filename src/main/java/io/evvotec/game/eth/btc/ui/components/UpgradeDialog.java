@@ -45,8 +45,8 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
         LinearLayout no = new LinearLayout(context);
         FrameLayout contentFrame = new FrameLayout(context);
         contentFrame.setBackgroundColor(0xffffffff);
-        contentFrame.addView(buildContentView(context), LayoutHelper.createFrame(-1, -2f));
-        no.addView(contentFrame, LayoutHelper.createLinear(-1, -2, 30, 0, 30, 0));
+        contentFrame.addView(buildContentView(context), LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -2f));
+        no.addView(contentFrame, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 30, 0, 30, 0));
         setContentView(no);
         final Window w = getWindow();
         assert w != null;
@@ -67,36 +67,36 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
         titleView.setTextColor(0xff000000);
         titleView.setTextSize(16);
         titleView.setTypeface(AppFonts.heading);
-        ll.addView(titleView, LayoutHelper.createLinear(-1, 50, 12, 0, 0, 0));
+        ll.addView(titleView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50, 12, 0, 0, 0));
 
         View view = new View(context);
         view.setBackgroundColor(0xfff1f1f1);
-        ll.addView(view, LayoutHelper.createLinear(-1, 1));
+        ll.addView(view, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 1));
 
         versionView = new TextView(context);
         versionView.setTextSize(14);
         versionView.setTextColor(0xffa9a9b3);
         versionView.setTypeface(AppFonts.body);
-        ll.addView(versionView, LayoutHelper.createLinear(-2, -2, 12, 6, 0, 0));
+        ll.addView(versionView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 12, 6, 0, 0));
 
         sizeView = new TextView(context);
         sizeView.setTextSize(14);
         sizeView.setTextColor(0xffa9a9b3);
         sizeView.setTypeface(AppFonts.body);
-        ll.addView(sizeView, LayoutHelper.createLinear(-2, -2, 12, 6, 0, 0));
+        ll.addView(sizeView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 12, 6, 0, 0));
 
         timeView = new TextView(context);
         timeView.setTextSize(14);
         timeView.setTextColor(0xffa9a9b3);
         timeView.setTypeface(AppFonts.body);
-        ll.addView(timeView, LayoutHelper.createLinear(-2, -2, 12, 6, 0, 0));
+        ll.addView(timeView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 12, 6, 0, 0));
 
         TextView explainView = new TextView(context);
         explainView.setTextSize(14);
         explainView.setTextColor(0xff2d2d34);
         explainView.setTypeface(AppFonts.body);
         explainView.setText(AppResources.getString(R.string.upgrade_explain));
-        ll.addView(explainView, LayoutHelper.createLinear(-2, -2, 12, 6, 0, 0));
+        ll.addView(explainView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 12, 6, 0, 0));
 
         messageView = new TextView(context);
         messageView.setTextColor(0xff2d2d34);
@@ -104,21 +104,21 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
         messageView.setSingleLine(false);
         messageView.setTypeface(AppFonts.body);
         messageView.setLineSpacing(2, 1.2f);
-        ll.addView(messageView, LayoutHelper.createLinear(-2, -2, 12, 0, 12, 6));
+        ll.addView(messageView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 12, 0, 12, 6));
 
         // The top divider and the button row share one container, so showProgress and reset hide
         // or show them together.
         actionLayout = new LinearLayout(context);
         actionLayout.setOrientation(LinearLayout.VERTICAL);
-        ll.addView(actionLayout, LayoutHelper.createLinear(-1, -2));
+        ll.addView(actionLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         view = new View(context);
         view.setBackgroundColor(0xfff1f1f1);
-        actionLayout.addView(view, LayoutHelper.createLinear(-1, 1));
+        actionLayout.addView(view, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 1));
 
         LinearLayout l2 = new LinearLayout(context);
         l2.setOrientation(LinearLayout.HORIZONTAL);
-        actionLayout.addView(l2, LayoutHelper.createLinear(-1, 50));
+        actionLayout.addView(l2, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
 
         cancelButton = new TextButton(context, 0xff2d2d34, 0xff2d2d34);
         cancelButton.setGravity(Gravity.CENTER);
@@ -127,11 +127,11 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
         cancelButton.setTypeface(AppFonts.body);
         cancelButton.setOnClickListener(this);
         cancelButton.setGravity(Gravity.CENTER);
-        l2.addView(cancelButton, LayoutHelper.createLinear(0, -1, 1f));
+        l2.addView(cancelButton, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1f));
 
         dividerView = new View(context);
         dividerView.setBackgroundColor(0xfff1f1f1);
-        l2.addView(dividerView, LayoutHelper.createLinear(1, -1));
+        l2.addView(dividerView, LayoutHelper.createLinear(1, LayoutHelper.MATCH_PARENT));
 
         upgradeButton = new TextButton(context, 0xff000000, 0xff000000);
         upgradeButton.setGravity(Gravity.CENTER);
@@ -140,21 +140,21 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
         upgradeButton.setTypeface(AppFonts.body);
         upgradeButton.setOnClickListener(this);
         upgradeButton.setGravity(Gravity.CENTER);
-        l2.addView(upgradeButton, LayoutHelper.createLinear(0, -1, 1f));
+        l2.addView(upgradeButton, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT, 1f));
 
         progressLayout = new LinearLayout(context);
         progressLayout.setBackgroundResource(R.drawable.bg_upgrade_progress);
         // Hidden until showProgress swaps it in place of the action row.
         progressLayout.setVisibility(View.GONE);
         progressLayout.setGravity(Gravity.CENTER);
-        ll.addView(progressLayout, LayoutHelper.createLinear(-1, 35, 12, 0, 12, 12));
+        ll.addView(progressLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 35, 12, 0, 12, 12));
 
         progressText = new TextView(context);
         progressText.setTextSize(14);
         progressText.setTypeface(AppFonts.heading);
         progressText.setTextColor(0xff2d2d34);
         progressText.setText("0%");
-        progressLayout.addView(progressText, LayoutHelper.createLinear(-2, -2));
+        progressLayout.addView(progressText, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
         return ll;
     }

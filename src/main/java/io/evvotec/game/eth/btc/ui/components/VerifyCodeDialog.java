@@ -72,7 +72,7 @@ public class VerifyCodeDialog extends Dialog {
                 dismiss();
             }
         });
-        contentView.setLayoutParams(LayoutHelper.createFrame(-1, -1.0f));
+        contentView.setLayoutParams(LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -1.0f));
 
         LinearLayout verifyContainer = new LinearLayout(context);
         verifyContainer.setOrientation(LinearLayout.VERTICAL);
@@ -87,18 +87,18 @@ public class VerifyCodeDialog extends Dialog {
             }
         });
         // Rule 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, which pins the card to the bottom edge.
-        contentView.addView(verifyContainer,LayoutHelper.createRelative(-1, -2, 12));
+        contentView.addView(verifyContainer,LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 12));
 
         //title
         RelativeLayout titleLayout = new RelativeLayout(context);
-        verifyContainer.addView(titleLayout,LayoutHelper.createLinear(-1, 40));
+        verifyContainer.addView(titleLayout,LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 40));
 
         TextView centerText = new TextView(context);
         centerText.setTextSize(14);
         centerText.setTypeface(AppFonts.textTypeface);
         centerText.setTextColor(0xFF254566);
         centerText.setText(AppResources.getString(R.string.double_auth_strategy_verification));
-        titleLayout.addView(centerText,LayoutHelper.createRelative(-2, -2, RelativeLayout.CENTER_IN_PARENT));
+        titleLayout.addView(centerText,LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, RelativeLayout.CENTER_IN_PARENT));
 
         ImageView backImage = new ImageView(context);
         backImage.setScaleType(ImageView.ScaleType.CENTER);
@@ -110,7 +110,7 @@ public class VerifyCodeDialog extends Dialog {
                 dismiss();
             }
         });
-        titleLayout.addView(backImage,LayoutHelper.createRelative(-2, -2, 14, 0, 0, 0, RelativeLayout.CENTER_VERTICAL));
+        titleLayout.addView(backImage,LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 14, 0, 0, 0, RelativeLayout.CENTER_VERTICAL));
 
         TextView finishText = new TextView(context);
         finishText.setTextSize(14);
@@ -128,7 +128,7 @@ public class VerifyCodeDialog extends Dialog {
                 }
             }
         });
-        RelativeLayout.LayoutParams flp = LayoutHelper.createRelative(-2, -2,0,0,14,0);
+        RelativeLayout.LayoutParams flp = LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT,0,0,14,0);
         flp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         flp.addRule(RelativeLayout.CENTER_VERTICAL);
         titleLayout.addView(finishText,flp);
@@ -136,13 +136,13 @@ public class VerifyCodeDialog extends Dialog {
         //line
         View line = new View(context);
         line.setBackgroundColor(0xFFBFCEDE);
-        verifyContainer.addView(line,LayoutHelper.createLinear(-1, 1));
+        verifyContainer.addView(line,LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 1));
 
         codeContainer = new RelativeLayout(context);
         // Stays hidden until showEmail, showPhone or showGoogle is called. If none of them is
         // called, submit() hands "" to onDone.
         codeContainer.setVisibility(View.GONE);
-        verifyContainer.addView(codeContainer, LayoutHelper.createLinear(-1, -2, 14.0f, 14.0f, 14.0f, 14.0f));
+        verifyContainer.addView(codeContainer, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 14.0f, 14.0f, 14.0f, 14.0f));
 
         phoneCodeInput = new CustomYZMEditText(getContext(), "", true);
         phoneCodeInput.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class VerifyCodeDialog extends Dialog {
                 }
             }
         });
-        codeContainer.addView(phoneCodeInput, LayoutHelper.createRelative(-1, 41));
+        codeContainer.addView(phoneCodeInput, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, 41));
 
         emailCodeInput = new CustomYZMEditText(getContext(), "", true);
         emailCodeInput.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class VerifyCodeDialog extends Dialog {
                 }
             }
         });
-        codeContainer.addView(emailCodeInput, LayoutHelper.createRelative(-1, 41));
+        codeContainer.addView(emailCodeInput, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, 41));
 
         googleCodeInput = new CustomEditText(context);
         googleCodeInput.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class VerifyCodeDialog extends Dialog {
 
             }
         });
-        codeContainer.addView(googleCodeInput, LayoutHelper.createRelative(-1, 41));
+        codeContainer.addView(googleCodeInput, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, 41));
 
 
         return contentView;

@@ -211,11 +211,11 @@ public class BalanceListFragment extends BaseFragment2
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RelativeLayout layout = new RelativeLayout(getContext());
         View view = LayoutInflater.from(getContext()).inflate(R.layout.refresh_load_layout, null);
-        layout.addView(view, LayoutHelper.createRelative(-1, -1));
+        layout.addView(view, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         noDataView = new NoDataView(getContext(), R.mipmap.ic_no_data, AppResources.getString(R.string.no_data));
         noDataView.setVisibility(View.GONE);
-        layout.addView(noDataView, LayoutHelper.createRelative(-2, -2, RelativeLayout.CENTER_IN_PARENT));
+        layout.addView(noDataView, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, RelativeLayout.CENTER_IN_PARENT));
 
         refreshLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
         refreshLayout.setOnRefreshListener(this);

@@ -147,11 +147,11 @@ public class CoinHistoryFragment extends BaseFragment2 implements SwipeRefreshLi
         type = getArguments().getInt("_type");
         RelativeLayout view = new RelativeLayout(getContext());
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.refresh_load_layout, null);
-        view.addView(layout, LayoutHelper.createRelative(-1, -1));
+        view.addView(layout, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         noDataView = new NoDataView(getContext(), R.mipmap.ic_no_data, AppResources.getString(R.string.no_data));
         noDataView.setVisibility(View.GONE);
-        view.addView(noDataView, LayoutHelper.createRelative(-2, -2, RelativeLayout.CENTER_IN_PARENT));
+        view.addView(noDataView, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, RelativeLayout.CENTER_IN_PARENT));
 
         swipeLayout = (SwipeToLoadLayout) layout.findViewById(R.id.swipeToLoadLayout);
         swipeLayout.setOnRefreshListener(this);

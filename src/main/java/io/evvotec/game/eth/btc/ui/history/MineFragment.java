@@ -122,10 +122,10 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener,
         serviceView.setTypeface(AppFonts.normalTypeface);
         serviceView.setText(AppResources.getString(R.string.my_online_service));
         serviceView.setOnClickListener(this);
-        page.addView(serviceView, LayoutHelper.createLinear(-2, -2, 12, 12, 0, 0));
+        page.addView(serviceView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 12, 12, 0, 0));
 
         RelativeLayout nameLayout = new RelativeLayout(getContext());
-        page.addView(nameLayout, LayoutHelper.createLinear(-2, 60, 0, 30, 0, 0));
+        page.addView(nameLayout, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, 60, 0, 30, 0, 0));
 
         profileLayout = new LinearLayout(getContext());
         profileLayout.setOrientation(LinearLayout.VERTICAL);
@@ -134,24 +134,24 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener,
         profileLayout.setVisibility(View.GONE);
         profileLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         profileLayout.setOnClickListener(this);
-        nameLayout.addView(profileLayout, LayoutHelper.createRelative(-1, -2));
+        nameLayout.addView(profileLayout, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         accountNameView = new TextView(getContext());
         accountNameView.setTextSize(14);
         accountNameView.setTextColor(0xFF0B2947);
         accountNameView.setTypeface(AppFonts.normalTypeface);
-        profileLayout.addView(accountNameView, LayoutHelper.createLinear(-2, -2));
+        profileLayout.addView(accountNameView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
         LinearLayout personalLayout = new LinearLayout(getContext());
         personalLayout.setOrientation(LinearLayout.HORIZONTAL);
         personalLayout.setGravity(Gravity.CENTER_VERTICAL);
-        profileLayout.addView(personalLayout, LayoutHelper.createLinear(-2, -2, 0, 12, 0, 0));
+        profileLayout.addView(personalLayout, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0, 12, 0, 0));
 
         uidView = new TextView(getContext());
         uidView.setTextSize(12);
         uidView.setTextColor(0xFF254566);
         uidView.setTypeface(AppFonts.normalTypeface);
-        personalLayout.addView(uidView, LayoutHelper.createLinear(-2, -2));
+        personalLayout.addView(uidView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
         nicknameDivider = new View(getContext());
         nicknameDivider.setBackgroundColor(0xFFF1F1F1);
@@ -162,7 +162,7 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener,
         nicknameView.setTextColor(0xFF254566);
         nicknameView.setTypeface(AppFonts.normalTypeface);
         nicknameView.setGravity(Gravity.CENTER_VERTICAL);
-        personalLayout.addView(nicknameView, LayoutHelper.createLinear(-2, -2));
+        personalLayout.addView(nicknameView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
         loginPromptView = new TextView(getContext());
         loginPromptView.setTextSize(17);
@@ -171,35 +171,35 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener,
         loginPromptView.setText(AppResources.getString(R.string.my_login_register));
         loginPromptView.setGravity(Gravity.CENTER_HORIZONTAL);
         loginPromptView.setOnClickListener(this);
-        nameLayout.addView(loginPromptView, LayoutHelper.createRelative(-1, -1));
+        nameLayout.addView(loginPromptView, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         arrowLayout = new LinearLayout(getContext());
         arrowLayout.setVisibility(View.GONE);
         arrowLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-        nameLayout.addView(arrowLayout, LayoutHelper.createRelative(-2, -1, RelativeLayout.ALIGN_PARENT_RIGHT));
+        nameLayout.addView(arrowLayout, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.MATCH_PARENT, RelativeLayout.ALIGN_PARENT_RIGHT));
 
         ImageView arrowIcon = new ImageView(getContext());
         arrowIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
         arrowIcon.setImageResource(R.mipmap.ic_next);
-        arrowLayout.addView(arrowIcon, LayoutHelper.createLinear(-2, -2, 0, 0, 12, 0));
+        arrowLayout.addView(arrowIcon, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0, 0, 12, 0));
 
         ObservableScrollView scrollView = new ObservableScrollView(getContext());
         scrollView.setVerticalScrollBarEnabled(false);
         scrollView.setBackgroundColor(0xFFF1F1F1);
-        page.addView(scrollView, LayoutHelper.createLinear(-1, -1));
+        page.addView(scrollView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(0xFFFFFFFF);
-        scrollView.addView(layout, LayoutHelper.createLinear(-1, -2));
+        scrollView.addView(layout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         View dividerTop = new View(getContext());
         dividerTop.setBackgroundColor(0xFFF1F1F1);
-        layout.addView(dividerTop, LayoutHelper.createLinear(-1, 15, 0, 15, 0, 0));
+        layout.addView(dividerTop, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 15, 0, 15, 0, 0));
 
         balanceItem = new MyItem(getContext(), AppResources.getString(R.string.my_balance), true);
         balanceItem.setOnClickListener(this);
-        layout.addView(balanceItem, LayoutHelper.createLinear(-1, 55));
+        layout.addView(balanceItem, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 55));
 
         LinearLayout visibilityLayout = new LinearLayout(getContext());
         visibilityLayout.setGravity(Gravity.CENTER);
@@ -212,13 +212,13 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener,
                 refreshBalanceText();
             }
         });
-        balanceItem.addView(visibilityLayout, LayoutHelper.createRelative(-2, -1, 80, 0, 0, 0));
+        balanceItem.addView(visibilityLayout, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.MATCH_PARENT, 80, 0, 0, 0));
 
         balanceDetailLayout = new LinearLayout(getContext());
         balanceDetailLayout.setOrientation(LinearLayout.VERTICAL);
         balanceDetailLayout.setVisibility(View.GONE);
         balanceDetailLayout.setGravity(Gravity.RIGHT);
-        RelativeLayout.LayoutParams balanceLp = LayoutHelper.createRelative(-2, -2,
+        RelativeLayout.LayoutParams balanceLp = LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT,
                 0, 0, 40, 0, RelativeLayout.ALIGN_PARENT_RIGHT);
         balanceLp.addRule(RelativeLayout.CENTER_VERTICAL);
         balanceItem.addView(balanceDetailLayout, balanceLp);
@@ -227,56 +227,56 @@ public class MineFragment extends BaseFragment2 implements View.OnClickListener,
         balanceUsdtView.setTextSize(14);
         balanceUsdtView.setTypeface(AppFonts.normalTypeface);
         balanceUsdtView.setTextColor(0xFF254566);
-        balanceDetailLayout.addView(balanceUsdtView, LayoutHelper.createLinear(-2, -2));
+        balanceDetailLayout.addView(balanceUsdtView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
         balanceCnyView = new TextView(getContext());
         balanceCnyView.setTextSize(14);
         balanceCnyView.setTypeface(AppFonts.normalTypeface);
         balanceCnyView.setTextColor(0xFF869FBA);
-        balanceDetailLayout.addView(balanceCnyView, LayoutHelper.createLinear(-2, -2));
+        balanceDetailLayout.addView(balanceCnyView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
         visibilityIcon = new ImageView(getContext());
         visibilityIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
         visibilityIcon.setImageResource(R.mipmap.ic_visible_normal);
         visibilityIcon.setVisibility(View.GONE);
-        visibilityLayout.addView(visibilityIcon, LayoutHelper.createLinear(-2, -2));
+        visibilityLayout.addView(visibilityIcon, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
         otcOrderItem = new MyItem(getContext(), AppResources.getString(R.string.my_otc_order), false);
         otcOrderItem.setOnClickListener(this);
-        layout.addView(otcOrderItem, LayoutHelper.createLinear(-1, 55));
+        layout.addView(otcOrderItem, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 55));
 
         View divider = new View(getContext());
         divider.setBackgroundColor(0xFFF1F1F1);
-        layout.addView(divider, LayoutHelper.createLinear(-1, 15));
+        layout.addView(divider, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 15));
 
         authenticationItem = new MyItem(getContext(), AppResources.getString(R.string.my_authentication), true);
         authenticationItem.setOnClickListener(this);
         authenticationItem.setVisibility(View.GONE);
-        layout.addView(authenticationItem, LayoutHelper.createLinear(-1, 55));
+        layout.addView(authenticationItem, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 55));
 
         securityCenterItem = new MyItem(getContext(), AppResources.getString(R.string.my_security_center), true);
         securityCenterItem.setOnClickListener(this);
-        layout.addView(securityCenterItem, LayoutHelper.createLinear(-1, 55));
+        layout.addView(securityCenterItem, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 55));
 
         bonusItem = new MyItem(getContext(), AppResources.getString(R.string.my_bonus), true);
         bonusItem.setOnClickListener(this);
-        layout.addView(bonusItem, LayoutHelper.createLinear(-1, 55));
+        layout.addView(bonusItem, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 55));
 
         candyTipItem = new MyItem(getContext(), AppResources.getString(R.string.my_candy_tip), true);
         candyTipItem.setOnClickListener(this);
-        layout.addView(candyTipItem, LayoutHelper.createLinear(-1, 55));
+        layout.addView(candyTipItem, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 55));
 
         updateItem = new MyItem(getContext(), AppResources.getString(R.string.about_settings_update), false);
         updateItem.setOnClickListener(this);
         // The next arrow is hidden here because the right side of this row holds the version text.
         updateItem.hideNext();
-        layout.addView(updateItem, LayoutHelper.createLinear(-1, 55));
+        layout.addView(updateItem, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 55));
 
         versionView = new TextView(getContext());
         versionView.setTextSize(16);
         versionView.setTypeface(AppFonts.normalTypeface);
         versionView.setTextColor(0xFF254566);
-        RelativeLayout.LayoutParams versionLp = LayoutHelper.createRelative(-2, -2, 0, 0, 20, 0);
+        RelativeLayout.LayoutParams versionLp = LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0, 0, 20, 0);
         versionLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         versionLp.addRule(RelativeLayout.CENTER_VERTICAL);
         updateItem.addView(versionView, versionLp);

@@ -79,7 +79,7 @@ public class OtcMainFragment extends BaseFragment2 {
         tabLayout.setSelectedTabIndicatorColor(0xFF2A4F71);
         tabLayout.setTabTextColors(0xFF597999, 0xFF2A4F71);
         tabLayout.setBackgroundColor(Color.WHITE);
-        rootLayout.addView(tabLayout, LayoutHelper.createLinear(-2, 40));
+        rootLayout.addView(tabLayout, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, 40));
 
         viewPager = new ViewPager(getContext());
         viewPager.setId(R.id.otc_viewpager);
@@ -104,7 +104,7 @@ public class OtcMainFragment extends BaseFragment2 {
 
             }
         });
-        rootLayout.addView(viewPager, LayoutHelper.createLinear(-1, -1));
+        rootLayout.addView(viewPager, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         CandyPagerAdapter adapter = new CandyPagerAdapter(getChildFragmentManager(), fragments, otcTitles);
         viewPager.setAdapter(adapter);
@@ -155,14 +155,14 @@ public class OtcMainFragment extends BaseFragment2 {
         ActionBar bar = new ActionBar(getContext());
         bar.setAllowOverlayTitle(false);
         bar.setCastShadows(false);
-        rootLayout.addView(bar, LayoutHelper.createLinear(-1, -2));
+        rootLayout.addView(bar, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         TextView title = new TextView(getContext());
         title.setTextSize(18);
         title.setTextColor(0xFF0B2947);
         title.setTypeface(AppFonts.defaultTypeface);
         title.setText(AppResources.getString(R.string.main_otc_trade));
-        FrameLayout.LayoutParams param = LayoutHelper.createFrame(-2, -2.0F);
+        FrameLayout.LayoutParams param = LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2.0F);
         param.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         param.setMargins(0, 0, 0, AndroidUtilities.dp(16.0F));
         bar.addView(title, param);

@@ -131,13 +131,13 @@ public class OtcMyOrdersFragment extends BaseFragment2 {
                     switchTab(1);
                 }
             });
-            container.addView(titleView, LayoutHelper.createLinear(-1, 36));
+            container.addView(titleView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 36));
 
             FrameLayout viewPager = new FrameLayout(getContext());
             // The id must be set before switchTab, since child fragments are added into
             // R.id.otc_child_container.
             viewPager.setId(R.id.otc_child_container);
-            container.addView(viewPager, LayoutHelper.createLinear(-1, -1));
+            container.addView(viewPager, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
             fragmentManager = getChildFragmentManager();
             childFragments = new ArrayList<>();

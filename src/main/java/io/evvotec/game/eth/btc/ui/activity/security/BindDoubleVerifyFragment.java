@@ -306,7 +306,7 @@ public class BindDoubleVerifyFragment extends BaseFragment {
 
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        ll.addView(linearLayout, LayoutHelper.createLinear(-1, 49, 12f, 20f, 12f, 0f));
+        ll.addView(linearLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 49, 12f, 20f, 12f, 0f));
 
         if (type == 2) {
             LinearLayout countryView = new LinearLayout(context);
@@ -329,7 +329,7 @@ public class BindDoubleVerifyFragment extends BaseFragment {
                     presentFragment(fragment);
                 }
             });
-            linearLayout.addView(countryView, LayoutHelper.createLinear(65, -1, 0f, 0f, 12f, 0f));
+            linearLayout.addView(countryView, LayoutHelper.createLinear(65, LayoutHelper.MATCH_PARENT, 0f, 0f, 12f, 0f));
 
             countryCodeText = new TextView(context);
             countryCodeText.setTextSize(14);
@@ -339,7 +339,7 @@ public class BindDoubleVerifyFragment extends BaseFragment {
             countryCodeText.setGravity(Gravity.CENTER_VERTICAL);
             countryCodeText.setCompoundDrawablePadding(AndroidUtilities.dp(5));
             countryCodeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_trade_next, 0);
-            countryView.addView(countryCodeText, LayoutHelper.createLinear(-2, -2));
+            countryView.addView(countryCodeText, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
         }
 
         inputField = new CustomEditText(context);
@@ -353,10 +353,10 @@ public class BindDoubleVerifyFragment extends BaseFragment {
         inputField.setHint(type == 1 ?
                 AppResources.getString(R.string.double_auth_input_email_address) :
                 AppResources.getString(R.string.double_auth_input_phone_number));
-        linearLayout.addView(inputField, LayoutHelper.createRelative(-1, -1));
+        linearLayout.addView(inputField, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         RelativeLayout linearLayout2 = new RelativeLayout(context);
-        ll.addView(linearLayout2, LayoutHelper.createLinear(-1, 49, 12f, 30f, 12f, 0f));
+        ll.addView(linearLayout2, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 49, 12f, 30f, 12f, 0f));
 
         // This line is visible only while the code field has focus (see its focus listener).
         divider = new View(context);
@@ -364,12 +364,12 @@ public class BindDoubleVerifyFragment extends BaseFragment {
         divider.setId(R.id.double_yzm_line);
         divider.setBackgroundColor(0xff597999);
         divider.setVisibility(View.GONE);
-        linearLayout2.addView(divider, LayoutHelper.createRelative(-1, 1, RelativeLayout.ALIGN_PARENT_BOTTOM));
+        linearLayout2.addView(divider, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, 1, RelativeLayout.ALIGN_PARENT_BOTTOM));
 
 
         RelativeLayout ll3 = new RelativeLayout(context);
         ll3.setBackgroundResource(R.drawable.bg_edittext);
-        RelativeLayout.LayoutParams paramsLL3 = LayoutHelper.createRelative(-1, -1);
+        RelativeLayout.LayoutParams paramsLL3 = LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT);
         paramsLL3.addRule(RelativeLayout.ABOVE, divider.getId());
         linearLayout2.addView(ll3, paramsLL3);
 
@@ -461,7 +461,7 @@ public class BindDoubleVerifyFragment extends BaseFragment {
 
             }
         });
-        RelativeLayout.LayoutParams paramsCodeInput = LayoutHelper.createRelative(-1, -1);
+        RelativeLayout.LayoutParams paramsCodeInput = LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT);
         paramsCodeInput.addRule(RelativeLayout.LEFT_OF, sendCodeText.getId());
         ll3.addView(codeInput, paramsCodeInput);
 
@@ -478,7 +478,7 @@ public class BindDoubleVerifyFragment extends BaseFragment {
                 submitBinding();
             }
         });
-        ll.addView(submitButton, LayoutHelper.createLinear(-1, 45, 12f, 30f, 12f, 0f));
+        ll.addView(submitButton, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 45, 12f, 30f, 12f, 0f));
 
         // This runs last because its callback writes to sendCodeText and codeInput, which must
         // already exist.

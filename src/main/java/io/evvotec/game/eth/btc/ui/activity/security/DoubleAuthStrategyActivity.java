@@ -338,18 +338,18 @@ public class DoubleAuthStrategyActivity extends BaseFragment {
         mainPanel.setOrientation(LinearLayout.VERTICAL);
 
         RelativeLayout titleAreaPanel =new  RelativeLayout(context);
-        mainPanel.addView(titleAreaPanel, LayoutHelper.createLinear(-1,40));
+        mainPanel.addView(titleAreaPanel, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,40));
 
         TextView title=new TextView(context);
         title.setTextSize(12);
         title.setTextColor(0xff869fba);
         title.setTypeface(AppFonts.REGULAR);
         title.setText(AppResources.getString(R.string.double_auth_strategy_operation));
-        titleAreaPanel.addView(title,LayoutHelper.createRelative(-2,-2, 12, 0, 0, 0, RelativeLayout.CENTER_VERTICAL));
+        titleAreaPanel.addView(title,LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT,LayoutHelper.WRAP_CONTENT, 12, 0, 0, 0, RelativeLayout.CENTER_VERTICAL));
 
         LinearLayout statusPanel =new  LinearLayout(context);
         statusPanel.setOrientation(LinearLayout.HORIZONTAL);
-        titleAreaPanel.addView(statusPanel, LayoutHelper.createRelative(-2,-1, 0, 0, 12, 0, RelativeLayout.ALIGN_PARENT_RIGHT));
+        titleAreaPanel.addView(statusPanel, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT,LayoutHelper.MATCH_PARENT, 0, 0, 12, 0, RelativeLayout.ALIGN_PARENT_RIGHT));
         // App 与浏览器列标题
         TextView statusText =new  TextView(context);
         statusText.setTextSize(12);
@@ -360,7 +360,7 @@ public class DoubleAuthStrategyActivity extends BaseFragment {
         // Each column header is 50 wide, the same as the checkbox cells in DoubleCheckRow, and
         // both panels use a right margin of 12. This keeps each checkbox under its header, so
         // change these sizes together.
-        statusPanel.addView(statusText,LayoutHelper.createLinear(50,-1));
+        statusPanel.addView(statusText,LayoutHelper.createLinear(50,LayoutHelper.MATCH_PARENT));
 
         statusText =new  TextView(context);
         statusText.setTextSize(12);
@@ -368,26 +368,26 @@ public class DoubleAuthStrategyActivity extends BaseFragment {
         statusText.setTypeface(AppFonts.REGULAR);
         statusText.setText(AppResources.getString(R.string.double_auth_strategy_browser));
         statusText.setGravity(Gravity.CENTER);
-        statusPanel.addView(statusText,LayoutHelper.createLinear(50,-1));
+        statusPanel.addView(statusText,LayoutHelper.createLinear(50,LayoutHelper.MATCH_PARENT));
 
         View line=new View(context);
         line.setBackgroundColor(0xffeeeeee);
-        mainPanel.addView(line, LayoutHelper.createLinear(-1,1));
+        mainPanel.addView(line, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,1));
 
         loginRow=new DoubleCheckRow(context, AppResources.getString(R.string.login),changeListener);
-        mainPanel.addView(loginRow, LayoutHelper.createLinear(-1,-2));
+        mainPanel.addView(loginRow, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,LayoutHelper.WRAP_CONTENT));
 
         withdrawRow=new DoubleCheckRow(context, AppResources.getString(R.string.double_auth_strategy_withdraw),changeListener);
-        mainPanel.addView(withdrawRow, LayoutHelper.createLinear(-1,-2));
+        mainPanel.addView(withdrawRow, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,LayoutHelper.WRAP_CONTENT));
 
         otcRow=new DoubleCheckRow(context, AppResources.getString(R.string.double_auth_strategy_policy_otc),changeListener);
-        mainPanel.addView(otcRow, LayoutHelper.createLinear(-1,-2));
+        mainPanel.addView(otcRow, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,LayoutHelper.WRAP_CONTENT));
 
         TextView tips=new TextView(context);
         tips.setTypeface(AppFonts.REGULAR);
         // The tip string contains markup, which is rendered through Html.fromHtml.
         tips.setText(Html.fromHtml(AppResources.getString(R.string.double_auth_strategy_tip)));
-        mainPanel.addView(tips, LayoutHelper.createLinear(-1,-2,12f,15f,12f,0f));
+        mainPanel.addView(tips, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,LayoutHelper.WRAP_CONTENT,12f,15f,12f,0f));
 
          saveButton =new  Button(context);
          saveButton.setText(AppResources.getString(R.string.double_auth_strategy_save));
@@ -407,7 +407,7 @@ public class DoubleAuthStrategyActivity extends BaseFragment {
 
              }
          });
-        mainPanel.addView(saveButton, LayoutHelper.createLinear(-1,40,12f,35f,12f,0f));
+        mainPanel.addView(saveButton, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,40,12f,35f,12f,0f));
 
         // Load only after the rows and the save button exist. The response writes to the rows, and
         // their listeners call refreshSaveButton, which uses saveButton.
@@ -441,7 +441,7 @@ public class DoubleAuthStrategyActivity extends BaseFragment {
             setOrientation(VERTICAL);
 
             RelativeLayout titleAreaPanel =new  RelativeLayout(context);
-            addView(titleAreaPanel, LayoutHelper.createLinear(-1,55));
+            addView(titleAreaPanel, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,55));
 
             yzmText=new TextView(context);
             yzmText.setTextSize(13);
@@ -449,15 +449,15 @@ public class DoubleAuthStrategyActivity extends BaseFragment {
             yzmText.setTypeface(AppFonts.REGULAR);
             yzmText.setText(title);
             yzmText.setGravity(Gravity.CENTER_VERTICAL);
-            titleAreaPanel.addView(yzmText,LayoutHelper.createRelative(-2,-1, 12, 0, 0, 0));
+            titleAreaPanel.addView(yzmText,LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT,LayoutHelper.MATCH_PARENT, 12, 0, 0, 0));
 
             LinearLayout statusPanel =new  LinearLayout(context);
             statusPanel.setOrientation(LinearLayout.HORIZONTAL);
-            titleAreaPanel.addView(statusPanel, LayoutHelper.createRelative(-2,-1, 0, 0, 12, 0, RelativeLayout.ALIGN_PARENT_RIGHT));
+            titleAreaPanel.addView(statusPanel, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT,LayoutHelper.MATCH_PARENT, 0, 0, 12, 0, RelativeLayout.ALIGN_PARENT_RIGHT));
             // App 勾选
             LinearLayout checkHolderPanel =new  LinearLayout(context);
             checkHolderPanel.setGravity(Gravity.CENTER);
-            statusPanel.addView(checkHolderPanel, LayoutHelper.createLinear(50,-1));
+            statusPanel.addView(checkHolderPanel, LayoutHelper.createLinear(50,LayoutHelper.MATCH_PARENT));
             mPhone =new AppCompatCheckBox(context);
             mPhone.setGravity(Gravity.CENTER);
             // CompoundButton only calls this when the checked state actually changes, so setting
@@ -471,12 +471,12 @@ public class DoubleAuthStrategyActivity extends BaseFragment {
                     }
                 }
             });
-            checkHolderPanel.addView(mPhone,LayoutHelper.createLinear(-2,-2));
+            checkHolderPanel.addView(mPhone,LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT,LayoutHelper.WRAP_CONTENT));
 
             // 浏览器勾选
             checkHolderPanel =new  LinearLayout(context);
             checkHolderPanel.setGravity(Gravity.CENTER);
-            statusPanel.addView(checkHolderPanel, LayoutHelper.createLinear(50,-1));
+            statusPanel.addView(checkHolderPanel, LayoutHelper.createLinear(50,LayoutHelper.MATCH_PARENT));
             mMail =new AppCompatCheckBox(context);
             mMail.setGravity(Gravity.CENTER);
             mMail.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -487,11 +487,11 @@ public class DoubleAuthStrategyActivity extends BaseFragment {
                     }
                 }
             });
-            checkHolderPanel.addView(mMail,LayoutHelper.createLinear(-2,-2));
+            checkHolderPanel.addView(mMail,LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT,LayoutHelper.WRAP_CONTENT));
             //分割线
             View line=new View(context);
             line.setBackgroundColor(0xffeeeeee);
-            addView(line, LayoutHelper.createLinear(-1,1));
+            addView(line, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,1));
         }
 
         public boolean getLeftChecked(){

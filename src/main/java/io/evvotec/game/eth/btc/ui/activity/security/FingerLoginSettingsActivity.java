@@ -84,17 +84,17 @@ public class FingerLoginSettingsActivity extends BaseFragment {
 
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(layout, LayoutHelper.createLinear(-1, -2));
+        scrollView.addView(layout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         RelativeLayout switchLayout = new RelativeLayout(context);
-        layout.addView(switchLayout, LayoutHelper.createLinear(-1, -2, 12, 30, 12, 16));
+        layout.addView(switchLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 12, 30, 12, 16));
 
         TextView tipTextView = new TextView(context);
         tipTextView.setTextSize(14);
         tipTextView.setTextColor(0xff597999);
         tipTextView.setTypeface(AppFonts.regular);
         tipTextView.setText(AppResources.getString(R.string.login_pwd_finger));
-        switchLayout.addView(tipTextView, LayoutHelper.createRelative(-2, -2, RelativeLayout.CENTER_VERTICAL));
+        switchLayout.addView(tipTextView, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, RelativeLayout.CENTER_VERTICAL));
 
         switchView = new SwitchView(context);
         switchView.setSwitchOnClickListener(new View.OnClickListener() {
@@ -109,14 +109,14 @@ public class FingerLoginSettingsActivity extends BaseFragment {
                 }
             }
         });
-        RelativeLayout.LayoutParams relativeLayoutParams = LayoutHelper.createRelative(-2, -2);
+        RelativeLayout.LayoutParams relativeLayoutParams = LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT);
         relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         relativeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         switchLayout.addView(switchView, relativeLayoutParams);
 
         View dividerView = new View(context);
         dividerView.setBackgroundColor(0xfff1f1f1);
-        layout.addView(dividerView, LayoutHelper.createLinear(-1, 1));
+        layout.addView(dividerView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 1));
 
         tipTextView = new TextView(context);
         tipTextView.setTextSize(11);
@@ -125,14 +125,14 @@ public class FingerLoginSettingsActivity extends BaseFragment {
         tipTextView.setText(AppResources.getString(R.string.login_setting_finger_desc));
         tipTextView.setCompoundDrawablePadding(AndroidUtilities.dp(8));
         tipTextView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_finger_tip, 0, 0, 0);
-        layout.addView(tipTextView, LayoutHelper.createLinear(-1, -2, 12, 10, 12, 10));
+        layout.addView(tipTextView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 12, 10, 12, 10));
 
         fingerTipLayout = new LinearLayout(context);
         // Hidden until a scan starts; onAuthenticationStart makes it visible.
         fingerTipLayout.setVisibility(View.GONE);
         fingerTipLayout.setOrientation(LinearLayout.VERTICAL);
         fingerTipLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        layout.addView(fingerTipLayout, LayoutHelper.createLinear(-1, -1, 0, 40, 0, 0));
+        layout.addView(fingerTipLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, 0, 40, 0, 0));
 
         fingerIcon = new ImageView(context);
         fingerIcon.setImageResource(R.drawable.ic_finger_normal);
@@ -143,7 +143,7 @@ public class FingerLoginSettingsActivity extends BaseFragment {
         tipText.setTextSize(14);
         tipText.setTextColor(0xff254566);
         tipText.setTypeface(AppFonts.regular);
-        fingerTipLayout.addView(tipText, LayoutHelper.createLinear(-2, -2, 0, 20, 0, 0));
+        fingerTipLayout.addView(tipText, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0, 20, 0, 0));
 
         return scrollView;
     }

@@ -77,7 +77,7 @@ public class GestureLoginSettingsActivity extends BaseFragment {
                 toggleGestureLock();
             }
         });
-        layout.addView(passwordSwitchRow, LayoutHelper.createLinear(-1, -2));
+        layout.addView(passwordSwitchRow, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         pathSwitchRow = new GestureRowView(context, AppResources.getString(R.string.login_setting_gesture_path));
         pathSwitchRow.showSwitchView();
@@ -102,7 +102,7 @@ public class GestureLoginSettingsActivity extends BaseFragment {
                 pathSwitchRow.setSwitch(path);
             }
         });
-        layout.addView(pathSwitchRow, LayoutHelper.createLinear(-1, -2));
+        layout.addView(pathSwitchRow, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         changeRow = new GestureRowView(context, AppResources.getString(R.string.login_setting_gesture_change));
         changeRow.showNext();
@@ -120,7 +120,7 @@ public class GestureLoginSettingsActivity extends BaseFragment {
                 }
             }
         });
-        layout.addView(changeRow, LayoutHelper.createLinear(-1, -2));
+        layout.addView(changeRow, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         return layout;
     }
@@ -241,34 +241,34 @@ public class GestureLoginSettingsActivity extends BaseFragment {
             setBackgroundDrawable(AppFonts.createListSelectorDrawable(context));
 
             RelativeLayout rowLayout = new RelativeLayout(context);
-            addView(rowLayout, LayoutHelper.createLinear(-1, 49));
+            addView(rowLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 49));
 
             titleView = new TextView(context);
             titleView.setTextSize(14);
             titleView.setTextColor(0xff254566);
             titleView.setTypeface(AppFonts.regular);
             titleView.setText(title);
-            rowLayout.addView(titleView, LayoutHelper.createRelative(-2, -2, 12, 0, 0, 0, RelativeLayout.CENTER_VERTICAL));
+            rowLayout.addView(titleView, LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 12, 0, 0, 0, RelativeLayout.CENTER_VERTICAL));
 
             arrowIcon = new ImageView(context);
             arrowIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             arrowIcon.setImageResource(R.mipmap.ic_next);
             arrowIcon.setVisibility(GONE);
-            RelativeLayout.LayoutParams arrowParams = LayoutHelper.createRelative(-2, -2, 0, 0, 12, 0);
+            RelativeLayout.LayoutParams arrowParams = LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0, 0, 12, 0);
             arrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             arrowParams.addRule(RelativeLayout.CENTER_VERTICAL);
             rowLayout.addView(arrowIcon, arrowParams);
 
             switchView = new SwitchView(context);
             switchView.setVisibility(GONE);
-            RelativeLayout.LayoutParams switchParams = LayoutHelper.createRelative(-2, -2, 0, 0, 20, 0);
+            RelativeLayout.LayoutParams switchParams = LayoutHelper.createRelative(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0, 0, 20, 0);
             switchParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             switchParams.addRule(RelativeLayout.CENTER_VERTICAL);
             rowLayout.addView(switchView, switchParams);
 
             View view = new View(context);
             view.setBackgroundColor(0xfff1f1f1);
-            addView(view, LayoutHelper.createLinear(-1, 10));
+            addView(view, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 10));
         }
 
         public boolean getSwitchCheck() {

@@ -84,7 +84,7 @@ public class UpdatePasswordActivity extends BaseFragment {
         container.setPadding(AndroidUtilities.dp(12f), AndroidUtilities.dp(12f), AndroidUtilities.dp(12f), 0);
         //old pwd
         RelativeLayout oldPwdLayout = new RelativeLayout(context);
-        container.addView(oldPwdLayout, LayoutHelper.createLinear(-1, 49));
+        container.addView(oldPwdLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 49));
         //input old pwd
         oldPwdInput = new CustomEditText(context);
         oldPwdInput.setHint(AppResources.getString(R.string.update_pwd_input_old_pwd));
@@ -97,7 +97,7 @@ public class UpdatePasswordActivity extends BaseFragment {
                 newPwdInput.setCursor();
             }
         });
-        oldPwdLayout.addView(oldPwdInput, LayoutHelper.createRelative(-1, -1));
+        oldPwdLayout.addView(oldPwdInput, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         //old pwd toggle
         LinearLayout oldToggleLl = new LinearLayout(context);
         oldToggleLl.setGravity(Gravity.CENTER);
@@ -115,14 +115,14 @@ public class UpdatePasswordActivity extends BaseFragment {
                 oldPwdVisible = !oldPwdVisible;
             }
         });
-        RelativeLayout.LayoutParams oldTogglelayoutParams = LayoutHelper.createRelative(51, -1);
+        RelativeLayout.LayoutParams oldTogglelayoutParams = LayoutHelper.createRelative(51, LayoutHelper.MATCH_PARENT);
         oldTogglelayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         oldTogglelayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         oldPwdLayout.addView(oldToggleLl, oldTogglelayoutParams);
         oldPwdToggle = new ImageView(context);
         oldPwdToggle.setImageResource(R.mipmap.ic_in_visible_normal);
         oldPwdToggle.setScaleType(ImageView.ScaleType.CENTER);
-        oldToggleLl.addView(oldPwdToggle, LayoutHelper.createLinear(-2, -2));
+        oldToggleLl.addView(oldPwdToggle, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
         //new pwd
         newPwdInput = new CustomEditText(context);
         newPwdInput.setHint(AppResources.getString(R.string.update_pwd_input_new_pwd));
@@ -134,7 +134,7 @@ public class UpdatePasswordActivity extends BaseFragment {
                 confirmPwdInput.setCursor();
             }
         });
-        container.addView(newPwdInput, LayoutHelper.createLinear(-1, 49, 0, 32, 0, 0));
+        container.addView(newPwdInput, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 49, 0, 32, 0, 0));
         //new pwd toggle
         LinearLayout newToggleLl = new LinearLayout(context);
         newToggleLl.setGravity(Gravity.CENTER);
@@ -152,27 +152,27 @@ public class UpdatePasswordActivity extends BaseFragment {
                 newPwdVisible = !newPwdVisible;
             }
         });
-        RelativeLayout.LayoutParams newTogglelayoutParams = LayoutHelper.createRelative(51, -1);
+        RelativeLayout.LayoutParams newTogglelayoutParams = LayoutHelper.createRelative(51, LayoutHelper.MATCH_PARENT);
         newTogglelayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         newTogglelayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         newPwdInput.addView(newToggleLl, newTogglelayoutParams);
         newPwdToggle = new ImageView(context);
         newPwdToggle.setImageResource(R.mipmap.ic_in_visible_normal);
         newPwdToggle.setScaleType(ImageView.ScaleType.CENTER);
-        newToggleLl.addView(newPwdToggle, LayoutHelper.createLinear(-2, -2));
+        newToggleLl.addView(newPwdToggle, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
         //text
         TextView updatePwdTipTv = new TextView(context);
         updatePwdTipTv.setTextSize(12);
         updatePwdTipTv.setTextColor(0xff869fba);
         updatePwdTipTv.setTypeface(AppFonts.textTypeface);
         updatePwdTipTv.setText(AppResources.getString(R.string.update_pwd_tip));
-        container.addView(updatePwdTipTv, LayoutHelper.createLinear(-1, -2, 12, 3, 0, 0));
+        container.addView(updatePwdTipTv, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 12, 3, 0, 0));
         //confirm new pwd
         confirmPwdInput = new CustomEditText(context);
         confirmPwdInput.setHint(AppResources.getString(R.string.update_pwd_confirm_new_pwd));
         confirmPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         confirmPwdInput.setMaxLength(16);
-        container.addView(confirmPwdInput, LayoutHelper.createLinear(-1, 49, 0, 15, 0, 0));
+        container.addView(confirmPwdInput, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 49, 0, 15, 0, 0));
         //confirm pwd toggle
         LinearLayout confirmToggleLl = new LinearLayout(context);
         confirmToggleLl.setGravity(Gravity.CENTER);
@@ -190,17 +190,17 @@ public class UpdatePasswordActivity extends BaseFragment {
                 confirmPwdVisible = !confirmPwdVisible;
             }
         });
-        RelativeLayout.LayoutParams confirmTogglelayoutParams = LayoutHelper.createRelative(51, -1);
+        RelativeLayout.LayoutParams confirmTogglelayoutParams = LayoutHelper.createRelative(51, LayoutHelper.MATCH_PARENT);
         confirmTogglelayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         confirmTogglelayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         confirmPwdInput.addView(confirmToggleLl, confirmTogglelayoutParams);
         confirmPwdToggle = new ImageView(context);
         confirmPwdToggle.setImageResource(R.mipmap.ic_in_visible_normal);
         confirmPwdToggle.setScaleType(ImageView.ScaleType.CENTER);
-        confirmToggleLl.addView(confirmPwdToggle, LayoutHelper.createLinear(-2, -2));
+        confirmToggleLl.addView(confirmPwdToggle, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
         //code
         RelativeLayout verifyLayout = new RelativeLayout(context);
-        container.addView(verifyLayout, LayoutHelper.createLinear(-1, -2, 0, 32, 0, 0));
+        container.addView(verifyLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 0, 32, 0, 0));
         mobileCodeInput = new CustomYZMEditText(context, "", true);
         mobileCodeInput.setVisibility(View.GONE);
         mobileCodeInput.setMaxLenth(6);
@@ -210,7 +210,7 @@ public class UpdatePasswordActivity extends BaseFragment {
                 sendVerifyCode(1);
             }
         });
-        verifyLayout.addView(mobileCodeInput, LayoutHelper.createRelative(-1, 49));
+        verifyLayout.addView(mobileCodeInput, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, 49));
         emailCodeInput = new CustomYZMEditText(context, "", true);
         emailCodeInput.setVisibility(View.GONE);
         emailCodeInput.setMaxLenth(6);
@@ -220,7 +220,7 @@ public class UpdatePasswordActivity extends BaseFragment {
                 sendVerifyCode(2);
             }
         });
-        verifyLayout.addView(emailCodeInput, LayoutHelper.createRelative(-1, 49));
+        verifyLayout.addView(emailCodeInput, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, 49));
         googleCodeInput = new CustomEditText(context);
         googleCodeInput.setVisibility(View.GONE);
         googleCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -232,7 +232,7 @@ public class UpdatePasswordActivity extends BaseFragment {
                 modifyLoginPassword();
             }
         });
-        verifyLayout.addView(googleCodeInput, LayoutHelper.createRelative(-1, 49));
+        verifyLayout.addView(googleCodeInput, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, 49));
         //完成button
         submitButton = new Button(context);
         submitButton.setText(AppResources.getString(R.string.forget_pwd_submit));
@@ -246,7 +246,7 @@ public class UpdatePasswordActivity extends BaseFragment {
                 modifyLoginPassword();
             }
         });
-        container.addView(submitButton, LayoutHelper.createLinear(-1, 45, 0, 40, 0, 0));
+        container.addView(submitButton, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 45, 0, 40, 0, 0));
         initUserInfo();
         return container;
     }
