@@ -321,7 +321,7 @@ public class WithdrawAddressFragment extends BaseFragment implements
         // Height 0 with weight 1 lets the list fill the space left above the add button.
         rootLayout.addView(container, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 0, 1.0F));
 
-        LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(context);
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
         View refreshLoadLayout = layoutInflater.inflate(R.layout.refresh_load_layout, null);
         container.addView(refreshLoadLayout, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
