@@ -193,9 +193,9 @@ public class NickNameSetActivity extends BaseFragment {
 					countText.setText(AppResources.getString(R.string.nickname_count, getCharLength(filterStr.trim())));
 				} else {
 					String editable = nicknameInput.getText().toString().trim();
-					String bb = getStr(editable);
-					nicknameInput.setText(bb);
-					nicknameInput.setSelection(bb.length());
+					String cut = getStr(editable);
+					nicknameInput.setText(cut);
+					nicknameInput.setSelection(cut.length());
 				}
 			}
 
