@@ -470,11 +470,11 @@ public class ForgetPasswordActivity extends BaseFragment {
                 if (!newPsw.equals(sureNewPsw)) {
                     ToastUtil.show(AppResources.getString(R.string.register_inconsistent_pwd));
                 } else {
-                    String decrypt = AesUtil.encrypt(newPsw);
-                    String accessSecret = SecurityUtil.getSecurityValue(decrypt);
+                    String encrypted = AesUtil.encrypt(newPsw);
+                    String accessSecret = SecurityUtil.getSecurityValue(encrypted);
                     String secret = Md5Util.getMD5(accessSecret);
                     NewPassRequest request = new NewPassRequest();
-                    request.setNewPass(decrypt);
+                    request.setNewPass(encrypted);
                     request.setAccessSecret(secret);
                     getLoadingDialog().show();
                     ApplicationLoader.apiClient(requestId).findPass(request, new ApiClient.ResultListener() {
