@@ -501,7 +501,7 @@ public class CtRechargeDetailsFragment extends BaseFragment implements Notificat
             public void onClick(View v) {
                 // Copies only the trade code of the loaded order, without the label around it.
                 if (order != null)
-                    AndroidUtilities.saveToClipboard(String.valueOf(order.getTradeCode()).trim());
+                    AndroidUtilities.saveToClipboard(String.valueOf(order.getTradeCode()));
             }
         });
         favorLayout.addView(copy, LayoutHelper.createLinear(WRAP_CONTENT, WRAP_CONTENT, 3, 0, 3, 0));

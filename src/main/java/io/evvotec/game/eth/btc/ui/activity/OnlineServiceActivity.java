@@ -217,16 +217,7 @@ public class OnlineServiceActivity extends BaseFragment {
 		// Checked before the request code, so any non-OK result answers both pending callbacks
 		// with null.
 		if (resultCode != Activity.RESULT_OK) {
-			if (fileCallbackLollipop != null) {
-				fileCallbackLollipop.onReceiveValue(null);
-				fileCallbackLollipop = null;
-			}
-
-			if (fileCallback != null) {
-				fileCallback.onReceiveValue(null);
-				fileCallback = null;
-			}
-
+			cancelFileCallbacks();
 			return;
 		}
 

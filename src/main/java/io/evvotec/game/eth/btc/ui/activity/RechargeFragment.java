@@ -93,7 +93,7 @@ public class RechargeFragment extends BaseFragment {
     private void refreshInfo() {
         agentCell.setSubTitle(agentName);
         // A rate of "0.05" gives 5, shown as "5%". The cast truncates, so 0.159 gives 15.
-        feePercent = new BigDecimal(String.valueOf(Double.valueOf(coinInfo.getRechargeFeeStr()))).movePointRight(2).intValue();
+        feePercent = BigDecimal.valueOf(Double.valueOf(coinInfo.getRechargeFeeStr())).movePointRight(2).intValue();
         tipView.setText(AppResources.getString(R.string.ct_recharge_tip,
                 AppResources.getString(R.string.ct_recharge_service_tip1, ("" + feePercent + "%"))));
         amountInput.setHint(AppResources.getString(R.string.ct_charge_min_money, coinInfo.getMinRechargeAmountStr()));

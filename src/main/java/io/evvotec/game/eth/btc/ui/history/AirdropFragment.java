@@ -157,8 +157,8 @@ public class AirdropFragment extends BaseFragment2 implements SwipeRefreshListen
                             }
                             // The collect-all banner appears only for type 1 with at least two
                             // items, and a refresh with exactly one item hides it. A load-more
-                            // page also counts the items already loaded.
-                            if (datas.size() > 1 || !refresh && adapter.getItemCount() > 0) {
+                            // always follows full pages, so it keeps or shows the banner.
+                            if (datas.size() > 1 || !refresh) {
                                 if (type == 1 && commonView.getVisibility() == View.GONE) {
                                     commonView.setVisibility(View.VISIBLE);
                                 }

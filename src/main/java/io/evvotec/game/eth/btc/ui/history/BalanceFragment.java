@@ -438,22 +438,17 @@ public class BalanceFragment extends BaseFragment2 implements NotificationCenter
                 // Case-insensitive substring match on the English name: "us" matches "USDT". Coins
                 // with a null name never match.
                 if (coinBalance.getDefaultEnName() != null && coinBalance.getDefaultEnName().toUpperCase().contains(filter.toUpperCase())) {
-                    if(hideSmallCheckBox.isChecked()){
-                        // With the box checked, the hideSmallAssets rule applies: USDT and CT are
-                        // always kept, other coins need a non-zero balance worth at least 1 CNY.
-                        String name = coinBalance.getDefaultEnName().toUpperCase();
-                        if ("USDT".equals(name) || "CT".equals(name) || (coinBalance.getSumAmount() != null && !"0".equals(AndroidUtilities.subZero(coinBalance.getSumAmount())) && !TextUtils.isEmpty(coinBalance.getCnyTotal()) && Double.valueOf(coinBalance.getCnyTotal()) >= 1)) {
-                            filteredAssets.add(coinBalance);
-                        }
-                    }else{
-                        filteredAssets.add(coinBalance);
-                    }
+                    filteredAssets.add(coinBalance);
                 }
             }
             ApplicationLoader.applicationHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     assetAdapter.setData(filteredAssets);
+                    // With the box checked, the search result goes through the same rule.
+                    if (hideSmallCheckBox.isChecked()) {
+                        hideSmallAssets();
+                    }
                 }
             });
         }
