@@ -1221,16 +1221,18 @@ public class ApiResult<T> {
 	class BooleanAdapter implements JsonDeserializer<Boolean>, JsonSerializer<Boolean> {
 		@Override
 		public Boolean deserialize(JsonElement je, java.lang.reflect.Type type, JsonDeserializationContext jdc) {
-			// Gson reads a JSON boolean as-is and a string with Boolean.parseBoolean. So "true" in
-			// any case gives true, and any other string or a number such as 1 gives false.
+			// A number is true unless it is 0, as serialize below writes 1 and 0. Gson reads a JSON
+			// boolean as-is and a string with Boolean.parseBoolean, so "true" in any case is true.
+			if (je.isJsonPrimitive() && je.getAsJsonPrimitive().isNumber()) {
+				return je.getAsInt() != 0;
+			}
 			return je.getAsBoolean();
 		}
 
 		@Override
 		public JsonElement serialize(Boolean src, java.lang.reflect.Type typeOfSrc,
 				JsonSerializationContext context) {
-			// Writes true as 1 and false as 0. A value written this way reads back as false
-			// through deserialize above.
+			// Writes true as 1 and false as 0, which deserialize above reads back.
 			return new JsonPrimitive(src?1:0);
 		}
 	}

@@ -50,10 +50,11 @@ public class ApiResultTest {
     }
 
     @Test
-    public void booleanFieldsReadBooleansAndTrueStringsOnly() {
+    public void booleanFieldsReadBooleansTrueStringsAndNumbers() {
         assertTrue(parse("{\"code\":0,\"message\":\"\",\"data\":{\"useEmail\":true,\"useMobile\":false}}").getUseEmail());
         AccountInfo info = parse("{\"code\":0,\"message\":\"\",\"data\":{\"useEmail\":\"TRUE\",\"useMobile\":1}}");
         assertTrue(info.getUseEmail());
-        assertFalse(info.getUseMobile());
+        assertTrue(info.getUseMobile());
+        assertFalse(parse("{\"code\":0,\"message\":\"\",\"data\":{\"useMobile\":0}}").getUseMobile());
     }
 }
