@@ -173,10 +173,15 @@ public class LocusPassWordPreView extends View {
                 task = new TimerTask() {
                     @Override
                     public void run() {
-                        reset();
-                        // The task runs on the Timer thread, so the redraw has to go through
-                        // postInvalidate.
-                        postInvalidate();
+                        // The task runs on the Timer thread, while onDraw and setPassword use the
+                        // list on the UI thread, so the clear is posted there.
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                reset();
+                                invalidate();
+                            }
+                        });
                     }
                 };
                 LogUtil.logDebug("task","clearPassword schedule("+ duration +")");

@@ -20,6 +20,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import java.util.Collections;
+
 import apiserver.ApiServer;
 
 import io.evvotec.game.eth.btc.AppResources;
@@ -27,9 +29,11 @@ import io.evvotec.game.eth.btc.AppState;
 import io.evvotec.game.eth.btc.ApplicationLoader;
 import io.evvotec.game.eth.btc.LocalServer;
 import io.evvotec.game.eth.btc.R;
+import io.evvotec.game.eth.btc.model.PassPoint;
 import io.evvotec.game.eth.btc.ui.LaunchActivity;
 import io.evvotec.game.eth.btc.ui.activity.login.LoginFragment;
 import io.evvotec.game.eth.btc.ui.components.LoadingDialog;
+import io.evvotec.game.eth.btc.ui.components.LocusPassWordPreView;
 import io.evvotec.game.eth.btc.ui.components.LocusPassWordView;
 import io.evvotec.game.eth.btc.ui.components.SwitchView;
 import io.evvotec.game.eth.btc.util.AndroidUtilities;
@@ -241,12 +245,22 @@ public class SecurityJobsTest {
     }
 
     @Test
-    public void patternSetInLoginSettingsLogsIn() {
+    public void patternSetInLoginSettingsLogsIn() throws Exception {
         activity.presentFragment(new LoginSettingFragment(), false);
         click(R.string.login_pwd_gesture);
         clickFirstSwitch();
         confirmPassword();
         waitFor(() -> activity.getLastFragment() instanceof GesturePasswordSetFragment);
+        // the preview's delayed clear waits for the UI thread, which draws its dots
+        PassPoint dot = new PassPoint(0, 0, 1);
+        dot.state = PassPoint.STATE_CHECK_ERROR;
+        LocusPassWordPreView preview = first(LocusPassWordPreView.class);
+        preview.setPassword(Collections.singletonList(dot));
+        preview.clearPassword(10);
+        Thread.sleep(200);
+        assertEquals(PassPoint.STATE_CHECK_ERROR, dot.state);
+        idle(0);
+        assertEquals(PassPoint.STATE_NORMAL, dot.state);
         draw(1, 2, 3, 6, 9);
         draw(1, 2, 3, 6, 9);
         waitForToast(R.string.login_setting_draw_set_success);
