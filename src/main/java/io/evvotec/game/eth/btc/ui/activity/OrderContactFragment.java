@@ -193,8 +193,7 @@ public class OrderContactFragment extends BaseFragment {
                                                 DialogAction which) {
                                 dialog.dismiss();
                                 // Request code 1 must match the check in
-                                // onRequestPermissionsResultFragment. Both permissions must be
-                                // granted before dialing happens.
+                                // onRequestPermissionsResultFragment, which dials on any answer.
                                 getParentActivity().requestPermissions(
                                         new String[]{Manifest.permission.CALL_PHONE,
                                                 Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
@@ -211,23 +210,21 @@ public class OrderContactFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResultFragment(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
-        // An empty result array, as for a cancelled request, neither dials nor shows the toast.
-        if (requestCode == 1 && grantResults != null
-                && grantResults.length >= 1) {
+        // The dialer (ACTION_DIAL) needs no permission, so it opens whatever the answer, an empty
+        // result array as for a cancelled request included.
+        if (requestCode == 1 && grantResults != null) {
             boolean per = true;
-            // A single denied permission, including READ_EXTERNAL_STORAGE, blocks dialing and
-            // shows the toast.
+            // A single denied permission, including READ_EXTERNAL_STORAGE, shows the toast.
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     per = false;
                     break;
                 }
             }
-            if (per) {// 请求到了权限，拨号
-                diallPhone(phoneNumber);
-            } else { // 没有请求到权限的提示
+            if (!per) { // 没有请求到权限的提示
                 ToastUtil.show(AppResources.getString(R.string.err_request_permission));
             }
+            diallPhone(phoneNumber);
         }
     }
 

@@ -1,5 +1,8 @@
 package io.evvotec.game.eth.btc.ui.history;
 
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -59,6 +62,7 @@ import static io.evvotec.game.eth.btc.ui.Screens.windows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The OTC market screens against the stand-in server, whose seeded trader has USDT ads at 7.18 (sell) and 7.02 (buy) CNY. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,7 +185,7 @@ public class OtcJobsTest {
     }
 
     @Test
-    public void historyTabsSortTheOrdersAndTheContactShowsTheTrader() {
+    public void historyTabsSortTheOrdersAndTheContactShowsAndDialsTheTrader() {
         logIn();
         apiCancel(apiBuy("20"));
         fund("20");
@@ -204,6 +208,17 @@ public class OtcJobsTest {
         waitFor(() -> activity.getLastFragment() instanceof OrderContactFragment);
         assertNotNull(find("otc.trader@example.com"));
         assertNotNull(find("Joe Trader"));
+
+        click("13911112222");
+        click(R.string.ok);
+        // the phone permission is granted, the storage one that came with it denied
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        Intent dial;
+        do {
+            dial = shadowOf(activity).getNextStartedActivity();
+        } while (dial != null && !Intent.ACTION_DIAL.equals(dial.getAction()));
+        assertEquals("tel:13911112222", dial.getDataString());
     }
 
     @Test
