@@ -107,13 +107,20 @@ public class IdAuthFragment extends BaseFragment implements View.OnClickListener
         return root;
     }
 
+    /**
+     * Set while the refresh's answer runs onResume again to show its rows, so that no new refresh
+     * starts from there.
+     */
+    private boolean showingRefresh;
+
     @Override
     public void onResume() {
         super.onResume();
         // The refresh stores its result in AppState from the callback, so the read below sees
-        // whatever was cached before it. If the callback runs later, the new data only appears on
-        // the next resume.
-        getUseAuthInfo();
+        // whatever was cached before it; the callback then runs this again with the new data.
+        if (!showingRefresh) {
+            getUseAuthInfo();
+        }
         authInfo = AppState.getAuthInfo();
         // With nothing cached yet, the rows keep an empty status and onClick ignores every tap.
         if (authInfo != null) {
@@ -175,6 +182,9 @@ public class IdAuthFragment extends BaseFragment implements View.OnClickListener
                     // A successful response with null data leaves the cached info untouched.
                     if (authInfo != null) {
                         AppState.setAuthInfo(authInfo);
+                        showingRefresh = true;
+                        onResume();
+                        showingRefresh = false;
                     }
                 } else {//token过期
                     // Every non-ok result shows this toast and closes the screen, whatever the
@@ -188,8 +198,7 @@ public class IdAuthFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // Uses the authInfo read on the last resume, not the result of the refresh that resume
-        // started.
+        // Uses the authInfo of the last resume or of the refresh's answer, whichever came last.
         if (v == oneLevelItem) {
             if (authInfo != null) {
                 if (authInfo.getCertification_level() >= 1) {//一级认证通过,显示审核通过页面

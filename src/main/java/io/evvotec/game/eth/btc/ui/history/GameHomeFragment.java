@@ -75,8 +75,8 @@ public class GameHomeFragment extends BaseFragment2 implements SwipeRefreshListe
     private RecyclerView recyclerView;
     private GameListAdapter gameAdapter;
     /**
-     * Set once by setupViews, so banners, list setup and currencies are added only once per
-     * fragment instance.
+     * Set once by setupViews, so currencies are added only once per fragment instance; banners
+     * and list setup go to each new view.
      */
     private boolean loaded;
     /**
@@ -184,23 +184,23 @@ public class GameHomeFragment extends BaseFragment2 implements SwipeRefreshListe
     }
 
     private void setupViews() {
+        initBanners();
+
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getContext()));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+        // Posted so it runs after the layout is attached. Data is only loaded by onRefresh;
+        // nothing else here calls loadGameData.
+        swipeLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                swipeLayout.setRefreshing(true);
+            }
+        });
+
         if (!loaded) {
             loaded = true;
-
-            initBanners();
-
-            recyclerView.setHasFixedSize(true);
-            recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getContext()));
-            recyclerView.setItemAnimator(new DefaultItemAnimator());
-
-            // Posted so it runs after the layout is attached. Data is only loaded by onRefresh;
-            // nothing else here calls loadGameData.
-            swipeLayout.post(new Runnable() {
-                @Override
-                public void run() {
-                    swipeLayout.setRefreshing(true);
-                }
-            });
 
             // Added inside the loaded guard, so entries are not duplicated when the view is
             // rebuilt.

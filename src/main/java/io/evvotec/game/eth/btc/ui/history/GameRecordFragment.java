@@ -176,13 +176,17 @@ public class GameRecordFragment extends BaseFragment2 implements SwipeRefreshLis
                     if (data != null) {
                         noDataView.setVisibility(View.GONE);
                         List<BalanceRecord> items = data.getItems();
-                        // Null or empty items leave the adapter contents unchanged.
+                        // Null or empty items clear the list on a refresh and change nothing on
+                        // load-more.
                         if (items != null && items.size() >= 1) {
                             if (refresh) {
                                 recordAdapter.setData(items);
                             } else {
                                 recordAdapter.addData(items);
                             }
+                        } else if (refresh) {
+                            recordAdapter.clearData();
+                            noDataView.setVisibility(View.VISIBLE);
                         }
                         // This is computed before page is incremented. Example: page 2, pageSize
                         // 20, count 35 gives 40 >= 35, so the list is finished.

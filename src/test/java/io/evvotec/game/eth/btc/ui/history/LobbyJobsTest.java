@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +48,7 @@ import io.evvotec.game.eth.btc.ui.activity.IdAuthPreviewFragment;
 import io.evvotec.game.eth.btc.ui.activity.MyBalanceHistoryFragment;
 import io.evvotec.game.eth.btc.ui.activity.WebFragment;
 import io.evvotec.game.eth.btc.ui.activity.WebGameFragment;
+import io.evvotec.game.eth.btc.ui.base.ActionBarMenuItem;
 import io.evvotec.game.eth.btc.ui.storage.SharedPrefs;
 import io.evvotec.game.eth.btc.util.FileUtil;
 
@@ -55,6 +58,7 @@ import static io.evvotec.game.eth.btc.LocalServer.refreshUser;
 import static io.evvotec.game.eth.btc.LocalServer.register;
 import static io.evvotec.game.eth.btc.ui.Screens.await;
 import static io.evvotec.game.eth.btc.ui.Screens.click;
+import static io.evvotec.game.eth.btc.ui.Screens.field;
 import static io.evvotec.game.eth.btc.ui.Screens.find;
 import static io.evvotec.game.eth.btc.ui.Screens.first;
 import static io.evvotec.game.eth.btc.ui.Screens.idle;
@@ -66,6 +70,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +150,17 @@ public class LobbyJobsTest {
     }
 
     @Test
+    public void theLobbyListComesBackWhenItsViewIsBuiltAgain() throws Exception {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment lobby = fragments.getFragments().stream().filter(f -> f instanceof GameHomeFragment).findFirst().get();
+        fragments.beginTransaction().detach(lobby).commitNow();
+        fragments.beginTransaction().attach(lobby).commitNow();
+        playGame(1);
+
+        assertTrue(gameUrl().startsWith(LocalServer.server().baseUrl() + "game/11?"));
+    }
+
+    @Test
     public void aCurrencyGameLogsInWithTheChosenCoin() throws Exception {
         playGame(0);
         click("BTC");
@@ -178,6 +194,11 @@ public class LobbyJobsTest {
         click(R.string.my_balance_policy_ct_charge);
 
         assertNotNull(await("CT 250"));
+
+        click(first(ActionBarMenuItem.class));
+        waitFor(() -> field(AppResources.getString(R.string.choose_country_search))).setText("BTC");
+        assertNotNull(await(AppResources.getString(R.string.no_data)));
+        assertNull(find("CT 250"));
     }
 
     // --- bonus, airdrops and dividends
@@ -335,6 +356,19 @@ public class LobbyJobsTest {
         click(R.string.id_auth_one_level);
         assertNotNull(await("E12345678"));
         assertNotNull(find(AppResources.getString(R.string.id_auth_type_1)));
+    }
+
+    @Test
+    public void theVerificationScreenShowsALevelPassedMeanwhile() {
+        click(tab(activity, 3));
+        waitFor(() -> AppState.getAuthInfo() != null);
+        click(R.string.my_authentication);
+        assertNotNull(await(AppResources.getString(R.string.id_auth_no_auth)));
+        levelOneByApi();
+        click(R.string.id_auth_one_level);
+        activity.onBackPressed();
+
+        assertNotNull(await(AppResources.getString(R.string.id_auth_certified)));
     }
 
     @Test
